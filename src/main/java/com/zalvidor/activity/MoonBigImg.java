@@ -1,0 +1,166 @@
+package com.zalvidor.activity;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.zalvidor.R;
+import com.zalvidor.adapter.MoonBigImgAdapter;
+import com.zalvidor.widget.HyImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MoonBigImg extends BaseActivity {
+
+	private ViewPager mPager;
+	private List<View> listViews;
+	private String[] imgPathArr;
+	private ImageView[] points;
+	private int currentItem = 0; // 记录当前选中位置
+	private MoonBigImgAdapter adapter;
+	public static HyImageView hy1;
+
+	private final int NONE = 0;
+	private final int DRAG = 1;
+	private final int ZOOM = 2;
+	int mode = NONE;
+	float mStartX = 0;// 拖拉照片时按下的起始X坐标
+	boolean drag = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.moon_bigimg);
+		currentItem = getIntent().getIntExtra("currentItem", 0);
+		// imgPaths arrives as one string with paths joined by "&&&&". Each piece becomes one page,
+		// so a string with no separator gives a single page and no dots.
+		imgPathArr = getIntent().getStringExtra("imgPaths").split("&&&&");
+		mPager = (ViewPager) findViewById(R.id.viewpager);
+		listViews = new ArrayList<View>();
+		adapter = new MoonBigImgAdapter(this, imgPathArr, listViews);
+		mPager.setAdapter(adapter);
+
+		mPager.setCurrentItem(currentItem);
+		mPager.setOnPageChangeListener(pageChange);
+		mPager.setOnTouchListener(pageOnTouch);
+		// Dots appear only when there is more than one image. Otherwise points stays null, and
+		// onPageSelected checks for that before touching it.
+		if (imgPathArr.length > 1) {
+			points = new ImageView[3];
+			points[0] = (ImageView) findViewById(R.id.iv_point1);
+			points[1] = (ImageView) findViewById(R.id.iv_point2);
+			points[2] = (ImageView) findViewById(R.id.iv_point3);
+			for (int i = 0; i < imgPathArr.length; i++) {
+				points[i].setVisibility(View.VISIBLE);
+				if (currentItem == i) {
+					points[i].setImageResource(R.drawable.ic_dot_focused);
+					continue;
+				}
+				points[i].setImageResource(R.drawable.ic_dot_normal);
+			}
+		}
+	}
+
+	View.OnTouchListener pageOnTouch = new View.OnTouchListener() {
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			// Returning false leaves the event to the ViewPager, so pages can swipe. It becomes
+			// true only when the image itself is being dragged.
+			boolean flag = false;
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				Log.d("", "event:-----0");
+				mStartX = event.getRawX();
+				hy1.init(event);
+				mode = DRAG;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				// A second finger switches to zoom only when hy1.getOldDist(event) is above 10.
+				// Otherwise the gesture stays a drag.
+				if (hy1.getOldDist(event) > 10f)
+					mode = ZOOM;
+
+				break;
+			case MotionEvent.ACTION_POINTER_2_DOWN:
+				Log.d("", "event:-----1");
+				if (hy1.getOldDist(event) > 10f)
+					mode = ZOOM;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (mode == DRAG) {
+					// dx is start minus current raw X, so a positive value means the finger moved
+					// left. For example, a start of 300 and a current 250 give dx 50. Raw X is in
+					// screen coordinates, so it does not shift as the image moves.
+					float dx = calculate(mStartX, event.getRawX());
+					// 已到边界时不拦截，交给ViewPager翻页
+					if (hy1.getNext() && dx > 0)
+						break;
+					if (hy1.getBack() && dx < 0)
+						break;
+					flag = true;
+					hy1.drag(event);
+					hy1.setView();
+
+				} else if (mode == ZOOM && event.getPointerCount() == 2) {
+					hy1.zoom(event);
+					hy1.setView();
+				}
+				break;
+
+			case MotionEvent.ACTION_UP:
+				hy1.up(mode);
+				hy1.setView();
+				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				// Once one finger lifts, later moves do nothing until the next ACTION_DOWN sets
+				// DRAG again.
+				mode = NONE;
+				break;
+			}
+			return flag;
+		}
+	};
+
+	private float calculate(float X1, float x2) {
+		float pz = X1 - x2;
+		return pz;
+	}
+
+	ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
+
+		@Override
+		public void onPageSelected(int position) {
+
+			// The page being left is reset before hy1 is pointed at the new page's view. After the
+			// assignment the old view is no longer reachable from here.
+			hy1.setInit();
+			hy1 = (HyImageView) listViews.get(position);
+			currentItem = position;
+			if (points == null)
+				return;
+			for (int i = 0; i < imgPathArr.length; i++) {
+				if (i == position) {
+					points[position]
+							.setImageResource(R.drawable.ic_dot_focused);
+					continue;
+				}
+				points[i].setImageResource(R.drawable.ic_dot_normal);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+
+		}
+	};
+
+}

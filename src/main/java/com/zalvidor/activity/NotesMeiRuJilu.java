@@ -1,0 +1,99 @@
+package com.zalvidor.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvidor.ActivityJumpManager;
+import com.zalvidor.R;
+import com.zalvidor.adapter.MeiRuAdapter;
+import com.zalvidor.model.NotesInfo;
+import com.zalvidor.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Lists the notes from the "notesList" extra that have a meiru value, sorted by NotesInfo's
+ * natural order. If nothing qualifies, the no-data text replaces the list.
+ */
+public class NotesMeiRuJilu extends BaseActivity {
+
+	private ImageView iv_back, miaoshu;
+	private ListView lv_jilu;
+	private ArrayList<NotesInfo> dataList;
+	private TextView tv_nodata;
+	private Context context;
+	private MeiRuAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.notes_jilu);
+		context = this;
+		initView();
+		dataList = getDataList();
+		// Null covers a missing or empty extra. Empty covers an extra where no entry has meiru.
+		if (dataList == null || dataList.size() == 0) {
+			tv_nodata.setVisibility(View.VISIBLE);
+			lv_jilu.setVisibility(View.GONE);
+		} else {
+			adapter = new MeiRuAdapter(context, dataList);
+			lv_jilu.setAdapter(adapter);
+		}
+
+	}
+
+	private void initView() {
+		View view_top = (View) findViewById(R.id.view_top);
+		iv_back = (ImageView) view_top.findViewById(R.id.iv_back);
+		TextView tv_title = (TextView) view_top.findViewById(R.id.tv_title);
+		tv_title.setText(R.string.title_xianqing);
+		miaoshu = (ImageView) view_top.findViewById(R.id.moreiv);
+		miaoshu.setVisibility(View.VISIBLE);
+		miaoshu.setImageResource(R.drawable.miaoshu);
+		lv_jilu = (ListView) findViewById(R.id.lv_jilu);
+		tv_nodata = (TextView) findViewById(R.id.tv_nodata);
+		iv_back.setOnClickListener(viewClick);
+		miaoshu.setOnClickListener(viewClick);
+	}
+
+	private View.OnClickListener viewClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.iv_back:
+				finishActivity();
+				break;
+			case R.id.moreiv:
+				ActivityJumpManager.toNotesXiangqing(context, NotesXiangqing.xq_tag_meiru);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private ArrayList<NotesInfo> getDataList() {
+		ArrayList<NotesInfo> dataList2 = getIntent().getParcelableArrayListExtra("notesList");
+		if (dataList2 != null && dataList2.size() != 0) {
+			// This fills the dataList field as a side effect; onCreate reassigns that same list.
+			dataList = new ArrayList<NotesInfo>();
+			for (int i = 0; i < dataList2.size(); i++) {
+				NotesInfo notesInfo = dataList2.get(i);
+				// Only entries whose meiru passes Utils.isNull are kept.
+				if (!Utils.isNull(notesInfo.getMeiru())) {
+					dataList.add(notesInfo);
+				}
+			}
+			// NotesInfo must implement Comparable or this sort throws ClassCastException. The
+			// order follows its compareTo.
+			Collections.sort(dataList);
+			return dataList;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,81 @@
+package com.zalvidor.model;
+
+/**
+ * All fields are strings and start null. Nothing here parses or checks them.
+ */
+public class Reply
+{
+	private String threadid;
+	public void Setthreadid(String val)
+	{
+		this.threadid = val;
+	}
+	public String Getthreadid()
+	{
+		return this.threadid;
+	}
+	
+	private String parentid;
+	public void Setparentid(String val)
+	{
+		this.parentid = val;
+	}
+	public String Getparentid()
+	{
+		return this.parentid;
+	}
+	
+	private String uid;
+	public void Setuid(String val)
+	{
+		this.uid = val;
+	}
+	public String Getuid()
+	{
+		return this.uid;
+	}
+	
+	private String nickname;
+	public void Setnickname(String val)
+	{
+		this.nickname = val;
+	}
+	public String Getnickname()
+	{
+		return this.nickname;
+	}
+	
+	private String avatar;
+	public void Setavatar(String val)
+	{
+		this.avatar = val;
+	}
+	public String Getavatar()
+	{
+		return this.avatar;
+	}
+	
+	/**
+	 * timestamp is kept as text, so sorting or comparing by time needs parsing first and must
+	 * allow for null.
+	 */
+	private String timestamp;
+	public void Settimestamp(String val)
+	{
+		this.timestamp = val;
+	}
+	public String Gettimestamp()
+	{
+		return this.timestamp;
+	}
+	
+	private String message;
+	public void Setmessage(String val)
+	{
+		this.message = val;
+	}
+	public String Getmessage()
+	{
+		return this.message;
+	}
+}

@@ -1,0 +1,224 @@
+package com.zalvidor.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalvidor.MomApplication;
+import com.zalvidor.R;
+import com.zalvidor.adapter.CalendarViewAdapter;
+import com.zalvidor.model.CustomDate;
+import com.zalvidor.utils.StringUtils;
+import com.zalvidor.utils.Utils;
+
+import java.text.ParseException;
+
+/**
+ * Popup calendar whose pager recycles three CalendarCard views. Tapping a date on days 1 to 365
+ * from the birth time opens or updates one shared SelectTimeDialog.
+ */
+public class ToDayCalendarPop extends PopupWindow implements
+		CalendarCard.OnCellClickListener {
+	private Context mContext;
+	private View ThisView;
+	private int xPos;
+	private CalendarViewAdapter adapter;
+	private ViewPager mPager;
+	private CalendarCard[] mShowViews;
+	private ImageView c_l, c_r;
+	private TextView title_time;
+
+	/**
+	 * Must equal the initial page set in setViewPager, or the first swipe's direction is measured
+	 * against the wrong page.
+	 */
+	private int mCurrentIndex = 498;
+
+	private View referenceView; // 参考View，用于计算位置
+
+	enum SildeDirection {
+		RIGHT, LEFT, NO_SILDE;
+	}
+
+	private SildeDirection mDirection = SildeDirection.NO_SILDE;
+	private SelectTimeDialog dialog;
+
+	public ToDayCalendarPop(Context con, View reView) {
+		mContext = con;
+		referenceView = reView;
+		ThisView = LayoutInflater.from(mContext).inflate(R.layout.today_pop,
+				null);
+		SetOffsetX();
+		// On older platform versions a PopupWindow needs a background before outside touches
+		// dismiss it; colour 0 keeps it transparent.
+		setBackgroundDrawable(new ColorDrawable(0));
+		setFocusable(true); // 设置PopupWindow可获得焦点
+		setTouchable(true); // 设置PopupWindow可触摸
+		setOutsideTouchable(true); // 设置非PopupWindow区域可触摸
+		setContentView(ThisView);
+		setWidth(Utils.dip2px(mContext, 320));
+		setHeight(Utils.dip2px(mContext, 250));
+		init(ThisView);
+	}
+
+	/**
+	 * 设置使之居中的移动数
+	 */
+	private void SetOffsetX() {
+		WindowManager wm = (WindowManager) mContext
+				.getSystemService(Context.WINDOW_SERVICE);
+
+		int pmw = wm.getDefaultDisplay().getWidth();
+		int pmh = wm.getDefaultDisplay().getHeight();
+
+		int xoffInPixels = pmw / 2 - referenceView.getWidth() / 2;
+		int pxdip = Utils.px2dip(mContext, xoffInPixels);
+		// Shifts the 320dp popup left by half its width and right by half the reference width,
+		// centring it under the reference view. With a 640px popup and a 100px view, xPos = -320 +
+		// 50 = -270. The width is read here, so a view not yet measured gives 0.
+		xPos = -Utils.dip2px(mContext, 320) / 2 + referenceView.getWidth() / 2;
+	}
+
+	private void init(View mView) {
+		title_time = (TextView) mView.findViewById(R.id.title_time);
+		c_l = (ImageView) mView.findViewById(R.id.tol);
+		c_r = (ImageView) mView.findViewById(R.id.tor);
+
+		c_l.setOnClickListener(viewOnClickListener);
+		c_r.setOnClickListener(viewOnClickListener);
+		mPager = (ViewPager) mView.findViewById(R.id.calendar_pager);
+		CalendarCard[] views = new CalendarCard[3];
+		for (int i = 0; i < 3; i++) {
+			views[i] = new CalendarCard(mContext, this);
+		}
+		adapter = new CalendarViewAdapter(views);
+		setViewPager();
+	}
+
+	public void show() {
+		if (referenceView != null) {
+			showAsDropDown(referenceView, xPos, 0);
+		}
+	}
+
+	private void setViewPager() {
+		mPager.setAdapter(adapter);
+		mPager.setCurrentItem(498);
+
+		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				measureDirection(position);
+				updateCalendarView(position);
+
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+			}
+		});
+	}
+
+	private void measureDirection(int arg0) {
+
+		if (arg0 > mCurrentIndex) {
+			mDirection = SildeDirection.RIGHT;
+
+		} else if (arg0 < mCurrentIndex) {
+			mDirection = SildeDirection.LEFT;
+		}
+		mCurrentIndex = arg0;
+	}
+
+	private void updateCalendarView(int arg0) {
+		mShowViews = adapter.getAllItems();
+		if (mDirection == SildeDirection.RIGHT) {
+			// Page position modulo 3 picks the recycled card now on screen, which moves its month
+			// one step in the swipe direction.
+			mShowViews[arg0 % mShowViews.length].rightSlide();
+		} else if (mDirection == SildeDirection.LEFT) {
+			mShowViews[arg0 % mShowViews.length].leftSlide();
+		}
+		// Reset after each update so only a detected swipe slides a card.
+		mDirection = SildeDirection.NO_SILDE;
+	}
+
+	@Override
+	public void clickDate(CustomDate date) {
+		Log.e("", "----- 选中-----" + date.toString());
+		try {
+			String birthtimetime = MomApplication.getInstance().getUserInfo()
+					.getBb_birthtime();
+			int i = StringUtils
+					.daysBetween(birthtimetime, date.toString()) + 1;
+			Log.e("", "i---" + i);
+			// Days outside 1 to 365 are ignored. Only the month is compared with the shown month,
+			// paging once to reach it. The selection is set before paging so the card for the new
+			// page shows it.
+			if (i > 0 && i <= 365) {
+				if (date.month > CalendarCard.GetShowDate().month) {
+					CalendarCard.SetSelectDay(date);
+					mPager.setCurrentItem(mCurrentIndex + 1);
+				} else if (date.month < CalendarCard.GetShowDate().month) {
+					CalendarCard.SetSelectDay(date);
+					mPager.setCurrentItem(mCurrentIndex - 1);
+				}
+				CalendarCard.SetSelectDay(date);
+				adapter.notifyDataSetChanged();
+				// The dialog is built once and reused; later picks only update its date.
+				if (dialog == null) {
+					dialog = new SelectTimeDialog(mContext,
+							R.style.custom_dialog, date);
+					dialog.show();
+				} else {
+					dialog.SetCustomDate(date);
+					dialog.show();
+
+				}
+			}
+		} catch (ParseException e1) {
+			e1.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void changeDate(CustomDate date) {
+		title_time.setText(new StringBuilder().append(date.getMonth())
+				.append("月     ").append(date.getYear()));
+	}
+
+	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.tol:
+				// Never pages back to page 0.
+				if (mCurrentIndex - 1 > 0) {
+					mPager.setCurrentItem(mCurrentIndex - 1);
+				}
+				break;
+			case R.id.tor:
+				mPager.setCurrentItem(mCurrentIndex + 1);
+				break;
+			default:
+				break;
+
+			}
+		}
+	};
+
+}
