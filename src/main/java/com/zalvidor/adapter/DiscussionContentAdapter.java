@@ -113,7 +113,7 @@ public class DiscussionContentAdapter extends BaseAdapter {
 		}
 		mViewHolder.head.setOnClickListener(new HeadListener(mContext, item.Getuid()));
 		String headimgString = item.Gethead();
-		mViewHolder.head.setTag(headimgString);
+		mViewHolder.head.setTag("http://images.example/media"+headimgString);
 		if(!Utils.isNull(headimgString)){
 			mViewHolder.head.setPwidth(avarImgHW);
 			mViewHolder.head.setPheight(avarImgHW);

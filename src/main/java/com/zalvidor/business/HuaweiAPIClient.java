@@ -23,7 +23,7 @@ public class HuaweiAPIClient {
 	private static final int TIMEOUT_CONNECTION = 20000;// 超时时间
 	public static HttpEventListener mListener=null;
 	public static HashMap<String, String> huaweiparams=null;
-	public static final String Base_Url="http://dev2.backend.example/appapi/day365";
+	public static final String Base_Url=System.getProperty("day365.base_url", "http://dev2.backend.example/appapi/day365");
 	public static final String HOSTPUSH="http://dev.backend.example/hwadmindev";
 	public static final String questionCircleId="g4916998692";
 	

@@ -127,13 +127,13 @@ public class LocalPushReceiver extends BroadcastReceiver{
 			int DifferDay;
 			// A birthtime that fails to parse yields an empty message, so nothing is pushed.
 			try {
-				DifferDay = StringUtils.daysBetween(birthtimetime, StringUtils.GetToday());
+				DifferDay = StringUtils.daysBetween(birthtimetime, StringUtils.GetToday()) + 1;
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return "";
 			}
-			// Only days 1 to 365 after birthtime get a message; day 0, negatives and later days
-			// stay silent.
+			// DifferDay counts the birth day as day 1, as the Today screen does; only days 1 to
+			// 365 get a message.
 			if(DifferDay>=1&&DifferDay<=365){
 				switch (flag) {
 				case 8:

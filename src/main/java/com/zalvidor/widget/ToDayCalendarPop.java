@@ -164,14 +164,14 @@ public class ToDayCalendarPop extends PopupWindow implements
 			int i = StringUtils
 					.daysBetween(birthtimetime, date.toString()) + 1;
 			Log.e("", "i---" + i);
-			// Days outside 1 to 365 are ignored. Only the month is compared with the shown month,
-			// paging once to reach it. The selection is set before paging so the card for the new
-			// page shows it.
+			// Days outside 1 to 365 are ignored. The month, with its year, is compared with the
+			// shown month, paging once to reach it. The selection is set before paging so the card
+			// for the new page shows it.
 			if (i > 0 && i <= 365) {
-				if (date.month > CalendarCard.GetShowDate().month) {
+				if (date.year * 12 + date.month > CalendarCard.GetShowDate().year * 12 + CalendarCard.GetShowDate().month) {
 					CalendarCard.SetSelectDay(date);
 					mPager.setCurrentItem(mCurrentIndex + 1);
-				} else if (date.month < CalendarCard.GetShowDate().month) {
+				} else if (date.year * 12 + date.month < CalendarCard.GetShowDate().year * 12 + CalendarCard.GetShowDate().month) {
 					CalendarCard.SetSelectDay(date);
 					mPager.setCurrentItem(mCurrentIndex - 1);
 				}
