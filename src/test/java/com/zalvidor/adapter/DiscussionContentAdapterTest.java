@@ -5,17 +5,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalvidor.AppConst;
 import com.zalvidor.R;
 import com.zalvidor.model.DiscussionContent_Model;
+import com.zalvidor.utils.ImageFileCache;
 import com.zalvidor.widget.RemoteImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +30,7 @@ public class DiscussionContentAdapterTest {
 	public void loadedAvatarShowsInItsRow() throws Exception {
 		String url = "http://images.example/media/uploads/avatar/10002.png";
 		// the picture is already in the file cache, so no network is needed
-		File dir = new File(AppConst.SDCARD, "Postpartum/ImgCach");
-		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, Integer.toHexString(url.hashCode())));
-		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		new ImageFileCache().saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), url);
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		DiscussionContent_Model post = new DiscussionContent_Model();
