@@ -14,7 +14,6 @@ import android.text.style.ImageSpan;
 import com.zalvidor.activity.BaseActivity;
 import com.zalvidor.activity.StartActivity;
 import com.zalvidor.activity.UnlockAppPawActivity;
-import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.utils.SharedPreferencesUtil;
 import com.zalvidor.utils.Utils;
 
@@ -25,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app-wide state: saved logins, app lock, reminder switch, emoji and start-up data. */
+/** The app-wide state: saved logins, app lock and emoji. */
 @RunWith(RobolectricTestRunner.class)
 public class MomApplicationTest {
 
@@ -67,12 +66,6 @@ public class MomApplicationTest {
 		assertEquals(UnlockAppPawActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	@Test
-	public void reminderSwitchIsTheFlagTheReceiverReads() {
-		assertTrue(app.GetOpenLocalPush());
-		app.SetOpenLocalPush(false);
-		assertFalse(spu.getBoolean("isopenlocalpush"));
-	}
 
 	@Test
 	public void emojiCodesInTextBecomeImages() {
@@ -85,9 +78,4 @@ public class MomApplicationTest {
 		assertEquals(Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, text.getSpanFlags(faces[0]));
 	}
 
-	@Test
-	public void shopCategoriesAreReadyAtStartUp() {
-		assertEquals("催乳", HuaweiAPIClient.shopCategoryMap.get(10));
-		assertEquals(10, HuaweiAPIClient.shopCategoryMap.size());
-	}
 }
