@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.loopj.android.http.RequestParams;
+import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.StartActivity;
 import com.zalvidor.business.HttpEventListener;
 import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.ParseJsonUtil;
+import com.zalvidor.utils.SharedPreferencesUtil;
+import com.zalvidor.utils.Utils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import server.Day365Server;
 
@@ -45,6 +53,28 @@ public final class Backend {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Starts the app as a user who logged in by phone before (saved auto-login, type 3): StartActivity
+	 * logs in by itself after its splash, and the main screen it opens is built and returned.
+	 */
+	public static MainActivity signedIn(String phone, String password) {
+		SharedPreferencesUtil spu = new SharedPreferencesUtil(MomApplication.getInstance());
+		spu.add("autoLoginType", "3");
+		spu.add("Phone_num", Utils.encryptBASE64(phone));
+		spu.add("Phone_Paw", Utils.encryptBASE64(password));
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		final Intent[] next = new Intent[1];
+		idleUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** The seeded phone user 10001 (13800000000), from the app's start to its main screen. */
+	public static MainActivity signedIn() {
+		return signedIn("13800000000", "123456");
 	}
 
 	/** The user as the server now has it, read with the app's login parser. */
