@@ -1,0 +1,153 @@
+package com.zalvidor.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zalvidor.Backend;
+import com.zalvidor.MomApplication;
+import com.zalvidor.R;
+import com.zalvidor.activity.AlterQianming;
+import com.zalvidor.activity.IntroduceActivity;
+import com.zalvidor.activity.MyInfo;
+import com.zalvidor.activity.SelectCityActivity2;
+import com.zalvidor.activity.StartActivity;
+import com.zalvidor.model.UserInfo;
+import com.zalvidor.utils.SharedPreferencesUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
+
+/** The profile screen (MyInfo): the server's data, the pickers, the upload on leaving, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Day365Server.shared();
+	}
+
+	@Before
+	public void freshServer() throws Exception {
+		Backend.fresh();
+	}
+
+	@Test
+	public void pickedValuesAreShownAndSentWhenLeaving() {
+		MyInfo screen = MyTab.profile();
+		Backend.idleUntil(() -> MyTab.text(screen, R.id.view_nickname, R.id.tv_item_info).equals("小米妈妈"));
+		assertEquals("162cm", MyTab.text(screen, R.id.view_height, R.id.tv_item_info));
+
+		screen.findViewById(R.id.view_height).performClick();
+		MyTab.confirm(); // the wheel's first height
+		screen.findViewById(R.id.view_marriage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
+		screen.findViewById(R.id.view_birthStyle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
+		screen.findViewById(R.id.view_birthday).performClick();
+		MyTab.confirm();
+		screen.findViewById(R.id.view_city).performClick();
+		Intent pick = MyTab.next(screen, SelectCityActivity2.class);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cityName", "上海"));
+		assertEquals("155cm", MyTab.text(screen, R.id.view_height, R.id.tv_item_info));
+		assertEquals("上海", MyTab.text(screen, R.id.view_city, R.id.tv_item_info));
+
+		screen.findViewById(R.id.iv_back).performClick();
+		Backend.idleUntil(screen::isFinishing);
+		UserInfo stored = MyTab.stored("10001");
+		assertEquals("155", stored.getHeight());
+		assertEquals("未婚", stored.getMaritalStatus());
+		assertEquals("剖腹产", stored.getParturition());
+		assertEquals("1984-01-1", stored.getBrithday());
+		assertEquals("上海", stored.getCity());
+	}
+
+	@Test
+	public void galleryPictureIsUploadedAsTheAvatar() throws Exception {
+		MyInfo screen = MyTab.profile();
+		screen.findViewById(R.id.rl_my_picture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+		// the gallery crops into the file that the screen named
+		File head = new File(Environment.getExternalStorageDirectory(), "Postpartum/images/head.jpg");
+		head.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(head)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent());
+
+		Backend.idleUntil(() -> !"/uploads/avatar/10001.jpg".equals(MomApplication.getInstance().getUserInfo().getAvatar()));
+		String avatar = MomApplication.getInstance().getUserInfo().getAvatar();
+		assertTrue(avatar, avatar.startsWith("/uploads/avatar/10001_"));
+		assertEquals(avatar, Backend.user("10001").getAvatar());
+	}
+
+	@Test
+	public void logOutClosesEveryScreenAndTheNextStartShowsTheIntro() {
+		MyInfo screen = MyTab.profile();
+		Activity below = Robolectric.buildActivity(com.zalvidor.activity.SetUp_Activity.class).setup().get();
+		screen.findViewById(R.id.btn_accounts_changing).performClick();
+		MyTab.confirm();
+		MyTab.next(screen, IntroduceActivity.class);
+		shadowOf(Looper.getMainLooper()).idle(); // the finish-all broadcast
+		assertTrue(screen.isFinishing());
+		assertTrue(below.isFinishing());
+		assertEquals("4", new SharedPreferencesUtil(screen).get("autoLoginType"));
+
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		MyTab.next(start, IntroduceActivity.class);
+	}
+
+	// ---- what the profile rests on
+
+	@Test
+	public void leavingWithoutAChangeSendsNothing() {
+		MyInfo screen = MyTab.profile();
+		Backend.idleUntil(() -> MyTab.text(screen, R.id.view_height, R.id.tv_item_info).equals("162cm"));
+		MyTab.call("userUpdateInfo", "uid", "10001", "height", "170"); // from another device meanwhile
+
+		screen.findViewById(R.id.iv_back).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals("170", MyTab.stored("10001").getHeight());
+	}
+
+	@Test
+	public void emptySignatureIsRefused() {
+		MyInfo screen = MyTab.profile();
+		AlterQianming editor = MyTab.open(screen, R.id.view_qianming, AlterQianming.class);
+		((EditText) editor.findViewById(R.id.et_qianming)).setText("  ");
+		editor.findViewById(R.id.btn_save).performClick();
+		assertEquals(editor.getString(R.string.putin_nickname), ShadowToast.getTextOfLatestToast());
+		assertTrue(!editor.isFinishing());
+
+		((EditText) editor.findViewById(R.id.et_qianming)).setText("每天进步一点点");
+		editor.findViewById(R.id.btn_save).performClick();
+		Backend.idleUntil(editor::isFinishing);
+		assertEquals("每天进步一点点", Backend.user("10001").Getsignature());
+	}
+}
