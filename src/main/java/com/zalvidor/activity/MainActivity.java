@@ -240,7 +240,12 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 				break;
 
 			case R.id.servicelayout:
-				ActivityJumpManager.toWebCommonActivity(MainActivity.this,"http://wx.mallshop.example/mobile", "");
+				showTabData(serviceTag);
+				todayimg.setImageResource(R.drawable.todayicon);
+				notesimg.setImageResource(R.drawable.notesicon);
+				momcircleimg.setImageResource(R.drawable.momcircleicon);
+				serviceimg.setImageResource(R.drawable.serviceioc_2);
+				myimg.setImageResource(R.drawable.myicon);
 				break;
 
 			case R.id.mylayout:

@@ -121,7 +121,7 @@ public class ServiceSearchActivity extends BaseActivity {
 
 		@Override
 		public void onError(Exception e, int reqindex) {
-			if (14 == reqindex) {
+			if (56 == reqindex) {
 				IsHeadOnRefresh = false;
 			}
 		}

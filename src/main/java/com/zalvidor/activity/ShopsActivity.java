@@ -170,9 +170,11 @@ public class ShopsActivity extends BaseActivity {
 		@Override
 		public void onComplete(String reponse, int reqindex) {
 			if (reqindex == 2) {
+				mPullToRefreshListView.onRefreshComplete();
 				List<Shop_Model> listTs = ParseJsonUtil.parseshopList(reponse);
 				if (listTs == null || listTs.size() == 0) {
-					tipView.showEmpty("暂无店铺信息");
+					if (list.size() == 0)
+						tipView.showEmpty("暂无店铺信息");
 				} else {
 					tipView.hide();
 					list.addAll(listTs);
