@@ -12,6 +12,7 @@ public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
+	private boolean pending;
 
 	public LocationClient(Context context) {
 	}
@@ -38,18 +39,20 @@ public class LocationClient {
 		return started;
 	}
 
-	/** Reports one fix while started; does nothing otherwise. */
+	/** Reports one fix while started, unless one is already on its way; does nothing otherwise. */
 	public void requestLocation() {
-		if (started) {
+		if (started && !pending) {
 			report();
 		}
 	}
 
 	/** The fix goes to every registered listener on the main looper, unless the client has been stopped by then. */
 	private void report() {
+		pending = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				pending = false;
 				if (!started) {
 					return;
 				}
