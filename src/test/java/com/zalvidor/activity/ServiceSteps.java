@@ -10,22 +10,39 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
+import com.zalvidor.fragment.ServiceFragment;
 
 import org.robolectric.Robolectric;
 
 /** Steps of the service screens as a user takes them, from the service tab on. */
 final class ServiceSteps {
 
+	/** The main screen from the app's start, with the service tab clicked and loaded. */
+	static ServiceFragment serviceTab() {
+		MainActivity main = Backend.signedIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.servicelayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ServiceFragment tab = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.serviceTag);
+		ListView partners = (ListView) tab.getView().findViewById(R.id.ohter_listview);
+		Backend.idleUntil(() -> partners.getAdapter().getCount() > 0);
+		return tab;
+	}
+
 	/** The shops of the category at index in the service tab's grid (0 is 催乳, id 10). */
 	static ShopsActivity category(int index) {
-		Intent intent = new Intent().putExtra("category", 10 + index).putExtra("title", "催乳");
-		return Robolectric.buildActivity(ShopsActivity.class, intent).setup().get();
+		ServiceFragment tab = serviceTab();
+		GridView grid = (GridView) tab.getView().findViewById(R.id.gv_shopclassify);
+		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, grid.getAdapter().getItemId(index));
+		return next(tab.getActivity(), ShopsActivity.class);
 	}
 
 	/** The details of shop i in the first category's list. */
@@ -37,8 +54,10 @@ final class ServiceSteps {
 
 	/** The results of a search for keyword from the service tab's search box. */
 	static ServiceSearchActivity search(String keyword) {
-		Intent intent = new Intent().putExtra("searchkey", keyword);
-		return Robolectric.buildActivity(ServiceSearchActivity.class, intent).setup().get();
+		ServiceFragment tab = serviceTab();
+		((EditText) tab.getView().findViewById(R.id.search_ed)).setText(keyword);
+		tab.getView().findViewById(R.id.searchimg).performClick();
+		return next(tab.getActivity(), ServiceSearchActivity.class);
 	}
 
 	/** The screen that from started next, built and shown. */
