@@ -26,15 +26,22 @@ final class MyTab {
 
 	/** The signed-in seeded user 10001 (phone login), on the My tab's profile screen. */
 	static com.zalvidor.activity.MyInfo profile() {
+		return profile("10001", "3");
+	}
+
+	/** A seeded user signed in by loginType ("1" QQ, "3" phone), on the profile screen. */
+	static com.zalvidor.activity.MyInfo profile(String uid, String loginType) {
 		MomApplication app = MomApplication.getInstance();
-		app.setUserInfo(Backend.user("10001"));
-		app.getUserInfo().setLoginType("3");
+		app.setUserInfo(stored(uid));
+		app.getUserInfo().setLoginType(loginType);
 		return Robolectric.buildActivity(com.zalvidor.activity.MyInfo.class).setup().get();
 	}
 
-	/** The screen that a click on view id in from starts, built and shown. */
+	/** The screen that a click on view id in from (0: no click) starts, built and shown. */
 	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-		from.findViewById(id).performClick();
+		if (id != 0) {
+			from.findViewById(id).performClick();
+		}
 		return Robolectric.buildActivity(type, next(from, type)).setup().get();
 	}
 
