@@ -37,6 +37,12 @@ final class MyTab {
 		return Robolectric.buildActivity(com.zalvidor.activity.MyInfo.class).setup().get();
 	}
 
+	/** The signed-in user 10001 on the settings screen, opened from the My tab. */
+	static com.zalvidor.activity.SetUp_Activity settings() {
+		profile().finish();
+		return Robolectric.buildActivity(com.zalvidor.activity.SetUp_Activity.class).setup().get();
+	}
+
 	/** The screen that a click on view id in from (0: no click) starts, built and shown. */
 	static <T extends Activity> T open(Activity from, int id, Class<T> type) {
 		if (id != 0) {

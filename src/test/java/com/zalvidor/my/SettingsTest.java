@@ -1,0 +1,146 @@
+package com.zalvidor.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvidor.AppConst;
+import com.zalvidor.Backend;
+import com.zalvidor.MomApplication;
+import com.zalvidor.R;
+import com.zalvidor.activity.AboutAppActivity;
+import com.zalvidor.activity.BlackListActivity;
+import com.zalvidor.activity.HelpActivity;
+import com.zalvidor.activity.NewNoticeActivity;
+import com.zalvidor.activity.PostopinionActivity;
+import com.zalvidor.activity.Privacy_RosterActivity;
+import com.zalvidor.activity.SelectVoiceActivity;
+import com.zalvidor.activity.SetUp_Activity;
+import com.zalvidor.utils.SharedPreferencesUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
+
+/** The settings screen (SetUp_Activity) and the screens that it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Day365Server.shared();
+	}
+
+	@Before
+	public void freshServer() throws Exception {
+		Backend.fresh();
+	}
+
+	@Test
+	public void helpAboutAndRatingOpen() {
+		SetUp_Activity settings = MyTab.settings();
+		HelpActivity help = MyTab.open(settings, R.id.set_help, HelpActivity.class);
+		assertEquals(help.getString(R.string.sy_title_string),
+				((TextView) help.findViewById(R.id.content_title)).getText().toString());
+		MyTab.open(settings, R.id.set_aboutapp, AboutAppActivity.class);
+
+		settings.findViewById(R.id.set_tocomment).performClick();
+		Intent market = shadowOf(settings).getNextStartedActivity();
+		assertEquals("market://details?id=com.zalvidor", market.getDataString());
+	}
+
+	@Test
+	public void reminderSwitchCancelsAndSetsTheDailyAlarms() {
+		NewNoticeActivity notice = MyTab.open(MyTab.settings(), R.id.set_notice, NewNoticeActivity.class);
+		CheckBox on = (CheckBox) notice.findViewById(R.id.onlinenotice).findViewById(R.id.switch_checkbox);
+		AlarmManager alarms = (AlarmManager) notice.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(on.isChecked());
+
+		on.performClick();
+		assertFalse(MomApplication.getInstance().GetOpenLocalPush());
+		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		on.performClick();
+		assertTrue(MomApplication.getInstance().GetOpenLocalPush());
+		assertEquals(3, shadowOf(alarms).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void reminderSoundIsPreviewedAndSaved() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		SelectVoiceActivity voice = MyTab.open(MyTab.settings(), R.id.set_notice_voice, SelectVoiceActivity.class);
+		ListView list = (ListView) voice.findViewById(R.id.lv_voice);
+		list.performItemClick(null, 2, 2);
+		voice.findViewById(R.id.iv_back).performClick();
+
+		assertTrue(voice.isFinishing());
+		assertEquals(AppConst.voiceStrs[2], new SharedPreferencesUtil(voice).get("voice_address"));
+	}
+
+	@Test
+	public void aSwipedBlacklistRowUnblocksThatUser() {
+		MyTab.call("updateBadList", "subject_uid", "10001", "object_uid", "10002", "status", "1");
+		Privacy_RosterActivity privacy = MyTab.open(MyTab.settings(), R.id.set_privacy, Privacy_RosterActivity.class);
+		BlackListActivity blacklist = MyTab.open(privacy, R.id.rosterlist, BlackListActivity.class);
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) blacklist
+				.findViewById(R.id.blacklist)).getRefreshableView();
+		Backend.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("圈主小林", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+		row.findViewById(R.id.item_right).performClick();
+		Backend.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(MyTab.call("badlist", "subject_uid", "10001", "start", "0", "limit", "15").contains("10002"));
+	}
+
+	@Test
+	public void clearingTheCacheDeletesTheImageFolders() throws Exception {
+		File images = new File(AppConst.SDCARD, "Postpartum/ImgCach");
+		images.mkdirs();
+		new FileOutputStream(new File(images, "a.png")).close();
+		SetUp_Activity settings = MyTab.settings();
+		settings.findViewById(R.id.set_clean_cache).performClick();
+		MyTab.confirm();
+
+		assertFalse(images.exists());
+		assertEquals(settings.getString(R.string.clean_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnEmptyOneRefused() {
+		PostopinionActivity opinion = MyTab.open(MyTab.settings(), R.id.set_opinion, PostopinionActivity.class);
+		opinion.findViewById(R.id.post).performClick();
+		assertEquals(opinion.getString(R.string.empty_string), ShadowToast.getTextOfLatestToast());
+
+		((EditText) opinion.findViewById(R.id.opiniontext)).setText("希望增加宝宝辅食的内容");
+		opinion.findViewById(R.id.post).performClick();
+		Backend.idleUntil(() -> opinion.getString(R.string.postsuccess_string).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void updateCheckSaysWhenTheAppIsCurrent() {
+		SetUp_Activity settings = MyTab.settings();
+		settings.findViewById(R.id.set_version).performClick();
+		Backend.idleUntil(() -> settings.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
