@@ -276,8 +276,8 @@ public class ApplyPackageActivity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		wheelView.setLayoutParams(params);
 
-		String[] con = { "备孕中", "怀孕第一个月", "怀孕第二个月", "怀孕第个三月", "怀孕第个四月",
-				"怀孕第个五月", "怀孕第个六月", "怀孕第个七月", "怀孕第个八月", "怀孕第个九月", "怀孕第个十月" };
+		String[] con = { "备孕中", "怀孕第一个月", "怀孕第二个月", "怀孕第三个月", "怀孕第四个月",
+				"怀孕第五个月", "怀孕第六个月", "怀孕第七个月", "怀孕第八个月", "怀孕第九个月", "怀孕第十个月" };
 		StrericWheelAdapter adapter = new StrericWheelAdapter(con);
 		wheelView.setAdapter(adapter);
 		wheelView.setCurrentItem(0);

@@ -639,7 +639,7 @@ public class ParseJsonUtil {
 				model.Setlasttime(jsObject.optString("timestamp"));
 				model.Setcontent(jsObject.optString("topic_title"));
 				model.Setname(jsObject.optString("nickname"));
-				model.Setname(jsObject.optString("group_name"));
+				model.Setgroupname(jsObject.optString("group_name"));
 				model.Setuid(jsObject.optString("uid"));
 				list.add(model);
 			}
