@@ -42,11 +42,10 @@ public class FavouritesTest {
 	@Before
 	public void reset() throws Exception {
 		Backend.fresh();
-		MomApplication.getInstance().getUserInfo().setUid("10001");
 	}
 
-	private Collection_DiscussionActivity open() {
-		return Robolectric.buildActivity(Collection_DiscussionActivity.class).setup().get();
+	private static Collection_DiscussionActivity open(Intent intent) {
+		return Robolectric.buildActivity(Collection_DiscussionActivity.class, intent).setup().get();
 	}
 
 	private static ListView list(Collection_DiscussionActivity screen) {
@@ -55,7 +54,7 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteShowsItsPosterAndOpensTopicAndPoster() {
-		Collection_DiscussionActivity screen = open();
+		Collection_DiscussionActivity screen = open(MyTab.row(R.id.mycollection_layout, Collection_DiscussionActivity.class));
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2); // header, row, footer
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -77,7 +76,8 @@ public class FavouritesTest {
 
 	@Test
 	public void swipingARowOpenAndTappingDeleteRemovesTheFavourite() {
-		Collection_DiscussionActivity screen = open();
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		Collection_DiscussionActivity screen = open(null);
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +90,7 @@ public class FavouritesTest {
 		assertEquals(0, row.getScrollX());
 
 		// the server no longer lists it
-		PullToRefreshListView again = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
+		PullToRefreshListView again = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
 		Backend.idleUntil(() -> again.getMode() == Mode.PULL_FROM_START);
 		assertEquals(2, again.getRefreshableView().getAdapter().getCount());
 	}

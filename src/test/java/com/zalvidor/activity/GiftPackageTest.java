@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zalvidor.ActivityJumpManager;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
@@ -36,6 +35,10 @@ public class GiftPackageTest {
 
 	private ExpectantPackageActivity expectant;
 
+	private void open(Intent intent) {
+		expectant = Robolectric.buildActivity(ExpectantPackageActivity.class, intent).setup().get();
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		Day365Server.shared();
@@ -44,11 +47,6 @@ public class GiftPackageTest {
 	@Before
 	public void reset() throws Exception {
 		Backend.fresh();
-		MomApplication.getInstance().getUserInfo().setUid("10001");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityJumpManager.toExpectantPackageActivity(host, "MyInfoFragment");
-		expectant = Robolectric.buildActivity(ExpectantPackageActivity.class, shadowOf(host).getNextStartedActivity())
-				.setup().get();
 	}
 
 	private ApplyPackageActivity applyForm() {
@@ -73,6 +71,7 @@ public class GiftPackageTest {
 
 	@Test
 	public void filledFormSendsTheAddressAppliesAndReturns() {
+		open(MyTab.row(R.id.myPackage_layout, ExpectantPackageActivity.class));
 		assertEquals(View.INVISIBLE, expectant.findViewById(R.id.btn_bb_birth).getVisibility());
 		ApplyPackageActivity form = applyForm();
 		type(form, R.id.et_consignee, "王芳");
@@ -96,6 +95,8 @@ public class GiftPackageTest {
 
 	@Test
 	public void anEmptyFieldOrABadPhoneNumberGivesItsMessage() {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		open(new Intent().putExtra("fromWho", "MyInfoFragment"));
 		ApplyPackageActivity form = applyForm();
 		Button save = (Button) form.findViewById(R.id.btn_save);
 		save.performClick();

@@ -42,7 +42,6 @@ public class MyTopicsTest {
 	@Before
 	public void reset() throws Exception {
 		Backend.fresh();
-		MomApplication.getInstance().getUserInfo().setUid("10001");
 	}
 
 	private static PullToRefreshListView loaded(MyDiscussionActivity screen, int id) {
@@ -61,7 +60,8 @@ public class MyTopicsTest {
 
 	@Test
 	public void tabsListStartedAndRepliedTopicsAndARowOpensItsTopic() {
-		MyDiscussionActivity screen = Robolectric.buildActivity(MyDiscussionActivity.class).setup().get();
+		MyDiscussionActivity screen = Robolectric.buildActivity(MyDiscussionActivity.class,
+				MyTab.row(R.id.mydiscussion_layout, MyDiscussionActivity.class)).setup().get();
 		ListView started = loaded(screen, R.id.mybuildstheme_list).getRefreshableView();
 		PullToRefreshListView replied = loaded(screen, R.id.myDraft_list);
 		assertEquals(2, titles(started).size());
@@ -86,6 +86,7 @@ public class MyTopicsTest {
 
 	@Test
 	public void swipeDeletesAStartedTopic() {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
 		MyDiscussionActivity screen = Robolectric.buildActivity(MyDiscussionActivity.class).setup().get();
 		ListView started = loaded(screen, R.id.mybuildstheme_list).getRefreshableView();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -47,6 +47,16 @@ public class PointsTest {
 	@Before
 	public void reset() throws Exception {
 		Backend.fresh();
+	}
+
+	/** The points screen from the My tab, after a login. */
+	private void fromMyTab() {
+		points = Robolectric.buildActivity(MyFractionActivity.class,
+				MyTab.row(R.id.myfraction_layout, MyFractionActivity.class)).setup();
+	}
+
+	/** The points screen opened for the seeded user, for the rules the jobs rest on. */
+	private void direct() {
 		MomApplication.getInstance().getUserInfo().setUid("10001");
 		points = Robolectric.buildActivity(MyFractionActivity.class).setup();
 	}
@@ -79,6 +89,7 @@ public class PointsTest {
 
 	@Test
 	public void checkInAddsAPointToTheBalance() {
+		fromMyTab();
 		loadedBalance("120");
 		assertEquals("未完成", taskState(R.id.fraction_login));
 
@@ -96,6 +107,7 @@ public class PointsTest {
 
 	@Test
 	public void secondCheckInTheSameDayIsRefused() {
+		direct();
 		loadedBalance("120");
 		Button first = (Button) open(points.get(), R.id.fraction_login, QiandaoActivity.class).findViewById(R.id.to_perfect_info);
 		first.performClick();
@@ -139,6 +151,7 @@ public class PointsTest {
 
 	@Test
 	public void buyingAnItemLowersTheBalanceAndItsCodeIsInTheRecords() {
+		fromMyTab();
 		FractionExchangeActivity exchange = exchange();
 		ListView lv = (ListView) exchange.findViewById(R.id.exchangelv);
 		assertEquals(5, lv.getAdapter().getCount());
@@ -165,6 +178,7 @@ public class PointsTest {
 
 	@Test
 	public void aPurchasePastTheBalanceIsRefusedWithTheServersReason() {
+		direct();
 		FractionExchangeActivity exchange = exchange();
 		buy(exchange, "亲子摄影套餐");
 		Backend.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -174,6 +188,7 @@ public class PointsTest {
 
 	@Test
 	public void tasksProfileTaskRulesAndShopLinksOpen() {
+		fromMyTab();
 		OtherPublishActivity tasks = open(points.get(), R.id.fraction_task, OtherPublishActivity.class);
 		ListView tl = ((PullToRefreshListView) tasks.findViewById(R.id.lv)).getRefreshableView();
 		Backend.idleUntil(() -> tl.getAdapter().getCount() == 5); // header, 3 tasks, footer
