@@ -62,7 +62,7 @@ public class BindingTest {
 
 	@Test
 	public void unboundPhoneIsBoundWithACodeAndAPassword() {
-		MyInfo profile = MyTab.profile("10003", "1"); // signed in by QQ, no phone
+		MyInfo profile = MyTab.open(MyTab.myTabByQq(), R.id.uesrinfo_layout, MyInfo.class); // 10003: no phone
 		BingdingActivity screen = MyTab.open(profile, R.id.rl_bingding, BingdingActivity.class);
 		BindingPhone phone = MyTab.open(screen, R.id.rl_phone_binding, BindingPhone.class);
 		((EditText) phone.findViewById(R.id.et_userPhone)).setText("13900000009");

@@ -6,41 +6,66 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.MyInfo;
+import com.zalvidor.activity.SetUp_Activity;
+import com.zalvidor.activity.StartActivity;
 import com.zalvidor.business.HttpEventListener;
 import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.ParseJsonUtil;
+import com.zalvidor.utils.SharedPreferencesUtil;
+import com.zalvidor.utils.Utils;
 
-import com.loopj.android.http.RequestParams;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Moves through the My tab's screens as a user does: a click, then the screen that it starts. */
+/** Moves through the My tab's screens as a user does: from the app's start, a click, the next screen. */
 final class MyTab {
 
-	/** The signed-in seeded user 10001 (phone login), on the My tab's profile screen. */
-	static com.zalvidor.activity.MyInfo profile() {
-		return profile("10001", "3");
+	/** The main screen on the My tab, after a start with the saved phone login of user 10001. */
+	static MainActivity myTab() {
+		return myTab(Backend.signedIn());
 	}
 
-	/** A seeded user signed in by loginType ("1" QQ, "3" phone), on the profile screen. */
-	static com.zalvidor.activity.MyInfo profile(String uid, String loginType) {
-		MomApplication app = MomApplication.getInstance();
-		app.setUserInfo(stored(uid));
-		app.getUserInfo().setLoginType(loginType);
-		return Robolectric.buildActivity(com.zalvidor.activity.MyInfo.class).setup().get();
+	/** The main screen on the My tab, after a start with a saved QQ login (the seeded 10003). */
+	static MainActivity myTabByQq() {
+		SharedPreferencesUtil spu = new SharedPreferencesUtil(MomApplication.getInstance());
+		spu.add("autoLoginType", "1");
+		spu.add("QQ_openid", Utils.encryptBASE64("QQTESTOPENID"));
+		return myTab(Robolectric.buildActivity(MainActivity.class, next(start(), MainActivity.class)).setup().get());
 	}
 
-	/** The signed-in user 10001 on the settings screen, opened from the My tab. */
-	static com.zalvidor.activity.SetUp_Activity settings() {
-		profile().finish();
-		return Robolectric.buildActivity(com.zalvidor.activity.SetUp_Activity.class).setup().get();
+	private static MainActivity myTab(MainActivity main) {
+		main.findViewById(R.id.mylayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(main).getNextStartedActivity() != null)
+			; // what the main screen started by itself
+		return main;
+	}
+
+	/** A start of the app from its launcher, past the splash. */
+	static StartActivity start() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		return start;
+	}
+
+	static MyInfo profile() {
+		return open(myTab(), R.id.uesrinfo_layout, MyInfo.class);
+	}
+
+	static SetUp_Activity settings() {
+		return open(myTab(), R.id.mysetup_layout, SetUp_Activity.class);
 	}
 
 	/** The screen that a click on view id in from (0: no click) starts, built and shown. */

@@ -19,13 +19,12 @@ import com.zalvidor.activity.AlterQianming;
 import com.zalvidor.activity.IntroduceActivity;
 import com.zalvidor.activity.MyInfo;
 import com.zalvidor.activity.SelectCityActivity2;
-import com.zalvidor.activity.StartActivity;
+import com.zalvidor.activity.MainActivity;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,8 +107,8 @@ public class ProfileTest {
 
 	@Test
 	public void logOutClosesEveryScreenAndTheNextStartShowsTheIntro() {
-		MyInfo screen = MyTab.profile();
-		Activity below = Robolectric.buildActivity(com.zalvidor.activity.SetUp_Activity.class).setup().get();
+		MainActivity below = MyTab.myTab();
+		MyInfo screen = MyTab.open(below, R.id.uesrinfo_layout, MyInfo.class);
 		screen.findViewById(R.id.btn_accounts_changing).performClick();
 		MyTab.confirm();
 		MyTab.next(screen, IntroduceActivity.class);
@@ -118,9 +117,7 @@ public class ProfileTest {
 		assertTrue(below.isFinishing());
 		assertEquals("4", new SharedPreferencesUtil(screen).get("autoLoginType"));
 
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		MyTab.next(start, IntroduceActivity.class);
+		MyTab.next(MyTab.start(), IntroduceActivity.class);
 	}
 
 	// ---- what the profile rests on
