@@ -2,23 +2,41 @@ package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
+import com.loopj.android.http.RequestParams;
 import com.zalvidor.MomApplication;
+import com.zalvidor.Pull;
 import com.zalvidor.R;
+import com.zalvidor.business.HttpEventListener;
+import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.Discussion_Model;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,5 +135,167 @@ public class DiscussionContentTest {
 
 		Backend.idleUntil(() -> text(rowView(topic, 0), R.id.reply_tvs).contains("好的"));
 		assertEquals(3, rows(topic));
+	}
+
+	@Test
+	public void emojiAndAPictureGoWithTheReply() throws Exception {
+		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		topic.findViewById(R.id.reply_bq).performClick();
+		ViewPager faces = topic.findViewById(R.id.content_pager);
+		GridView page = (GridView) faces.getAdapter().instantiateItem(faces, 0);
+		page.performItemClick(page.getAdapter().getView(0, null, page), 0, 0);
+		assertEquals("[微笑]", ((EditText) topic.findViewById(R.id.replymsg)).getText().toString());
+
+		topic.findViewById(R.id.reply_findimg).performClick();
+		topic.findViewById(R.id.reply_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
+		Intent pick = shadowOf(topic).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.picture(topic)));
+		send(topic, "宝宝睡着了");
+
+		Backend.idleUntil(() -> rows(topic) == 4);
+		View mine = rowView(topic, 3);
+		assertEquals("[微笑]宝宝睡着了", text(mine, R.id.msgtv));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.msgimg).getVisibility());
+		mine.findViewById(R.id.msgimg).performClick();
+		Intent viewer = shadowOf(topic).getNextStartedActivity();
+		assertEquals(ImgTouchActivity.class.getName(), viewer.getComponent().getClassName());
+		assertTrue(viewer.getStringExtra("url").startsWith("/uploads/thumbs/10001_"));
+	}
+
+	@Test
+	public void replyBeforeJoiningAsksToJoinTheCircleFirst() {
+		DiscussionContentActivity topic = openTopic("t1003", "g1000000002", "六个月宝宝第一口辅食吃什么");
+		send(topic, "蛋黄");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(3, rows(topic));
+
+		ask.findViewById(R.id.dialog_ensure_button_sure).performClick();
+		Backend.idleUntil(() -> "加入圈子成功".equals(ShadowToast.getTextOfLatestToast()));
+		topic.findViewById(R.id.toreply).performClick();
+		Backend.idleUntil(() -> rows(topic) == 4);
+		assertEquals("蛋黄", text(rowView(topic, 3), R.id.msgtv));
+	}
+
+	@Test
+	public void pagingStopsAfterTheLastPage() {
+		for (int i = 1; i <= 9; i++)
+			post("t1001", "10002", "第" + i + "条");
+		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		PullToRefreshListView lv = topic.findViewById(R.id.content_lv);
+		assertEquals(10, rows(topic));
+
+		assertTrue(Pull.up(lv));
+		Backend.idleUntil(() -> rows(topic) == 12);
+		assertEquals("第9条", text(rowView(topic, 11), R.id.msgtv));
+		assertFalse(Pull.up(lv));
+
+		assertTrue(Pull.down(lv));
+		Backend.idleUntil(() -> rows(topic) == 10);
+	}
+
+	@Test
+	public void favouriteAndAvatar() {
+		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		topic.findViewById(R.id.collection).performClick();
+		Backend.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, topic.findViewById(R.id.collection).getVisibility());
+
+		rowView(topic, 0).findViewById(R.id.headimg).performClick();
+		Intent profile = shadowOf(topic).getNextStartedActivity();
+		assertEquals(OtherUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("10002", profile.getStringExtra("uid"));
+	}
+
+	@Test
+	public void theChosenReasonReachesTheServer() {
+		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		topic.findViewById(R.id.topic_report).performClick();
+		PopupWindow reasons = shadowOf(MomApplication.getInstance()).getLatestPopupWindow();
+		assertTrue(reasons.isShowing());
+		reasons.getContentView().findViewById(R.id.reportitem2).performClick();
+		Backend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("色情低俗内容", server.reportReason("10001", 1, "t1001"));
+		assertFalse(reasons.isShowing());
+
+		ListView lv = list(topic);
+		int at = lv.getHeaderViewsCount() + 1;
+		lv.getOnItemLongClickListener().onItemLongClick(lv, rowView(topic, 1), at, lv.getAdapter().getItemId(at));
+		reasons = shadowOf(MomApplication.getInstance()).getLatestPopupWindow();
+		reasons.getContentView().findViewById(R.id.reportitem4).performClick();
+		Backend.idleUntil(() -> server.reportReason("10001", 2, "m2002") != null);
+		assertEquals("虚假信息", server.reportReason("10001", 2, "m2002"));
+	}
+
+	/** A message another member posted, straight to the server. */
+	static void post(String topicid, String uid, String text) {
+		RequestParams params = new RequestParams();
+		params.put("topicid", topicid);
+		params.put("uid", uid);
+		params.put("message", text);
+		params.put("type", 1);
+		final boolean[] done = new boolean[1];
+		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("topic_postmsg"), params, new HttpEventListener() {
+			@Override
+			public void onComplete(String reponse, int reqindex) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(Exception e, int reqindex) {
+				throw new AssertionError(e);
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		}, 44);
+		Backend.idleUntil(() -> done[0]);
+	}
+
+	/** The phone's gallery: one picture, as the media provider lists it. */
+	public static class Gallery extends ContentProvider {
+		static Uri picture(Activity host) throws IOException {
+			File file = new File(host.getCacheDir(), "picked.jpg");
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			return Uri.parse("content://media/external/images/media/1?" + file.getPath());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] { uri.getQuery() });
+			return rows;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }
