@@ -217,7 +217,7 @@ public class DiscussionContentTest {
 		assertTrue(reasons.isShowing());
 		reasons.getContentView().findViewById(R.id.reportitem2).performClick();
 		Backend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("色情低俗内容", server.reportReason("10001", 1, "t1001"));
+		assertEquals("广告骚扰", server.reportReason("10001", 1, "t1001"));
 		assertFalse(reasons.isShowing());
 
 		ListView lv = list(topic);
