@@ -139,6 +139,7 @@ public class UnlockAppPawActivity extends Activity {
 				// 清空应用密码
 				new SharedPreferencesUtil(context).add("appPaw", "");
 				myApplication.setAppPaw("");
+				myApplication.userLock = false;
 				myApplication.setLock(false);
 				// 发送结束所有Activity
 				OverOurReceiverUtil.sendBroadcastOverAllActivity(context);
