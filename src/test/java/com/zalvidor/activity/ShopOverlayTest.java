@@ -1,12 +1,14 @@
 package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
@@ -47,6 +49,9 @@ public class ShopOverlayTest {
 		MyLocationMapView mapView = (MyLocationMapView) map.findViewById(R.id.bmapView);
 		ItemizedOverlay[] layer = new ItemizedOverlay[1];
 		Backend.idleUntil(() -> (layer[0] = shopLayer(mapView)) != null);
+		// the user's own position is on the map: a tap on it shows its bubble
+		assertTrue(mapView.performTap(new GeoPoint((int) (39.915 * 1e6), (int) (116.404 * 1e6))));
+		assertBubbleShown(mapView);
 		// the nearest shop of the category comes first: 催乳阳光店 (s101), then s102
 		GeoPoint s101 = new GeoPoint((int) (39.9092 * 1E6), (int) (116.4224 * 1E6));
 		assertEquals(s101, layer[0].getItem(0).getPoint());
@@ -70,11 +75,18 @@ public class ShopOverlayTest {
 		return null;
 	}
 
+	/** The image of the bubble last shown on the map, which draws a view of the popup layout. */
+	private static ImageView assertBubbleShown(MyLocationMapView mapView) {
+		ViewGroup bubble = (ViewGroup) mapView.getChildAt(mapView.getChildCount() - 1);
+		ImageView image = (ImageView) bubble.getChildAt(0);
+		assertNotNull(image.getDrawable());
+		return image;
+	}
+
 	/** Taps the shop at point, then its bubble, and returns the menu that opens. */
 	private static PopupWindow menuOf(MyLocationMapView mapView, GeoPoint point) {
 		assertTrue(mapView.performTap(point));
-		ViewGroup bubble = (ViewGroup) mapView.getChildAt(mapView.getChildCount() - 1);
-		bubble.getChildAt(0).performClick();
+		assertBubbleShown(mapView).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		return menu;
