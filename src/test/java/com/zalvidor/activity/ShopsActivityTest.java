@@ -64,7 +64,7 @@ public class ShopsActivityTest {
 
 	@Test
 	public void pagingPastTheLastPageKeepsTheRowsAndEndsTheRefresh() {
-		ShopsActivity shops = ServiceSteps.category(0);
+		ShopsActivity shops = open(10);
 		ServiceSteps.rows(shops, R.id.pulltorefreshlistview, 2);
 		PullToRefreshListView ptr = (PullToRefreshListView) shops.findViewById(R.id.pulltorefreshlistview);
 		ServiceSteps.pullUp(ptr);
@@ -76,10 +76,14 @@ public class ShopsActivityTest {
 
 	@Test
 	public void categoryWithNoShopsShowsItsEmptyTip() {
-		Intent intent = new Intent().putExtra("category", 20).putExtra("title", "无店铺");
-		ShopsActivity shops = Robolectric.buildActivity(ShopsActivity.class, intent).setup().get();
+		ShopsActivity shops = open(20);
 		TextView tip = (TextView) shops.findViewById(R.id.tv_tip);
 		Backend.idleUntil(() -> "暂无店铺信息".equals(tip.getText().toString()));
 		assertTrue(((TipView) shops.findViewById(R.id.tipView)).isVisible());
+	}
+
+	private static ShopsActivity open(int category) {
+		Intent intent = new Intent().putExtra("category", category).putExtra("title", "分类");
+		return Robolectric.buildActivity(ShopsActivity.class, intent).setup().get();
 	}
 }
