@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.RequestParams;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.business.HttpEventListener;
+import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.Discussion_Model;
 
 import org.junit.Before;
@@ -93,6 +96,67 @@ public class FavouritesTest {
 		PullToRefreshListView again = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
 		Backend.idleUntil(() -> again.getMode() == Mode.PULL_FROM_START);
 		assertEquals(2, again.getRefreshableView().getAdapter().getCount());
+	}
+
+	@Test
+	public void aFullPageKeepsPullUpAndTheNextPageStartsAfterIt() {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		for (int i = 1; i <= 15; i++) // t1005 is a favourite already: 15 in all, one full page
+			send("favourite_topic", "t" + (1000 + i));
+
+		PullToRefreshListView ptr = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
+		ListView lv = ptr.getRefreshableView();
+		Backend.idleUntil(() -> lv.getAdapter().getCount() == 17);
+		assertEquals(Mode.BOTH, ptr.getMode());
+		lv.setSelection(lv.getCount() - 2); // the last row
+		relayout(lv);
+		pull(ptr, -300); // up from the list's end: the next page, after the 15 shown, is empty
+		Backend.idleUntil(() -> ptr.getMode() == Mode.PULL_FROM_START);
+		assertEquals(17, lv.getAdapter().getCount());
+		send("mytopic_del", "t1001");
+		lv.setSelection(0);
+		relayout(lv);
+		pull(ptr, 300); // down: the list again, in place of the old one
+		Backend.idleUntil(() -> lv.getAdapter().getCount() == 16);
+	}
+
+	/** A favourite of user 10001 added or removed on the server, as another screen would. */
+	private static void send(String api, String topicid) {
+		final boolean[] done = new boolean[1];
+		RequestParams params = new RequestParams();
+		params.put("uid", "10001");
+		params.put("topicid", topicid);
+		params.put("is_delete", 1);
+		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
+			public void onComplete(String reponse, int reqindex) {
+				done[0] = true;
+			}
+
+			public void onError(Exception e, int reqindex) {
+				throw new AssertionError(e);
+			}
+
+			public void onCancel() {
+			}
+		}, 0);
+		Backend.idleUntil(() -> done[0]);
+	}
+
+	/** Lays the list out again where it is, as the next frame would. */
+	static void relayout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	/** A finger dragged dy px down the list (up when negative). */
+	static void pull(View ptr, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = dy > 0 ? 20 : ptr.getHeight() - 20;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** A finger dragged dx px to the left across the row. */
