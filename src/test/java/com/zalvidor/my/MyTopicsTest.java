@@ -1,4 +1,4 @@
-package com.zalvidor.activity;
+package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.DiscussionContentActivity;
+import com.zalvidor.activity.MyDiscussionActivity;
 import com.zalvidor.model.Discussion_Model;
 
 import java.util.ArrayList;
@@ -60,8 +62,7 @@ public class MyTopicsTest {
 
 	@Test
 	public void tabsListStartedAndRepliedTopicsAndARowOpensItsTopic() {
-		MyDiscussionActivity screen = Robolectric.buildActivity(MyDiscussionActivity.class,
-				MyTab.row(R.id.mydiscussion_layout, MyDiscussionActivity.class)).setup().get();
+		MyDiscussionActivity screen = MyTab.open(MyTab.myTab(), R.id.mydiscussion_layout, MyDiscussionActivity.class);
 		ListView started = loaded(screen, R.id.mybuildstheme_list).getRefreshableView();
 		PullToRefreshListView replied = loaded(screen, R.id.myDraft_list);
 		assertEquals(2, titles(started).size());

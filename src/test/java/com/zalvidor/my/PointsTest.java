@@ -1,4 +1,4 @@
-package com.zalvidor.activity;
+package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +20,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.AppCoinActivity;
+import com.zalvidor.activity.ExchangeRecordActivity;
+import com.zalvidor.activity.FractionExchangeActivity;
+import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.MyFractionActivity;
+import com.zalvidor.activity.MyInfo;
+import com.zalvidor.activity.OtherPublishActivity;
+import com.zalvidor.activity.PerfectInfoActivity;
+import com.zalvidor.activity.QiandaoActivity;
+import com.zalvidor.activity.WebCommonActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,8 +61,9 @@ public class PointsTest {
 
 	/** The points screen from the My tab, after a login. */
 	private void fromMyTab() {
-		points = Robolectric.buildActivity(MyFractionActivity.class,
-				MyTab.row(R.id.myfraction_layout, MyFractionActivity.class)).setup();
+		MainActivity main = MyTab.myTab();
+		main.findViewById(R.id.myfraction_layout).performClick();
+		points = Robolectric.buildActivity(MyFractionActivity.class, MyTab.next(main, MyFractionActivity.class)).setup();
 	}
 
 	/** The points screen opened for the seeded user, for the rules the jobs rest on. */

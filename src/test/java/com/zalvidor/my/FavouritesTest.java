@@ -1,4 +1,4 @@
-package com.zalvidor.activity;
+package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
-import com.zalvidor.business.HttpEventListener;
-import com.zalvidor.business.HuaweiAPIClient;
+import com.zalvidor.activity.Collection_DiscussionActivity;
+import com.zalvidor.activity.DiscussionContentActivity;
+import com.zalvidor.activity.OtherUserInfoActivity;
 import com.zalvidor.model.Discussion_Model;
 
 import org.junit.Before;
@@ -47,8 +47,8 @@ public class FavouritesTest {
 		Backend.fresh();
 	}
 
-	private static Collection_DiscussionActivity open(Intent intent) {
-		return Robolectric.buildActivity(Collection_DiscussionActivity.class, intent).setup().get();
+	private static Collection_DiscussionActivity open() {
+		return Robolectric.buildActivity(Collection_DiscussionActivity.class).setup().get();
 	}
 
 	private static ListView list(Collection_DiscussionActivity screen) {
@@ -57,7 +57,8 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteShowsItsPosterAndOpensTopicAndPoster() {
-		Collection_DiscussionActivity screen = open(MyTab.row(R.id.mycollection_layout, Collection_DiscussionActivity.class));
+		Collection_DiscussionActivity screen = MyTab.open(MyTab.myTab(), R.id.mycollection_layout,
+				Collection_DiscussionActivity.class);
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2); // header, row, footer
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -80,7 +81,7 @@ public class FavouritesTest {
 	@Test
 	public void swipingARowOpenAndTappingDeleteRemovesTheFavourite() {
 		MomApplication.getInstance().getUserInfo().setUid("10001");
-		Collection_DiscussionActivity screen = open(null);
+		Collection_DiscussionActivity screen = open();
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +94,7 @@ public class FavouritesTest {
 		assertEquals(0, row.getScrollX());
 
 		// the server no longer lists it
-		PullToRefreshListView again = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
+		PullToRefreshListView again = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
 		Backend.idleUntil(() -> again.getMode() == Mode.PULL_FROM_START);
 		assertEquals(2, again.getRefreshableView().getAdapter().getCount());
 	}
@@ -104,7 +105,7 @@ public class FavouritesTest {
 		for (int i = 1; i <= 15; i++) // t1005 is a favourite already: 15 in all, one full page
 			send("favourite_topic", "t" + (1000 + i));
 
-		PullToRefreshListView ptr = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
+		PullToRefreshListView ptr = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
 		ListView lv = ptr.getRefreshableView();
 		Backend.idleUntil(() -> lv.getAdapter().getCount() == 17);
 		assertEquals(Mode.BOTH, ptr.getMode());
@@ -122,24 +123,7 @@ public class FavouritesTest {
 
 	/** A favourite of user 10001 added or removed on the server, as another screen would. */
 	private static void send(String api, String topicid) {
-		final boolean[] done = new boolean[1];
-		RequestParams params = new RequestParams();
-		params.put("uid", "10001");
-		params.put("topicid", topicid);
-		params.put("is_delete", 1);
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
-			public void onComplete(String reponse, int reqindex) {
-				done[0] = true;
-			}
-
-			public void onError(Exception e, int reqindex) {
-				throw new AssertionError(e);
-			}
-
-			public void onCancel() {
-			}
-		}, 0);
-		Backend.idleUntil(() -> done[0]);
+		MyTab.call(api, "uid", "10001", "topicid", topicid, "is_delete", "1");
 	}
 
 	/** Lays the list out again where it is, as the next frame would. */

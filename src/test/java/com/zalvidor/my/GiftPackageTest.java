@@ -1,4 +1,4 @@
-package com.zalvidor.activity;
+package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,8 @@ import android.widget.EditText;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.ApplyPackageActivity;
+import com.zalvidor.activity.ExpectantPackageActivity;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.widget.pickview.WheelView;
 
@@ -71,7 +73,7 @@ public class GiftPackageTest {
 
 	@Test
 	public void filledFormSendsTheAddressAppliesAndReturns() {
-		open(MyTab.row(R.id.myPackage_layout, ExpectantPackageActivity.class));
+		expectant = MyTab.open(MyTab.myTab(), R.id.myPackage_layout, ExpectantPackageActivity.class);
 		assertEquals(View.INVISIBLE, expectant.findViewById(R.id.btn_bb_birth).getVisibility());
 		ApplyPackageActivity form = applyForm();
 		type(form, R.id.et_consignee, "王芳");
