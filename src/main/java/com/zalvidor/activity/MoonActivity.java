@@ -681,6 +681,7 @@ public class MoonActivity extends BaseActivity{
 
             view.destroyDrawingCache();
             try {
+                new File(filePath).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(filePath);
                 b.compress(CompressFormat.PNG, 100, fos);
             } catch (FileNotFoundException e) {

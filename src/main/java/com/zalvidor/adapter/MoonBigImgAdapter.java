@@ -71,9 +71,10 @@ public class MoonBigImgAdapter  extends PagerAdapter{
 		HyImageView imageView = new HyImageView(context);
 		imageView.setScreenSize(context,display.getWidth(),display.getHeight(), bitmap);
 		mListViews.set(position, imageView);
-		// Holds the most recently instantiated page. Because ViewPager also builds neighbouring
-		// pages, this is not necessarily the page on screen.
-		MoonBigImg.hy1=imageView;
+		// ViewPager also builds the neighbouring pages: only the page on screen takes the touches.
+		if (position == ((ViewPager) container).getCurrentItem()) {
+			MoonBigImg.hy1=imageView;
+		}
 
 		((ViewPager)container).addView(imageView);
 		return imageView;

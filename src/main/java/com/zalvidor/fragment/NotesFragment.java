@@ -1065,6 +1065,8 @@ public class NotesFragment extends Fragment {
 			inserCell.setImgResArr(notesInfo);
 			getDateList().set(dateList_selectedIndox, inserCell);
 			notesList_selectedIndox = noteslist.size() - 1;
+			// 今天的第一条记录：更新今天的索引，"回到今天"后再编辑才是修改
+			if (dateStr.equals(DateToStr(new Date()))) today_notesList_index = notesList_selectedIndox;
 			calendarPagerAdapter.gv_notifyDataSetChanged();
 
 		}

@@ -1,0 +1,266 @@
+package com.zalvidor.activity;
+
+import static com.zalvidor.fragment.NotesFragmentTest.cellOf;
+import static com.zalvidor.fragment.NotesFragmentTest.click;
+import static com.zalvidor.fragment.NotesFragmentTest.day;
+import static com.zalvidor.fragment.NotesFragmentTest.grid;
+import static com.zalvidor.fragment.NotesFragmentTest.icon;
+import static com.zalvidor.fragment.NotesFragmentTest.idle;
+import static com.zalvidor.fragment.NotesFragmentTest.notesTab;
+import static com.zalvidor.fragment.NotesFragmentTest.row;
+import static com.zalvidor.fragment.NotesFragmentTest.start;
+import static com.zalvidor.fragment.NotesFragmentTest.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zalvidor.AppConst;
+import com.zalvidor.Backend;
+import com.zalvidor.R;
+import com.zalvidor.adapter.MoonBigImgAdapter;
+import com.zalvidor.fragment.NotesFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
+
+/** A mood note from the Notes tab's mood row: text and photos, the big images, sharing, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class MoonActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Day365Server.shared();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		Backend.fresh();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The device's media scanner, which Android asks about the camera's file: output; it keeps that uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The camera's answer: a picture written where MoonActivity asked for it. */
+	private static String photo(MoonActivity moon) throws IOException {
+		click(moon, R.id.iv_addimg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+		Intent camera = shadowOf(moon).getNextStartedActivityForResult().intent;
+		shadowOf(moon).getNextStartedActivity();
+		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(moon).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		return path;
+	}
+
+	private static MoonActivity open(MainActivity main, IntentForResult[] request) {
+		click(main, R.id.rl_mood);
+		request[0] = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).getNextStartedActivity();
+		assertEquals(NotesFragment.CODE_TO_MOOD, request[0].requestCode);
+		return Robolectric.buildActivity(MoonActivity.class, request[0].intent).setup().get();
+	}
+
+	/** The arrow back: MoonActivity's result goes to the main screen, which hands it to the notes. */
+	private static void back(MainActivity main, MoonActivity moon, IntentForResult request) {
+		click(moon, R.id.iv_back);
+		shadowOf(main).receiveResult(request.intent, shadowOf(moon).getResultCode(), shadowOf(moon).getResultIntent());
+		idle();
+	}
+
+	@Test
+	public void moodWithPhotosIsSavedForTheDayAndMarkedOnTheCalendar() throws IOException {
+		MainActivity main = notesTab(start());
+		IntentForResult[] request = new IntentForResult[1];
+		MoonActivity moon = open(main, request);
+		((EditText) moon.findViewById(R.id.et_notes_text)).setText("宝宝今天笑了");
+		String first = photo(moon);
+		String second = photo(moon);
+		String third = photo(moon);
+		LinearLayout photos = (LinearLayout) moon.findViewById(R.id.ll_imgsLayout);
+		assertEquals(3, photos.getChildCount());
+		click(moon, R.id.iv_addimg);
+		assertEquals(moon.getString(R.string.max_img_num), ShadowToast.getTextOfLatestToast());
+
+		photos.getChildAt(1).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
+		assertEquals(2, photos.getChildCount());
+		assertFalse(new File(second).exists());
+
+		back(main, moon, request[0]);
+		Calendar today = Calendar.getInstance();
+		assertEquals("宝宝今天笑了", stored(day(today)).getDiary_text());
+		assertEquals(first + "&&&&" + third, stored(day(today)).getDiary_img());
+		GridView grid = grid(main, today);
+		assertEquals(R.drawable.cell_xinqing, icon(grid.getChildAt(cellOf(grid, today)), R.id.iv_img1));
+		assertEquals(today.get(Calendar.DATE) + "日", row(main, R.id.rl_mood));
+	}
+
+	@Test
+	public void deletingTheMoodClearsTheDay() {
+		MainActivity main = notesTab(start());
+		IntentForResult[] request = new IntentForResult[1];
+		MoonActivity moon = open(main, request);
+		((EditText) moon.findViewById(R.id.et_notes_text)).setText("有点累");
+		back(main, moon, request[0]);
+
+		moon = open(main, request);
+		assertEquals("有点累", ((EditText) moon.findViewById(R.id.et_notes_text)).getText().toString());
+		click(moon, R.id.iv_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
+		back(main, moon, request[0]);
+		assertEquals("", stored(day(Calendar.getInstance())).getDiary_text());
+		assertEquals("", row(main, R.id.rl_mood));
+	}
+
+	private static void touch(ViewPager pager, int action, float... xy) {
+		int n = xy.length / 2;
+		PointerProperties[] props = new PointerProperties[n];
+		PointerCoords[] coords = new PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new PointerProperties();
+			props[i].id = i;
+			coords[i] = new PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	private static float[] matrix(ImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values;
+	}
+
+	@Test
+	public void thumbnailOpensBigImagesThatSwipeZoomAndDrag() throws IOException {
+		MainActivity main = notesTab(start());
+		MoonActivity moon = open(main, new IntentForResult[1]);
+		String first = photo(moon);
+		String second = photo(moon);
+		((LinearLayout) moon.findViewById(R.id.ll_imgsLayout)).getChildAt(1).performClick();
+		Intent intent = shadowOf(moon).getNextStartedActivity();
+		assertEquals(first + "&&&&" + second, intent.getStringExtra("imgPaths"));
+		assertEquals(1, intent.getIntExtra("currentItem", -1));
+
+		MoonBigImg big = Robolectric.buildActivity(MoonBigImg.class, intent).setup().get();
+		ViewPager pager = (ViewPager) big.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		ImageView shown = (ImageView) ((MoonBigImgAdapter) pager.getAdapter()).mListViews.get(1);
+		assertEquals(R.drawable.ic_dot_focused,
+				shadowOf(((ImageView) big.findViewById(R.id.iv_point2)).getDrawable()).getCreatedFromResId());
+
+		// Two fingers moving apart zoom the picture on screen.
+		float scale = matrix(shown)[Matrix.MSCALE_X];
+		touch(pager, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(pager, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
+		touch(pager, MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
+		touch(pager, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 200, 250, 200);
+		touch(pager, MotionEvent.ACTION_UP, 50, 200);
+		assertEquals(2 * scale, matrix(shown)[Matrix.MSCALE_X], 0.01f);
+		// One finger then drags the enlarged picture.
+		float x = matrix(shown)[Matrix.MTRANS_X];
+		touch(pager, MotionEvent.ACTION_DOWN, 100, 200);
+		touch(pager, MotionEvent.ACTION_MOVE, 60, 200);
+		assertEquals(x - 40, matrix(shown)[Matrix.MTRANS_X], 0.01f);
+		touch(pager, MotionEvent.ACTION_UP, 60, 200);
+
+		pager.setCurrentItem(0);
+		assertEquals(R.drawable.ic_dot_focused,
+				shadowOf(((ImageView) big.findViewById(R.id.iv_point1)).getDrawable()).getCreatedFromResId());
+		assertEquals(((MoonBigImgAdapter) pager.getAdapter()).mListViews.get(0), MoonBigImg.hy1);
+	}
+
+	@Test
+	public void shareIconSharesAScreenshotOfTheNote() {
+		MainActivity main = notesTab(start());
+		MoonActivity moon = open(main, new IntentForResult[1]);
+		click(moon, R.id.moreiv);
+		Intent[] next = new Intent[1];
+		Backend.idleUntil(() -> (next[0] = shadowOf(moon).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
+		Intent send = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("产后365天", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(new File(AppConst.SDCARD, "Postpartum/images/share.png").length() > 0);
+	}
+}
