@@ -1,6 +1,7 @@
 package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.AlterNickName;
 import com.zalvidor.activity.AlterQianming;
 import com.zalvidor.activity.IntroduceActivity;
 import com.zalvidor.activity.MyInfo;
@@ -134,13 +136,19 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void emptySignatureIsRefused() {
+	public void emptyNicknameOrSignatureIsRefused() {
 		MyInfo screen = MyTab.profile();
+		AlterNickName name = MyTab.open(screen, R.id.view_nickname, AlterNickName.class);
+		((EditText) name.findViewById(R.id.et_nick_name)).setText("");
+		name.findViewById(R.id.btn_save).performClick();
+		assertEquals(name.getString(R.string.putin_nickname), ShadowToast.getTextOfLatestToast());
+		assertFalse(name.isFinishing());
+
 		AlterQianming editor = MyTab.open(screen, R.id.view_qianming, AlterQianming.class);
 		((EditText) editor.findViewById(R.id.et_qianming)).setText("  ");
 		editor.findViewById(R.id.btn_save).performClick();
 		assertEquals(editor.getString(R.string.putin_nickname), ShadowToast.getTextOfLatestToast());
-		assertTrue(!editor.isFinishing());
+		assertFalse(editor.isFinishing());
 
 		((EditText) editor.findViewById(R.id.et_qianming)).setText("每天进步一点点");
 		editor.findViewById(R.id.btn_save).performClick();
