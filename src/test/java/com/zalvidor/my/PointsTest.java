@@ -198,7 +198,7 @@ public class PointsTest {
 	}
 
 	@Test
-	public void tasksProfileTaskRulesAndShopLinksOpen() {
+	public void tasksProfileTaskRulesAndShopLinksOpen() throws Exception {
 		fromMyTab();
 		OtherPublishActivity tasks = open(points.get(), R.id.fraction_task, OtherPublishActivity.class);
 		ListView tl = ((PullToRefreshListView) tasks.findViewById(R.id.lv)).getRefreshableView();
@@ -217,6 +217,7 @@ public class PointsTest {
 		AppCoinActivity rules = open(points.get(), R.id.fraction_rule, AppCoinActivity.class);
 		assertEquals("file:///android_asset/explain/shangyubi.html",
 				shadowOf((WebView) rules.findViewById(R.id.web)).getLastLoadedUrl());
+		assertTrue(rules.getAssets().open("explain/shangyubi.html").available() > 0);
 
 		backToPoints();
 		FractionExchangeActivity exchange = open(points.get(), R.id.toexchange, FractionExchangeActivity.class);
