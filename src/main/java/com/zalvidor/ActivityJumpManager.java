@@ -53,6 +53,7 @@ import com.zalvidor.activity.NotesXiangqing;
 import com.zalvidor.activity.OtherPublishActivity;
 import com.zalvidor.activity.OtherUserInfoActivity;
 import com.zalvidor.activity.PerfectInfoActivity;
+import com.zalvidor.activity.PerfectUserInfo;
 import com.zalvidor.activity.PostTopicActivity;
 import com.zalvidor.activity.PostopinionActivity;
 import com.zalvidor.activity.Privacy_RosterActivity;
@@ -79,6 +80,8 @@ import com.zalvidor.model.Groups;
 import com.zalvidor.model.KnowledgeTitleModle;
 import com.zalvidor.model.NotesInfo;
 import com.zalvidor.model.Shop_Model;
+import com.zalvidor.model.UserInfo;
+import com.zalvidor.utils.Utils;
 import com.zalvidor.model.ldKnowledgeModle;
 
 import java.util.ArrayList;
@@ -114,8 +117,14 @@ public class ActivityJumpManager {
 		toActivity(context, new Intent(context, IntroduceActivity.class));
 	}
 
+	/** A user without a nickname or baby's birthday completes them first (PerfectUserInfo). */
 	public static void toAppMainActivity(Context context) {
-		toActivity(context, new Intent(context, MainActivity.class));
+		UserInfo user = MomApplication.getInstance().getUserInfo();
+		if (Utils.isNull(user.getNickName()) || Utils.isNull(user.getBb_birthtime())) {
+			toActivity(context, new Intent(context, PerfectUserInfo.class));
+		} else {
+			toActivity(context, new Intent(context, MainActivity.class));
+		}
 	}
 
 	public static void toCustomLoginActivity(Context context) {

@@ -283,7 +283,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		public void onReceive(Context context, Intent intent) {
 			Utils.printLog_d("broadcastReceiver", "收到了broadcastReceiver");
 			unregisterReceiver(this);
-			((Activity) context).finish();
+			IntroduceActivity.this.finish();
 		}
 	};
 

@@ -25,7 +25,7 @@ public class OverOurReceiverUtil {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			((Activity) context).finish();
+			((Activity) OverOurReceiverUtil.this.context).finish();
 
 		}
 	};
