@@ -2,6 +2,7 @@ package com.zalvidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,25 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import com.zalvidor.activity.BaseActivity;
+import com.zalvidor.activity.IntroduceActivity;
+import com.zalvidor.activity.MainActivityTest;
 import com.zalvidor.activity.StartActivity;
 import com.zalvidor.activity.UnlockAppPawActivity;
+import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.SharedPreferencesUtil;
 import com.zalvidor.utils.Utils;
 
 import java.time.Duration;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 /** The app-wide state: saved logins, app lock and emoji. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,26 +40,59 @@ public class MomApplicationTest {
 	private final MomApplication app = MomApplication.getInstance();
 	private final SharedPreferencesUtil spu = new SharedPreferencesUtil(app);
 
-	@Test
-	public void phoneLoginIsSavedTheWayStartActivityReadsIt() {
-		app.getUserInfo().setUid("u100");
-		app.setIsLogin("3", "13800000000", "pa55word");
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Day365Server.shared();
+	}
 
+	@Before
+	public void freshServer() throws Exception {
+		Backend.fresh();
+	}
+
+	@Test
+	public void savedPhoneLoginSignsInAtTheNextStart() {
+		app.getUserInfo().setUid("10001");
+		app.setIsLogin("3", "13800000000", "123456");
 		assertEquals("3", spu.get("autoLoginType"));
-		assertEquals("13800000000", Utils.decryptBASE64(spu.get("Phone_num")));
-		assertEquals("pa55word", Utils.decryptBASE64(spu.get("Phone_Paw")));
-		assertFalse(spu.get("Phone_Paw").contains("pa55word"));
-		assertEquals("u100", spu.get("lastUserUid"));
+		assertFalse(spu.get("Phone_Paw").contains("123456"));
+		assertEquals("10001", spu.get("lastUserUid"));
+		app.setUserInfo(new UserInfo());
+
+		MainActivityTest.open(nextAfterStart());
+		assertEquals("10001", app.getUserInfo().getUid());
 		assertEquals("3", app.getUserInfo().getLoginType());
 	}
 
 	@Test
-	public void qqAndWeiboLoginsSaveTheirAccountIds() {
-		app.setIsLogin("1", "QQOPENID42", "");
-		assertEquals("QQOPENID42", Utils.decryptBASE64(spu.get("QQ_openid")));
-		app.setIsLogin("2", "5712345678", "");
-		assertEquals("2", spu.get("autoLoginType"));
-		assertEquals("5712345678", Utils.decryptBASE64(spu.get("WB_uid")));
+	public void savedQQLoginSignsInAtTheNextStart() {
+		app.setIsLogin("1", "QQTESTOPENID", "");
+		MainActivityTest.open(nextAfterStart());
+		assertEquals("10003", app.getUserInfo().getUid());
+	}
+
+	@Test
+	public void savedWeiboLoginSignsInAtTheNextStart() {
+		app.setIsLogin("2", "5700000001", "");
+		MainActivityTest.open(nextAfterStart());
+		assertEquals("10003", app.getUserInfo().getUid());
+	}
+
+	@Test
+	public void refusedAutoLoginGoesToTheIntroWithTheReason() {
+		app.setIsLogin("3", "13800000000", "changed");
+		Intent next = nextAfterStart();
+		assertEquals(IntroduceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(app.getUserInfo().getUid());
+	}
+
+	private static Intent nextAfterStart() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		Intent[] next = new Intent[1];
+		Backend.idleUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	@Test

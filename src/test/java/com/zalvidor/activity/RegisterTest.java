@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.zalvidor.Backend;
@@ -16,12 +20,15 @@ import com.zalvidor.R;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.SharedPreferencesUtil;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Day365Server;
@@ -43,20 +50,72 @@ public class RegisterTest {
 		server = Backend.fresh();
 	}
 
+	/** The new account has no nickname or baby's birthday: it completes them, then reaches the main screen. */
 	@Test
-	public void registerWithTheSentCodeSignsInAndOpensMainScreen() {
-		MessageVerification verify = codeSentTo(PHONE);
-		submit(verify, server.lastCode(PHONE), "abc123");
-
-		Intent next = LoginTest.nextStarted(verify);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(verify.isFinishing());
+	public void registerWithTheSentCodeThenCompleteTheProfileToReachMainScreen() {
+		PerfectUserInfo perfect = registered();
 		MomApplication app = MomApplication.getInstance();
 		String uid = app.getUserInfo().getUid();
 		assertEquals(uid, new SharedPreferencesUtil(app).get("lastUserUid"));
+		assertEquals("3", app.getUserInfo().getLoginType());
+
+		((EditText) perfect.findViewById(R.id.et_nickName)).setText("新妈妈");
+		perfect.findViewById(R.id.rl_bbBirthday).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
+		String birthday = ((TextView) perfect.findViewById(R.id.tv_bb_birthday)).getText().toString();
+		assertTrue(birthday, birthday.matches("\\d{4}-01-01"));
+		perfect.findViewById(R.id.btn_save).performClick();
+
+		MainActivityTest.open(LoginTest.nextStarted(perfect));
 		UserInfo stored = Backend.user(uid);
 		assertEquals(PHONE, stored.getPhone_num());
-		assertEquals("3", app.getUserInfo().getLoginType());
+		assertEquals("新妈妈", stored.getNickName());
+		assertEquals(birthday, stored.getBb_birthtime());
+	}
+
+	@Test
+	public void leavingProfileCompletionLogsOut() {
+		PerfectUserInfo perfect = registered();
+		perfect.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+		assertEquals(IntroduceActivity.class.getName(),
+				shadowOf(perfect).getNextStartedActivity().getComponent().getClassName());
+		assertNull(MomApplication.getInstance().getUserInfo().getUid());
+		assertEquals("4", new SharedPreferencesUtil(MomApplication.getInstance()).get("autoLoginType"));
+	}
+
+	@Test
+	public void mismatchedPasswordsAreRefusedBeforeAnyRequest() {
+		MessageVerification verify = codeSentTo(PHONE);
+		((EditText) verify.findViewById(R.id.et_verification)).setText(server.lastCode(PHONE));
+		((EditText) verify.findViewById(R.id.et_password)).setText("abc123");
+		((EditText) verify.findViewById(R.id.et_password_again)).setText("abc124");
+		verify.findViewById(R.id.btn_register).performClick();
+
+		assertEquals(verify.getString(R.string.et_paw_nomatch), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(verify).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendAgainWorksOnlyAfterTheCountdown() {
+		MessageVerification verify = codeSentTo(PHONE);
+		Button again = (Button) verify.findViewById(R.id.btn_sendVerification);
+		assertFalse(again.isClickable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(again.isClickable());
+
+		again.performClick();
+		Backend.idleUntil(() -> verify.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isClickable());
+	}
+
+	private PerfectUserInfo registered() {
+		MessageVerification verify = codeSentTo(PHONE);
+		submit(verify, server.lastCode(PHONE), "abc123");
+		Intent next = LoginTest.nextStarted(verify);
+		assertEquals(PerfectUserInfo.class.getName(), next.getComponent().getClassName());
+		assertTrue(verify.isFinishing());
+		return Robolectric.buildActivity(PerfectUserInfo.class, next).setup().get();
 	}
 
 	@Test
