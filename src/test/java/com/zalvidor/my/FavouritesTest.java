@@ -1,4 +1,4 @@
-package com.zalvidor.activity;
+package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +17,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.Collection_DiscussionActivity;
+import com.zalvidor.activity.DiscussionContentActivity;
+import com.zalvidor.activity.OtherUserInfoActivity;
 import com.zalvidor.model.Discussion_Model;
 
 import org.junit.Before;
@@ -44,8 +47,8 @@ public class FavouritesTest {
 		Backend.fresh();
 	}
 
-	private static Collection_DiscussionActivity open(Intent intent) {
-		return Robolectric.buildActivity(Collection_DiscussionActivity.class, intent).setup().get();
+	private static Collection_DiscussionActivity open() {
+		return Robolectric.buildActivity(Collection_DiscussionActivity.class).setup().get();
 	}
 
 	private static ListView list(Collection_DiscussionActivity screen) {
@@ -54,7 +57,8 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteShowsItsPosterAndOpensTopicAndPoster() {
-		Collection_DiscussionActivity screen = open(MyTab.row(R.id.mycollection_layout, Collection_DiscussionActivity.class));
+		Collection_DiscussionActivity screen = MyTab.open(MyTab.myTab(), R.id.mycollection_layout,
+				Collection_DiscussionActivity.class);
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2); // header, row, footer
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -77,7 +81,7 @@ public class FavouritesTest {
 	@Test
 	public void swipingARowOpenAndTappingDeleteRemovesTheFavourite() {
 		MomApplication.getInstance().getUserInfo().setUid("10001");
-		Collection_DiscussionActivity screen = open(null);
+		Collection_DiscussionActivity screen = open();
 		ListView lv = list(screen);
 		Backend.idleUntil(() -> lv.getAdapter().getCount() > 2);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -90,9 +94,53 @@ public class FavouritesTest {
 		assertEquals(0, row.getScrollX());
 
 		// the server no longer lists it
-		PullToRefreshListView again = (PullToRefreshListView) open(null).findViewById(R.id.collection_lv);
+		PullToRefreshListView again = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
 		Backend.idleUntil(() -> again.getMode() == Mode.PULL_FROM_START);
 		assertEquals(2, again.getRefreshableView().getAdapter().getCount());
+	}
+
+	@Test
+	public void aFullPageKeepsPullUpAndTheNextPageStartsAfterIt() {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		for (int i = 1; i <= 15; i++) // t1005 is a favourite already: 15 in all, one full page
+			send("favourite_topic", "t" + (1000 + i));
+
+		PullToRefreshListView ptr = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
+		ListView lv = ptr.getRefreshableView();
+		Backend.idleUntil(() -> lv.getAdapter().getCount() == 17);
+		assertEquals(Mode.BOTH, ptr.getMode());
+		lv.setSelection(lv.getCount() - 2); // the last row
+		relayout(lv);
+		pull(ptr, -300); // up from the list's end: the next page, after the 15 shown, is empty
+		Backend.idleUntil(() -> ptr.getMode() == Mode.PULL_FROM_START);
+		assertEquals(17, lv.getAdapter().getCount());
+		send("mytopic_del", "t1001");
+		lv.setSelection(0);
+		relayout(lv);
+		pull(ptr, 300); // down: the list again, in place of the old one
+		Backend.idleUntil(() -> lv.getAdapter().getCount() == 16);
+	}
+
+	/** A favourite of user 10001 added or removed on the server, as another screen would. */
+	private static void send(String api, String topicid) {
+		MyTab.call(api, "uid", "10001", "topicid", topicid, "is_delete", "1");
+	}
+
+	/** Lays the list out again where it is, as the next frame would. */
+	static void relayout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+		v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+	}
+
+	/** A finger dragged dy px down the list (up when negative). */
+	static void pull(View ptr, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f, y = dy > 0 ? 20 : ptr.getHeight() - 20;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** A finger dragged dx px to the left across the row. */
