@@ -32,7 +32,6 @@ import com.zalvidor.Pull;
 import com.zalvidor.R;
 import com.zalvidor.business.HttpEventListener;
 import com.zalvidor.business.HuaweiAPIClient;
-import com.zalvidor.model.Discussion_Model;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,20 +64,9 @@ public class DiscussionContentTest {
 		server = Backend.fresh();
 	}
 
-	/** The topic's screen as the circle's list opens it, once its first page is in. */
-	static DiscussionContentActivity openTopic(String topicid, String groupid, String title) {
-		MomApplication.getInstance().setUserInfo(Backend.user("10001"));
-		Discussion_Model model = new Discussion_Model();
-		model.Settopicid(topicid);
-		model.Setgroupid(groupid);
-		model.Settitle(title);
-		model.Setuid("10002");
-		Intent intent = new Intent(MomApplication.getInstance(), DiscussionContentActivity.class)
-				.putExtra("discussionmodel", model).putExtra("groupname", "圈子");
-		DiscussionContentActivity topic = Robolectric.buildActivity(DiscussionContentActivity.class, intent).setup()
-				.get();
-		Backend.idleUntil(() -> rows(topic) > 0);
-		return topic;
+	/** The topic whose title holds key, as the user finds it from the circle tab. */
+	static DiscussionContentActivity openTopic(String key) {
+		return Circle.tab().topic(key);
 	}
 
 	static ListView list(DiscussionContentActivity topic) {
@@ -111,7 +99,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void readsTheThreadAndRepliesToIt() {
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		assertEquals(3, rows(topic));
 		assertEquals("宝宝一个月了，晚上两个小时醒一次，大家有什么办法吗？", text(rowView(topic, 0), R.id.msgtv));
 		assertTrue(text(rowView(topic, 1), R.id.reply_tvs).contains("谢谢，今晚试试。"));
@@ -126,7 +114,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void replyToAMessageGoesUnderIt() {
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		rowView(topic, 0).findViewById(R.id.reply).performClick();
 		EditText box = topic.findViewById(R.id.replymsg);
 		assertEquals("@圈主小林:", box.getText().toString());
@@ -139,7 +127,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void emojiAndAPictureGoWithTheReply() throws Exception {
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		topic.findViewById(R.id.reply_bq).performClick();
 		ViewPager faces = topic.findViewById(R.id.content_pager);
 		GridView page = (GridView) faces.getAdapter().instantiateItem(faces, 0);
@@ -166,7 +154,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void replyBeforeJoiningAsksToJoinTheCircleFirst() {
-		DiscussionContentActivity topic = openTopic("t1003", "g1000000002", "六个月宝宝第一口辅食吃什么");
+		DiscussionContentActivity topic = openTopic("六个月宝宝第一口辅食吃什么");
 		send(topic, "蛋黄");
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
@@ -183,7 +171,7 @@ public class DiscussionContentTest {
 	public void pagingStopsAfterTheLastPage() {
 		for (int i = 1; i <= 9; i++)
 			post("t1001", "10002", "第" + i + "条");
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		PullToRefreshListView lv = topic.findViewById(R.id.content_lv);
 		assertEquals(10, rows(topic));
 
@@ -198,7 +186,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void favouriteAndAvatar() {
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		topic.findViewById(R.id.collection).performClick();
 		Backend.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, topic.findViewById(R.id.collection).getVisibility());
@@ -211,7 +199,7 @@ public class DiscussionContentTest {
 
 	@Test
 	public void theChosenReasonReachesTheServer() {
-		DiscussionContentActivity topic = openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
 		topic.findViewById(R.id.topic_report).performClick();
 		PopupWindow reasons = shadowOf(MomApplication.getInstance()).getLatestPopupWindow();
 		assertTrue(reasons.isShowing());

@@ -36,7 +36,7 @@ public class OtherUserInfoTest {
 
 	@Test
 	public void showsTheMemberAndBlocksHer() {
-		DiscussionContentActivity topic = DiscussionContentTest.openTopic("t1001", "g1000000001", "宝宝晚上总是醒怎么办");
+		DiscussionContentActivity topic = DiscussionContentTest.openTopic("宝宝晚上总是醒怎么办");
 		DiscussionContentTest.rowView(topic, 0).findViewById(R.id.headimg).performClick();
 		Intent next = shadowOf(topic).getNextStartedActivity();
 		OtherUserInfoActivity profile = Robolectric.buildActivity(OtherUserInfoActivity.class, next).setup().get();
