@@ -513,7 +513,8 @@ public class TodayFragment extends Fragment {
 			case OnPullToRefreshEnd:
 				mPullToRefreshListView.onRefreshComplete();
 				loadmore = false;
-				day = Integer.valueOf(list.get(list.size() - 1).Getday());
+				// An empty list (the birth day before 8:00) has no earlier day to load either.
+				day = list.isEmpty() ? 0 : Integer.valueOf(list.get(list.size() - 1).Getday());
 				// Pull-up stays disabled after the oldest loaded day reaches 1. RefreshDate is
 				// what turns it back on.
 				if (day <= 1) {

@@ -1,0 +1,233 @@
+package com.zalvidor.fragment;
+
+import static com.zalvidor.TodayTab.bornDaysAgo;
+import static com.zalvidor.TodayTab.expected;
+import static com.zalvidor.TodayTab.rowTexts;
+import static com.zalvidor.TodayTab.rows;
+import static com.zalvidor.TodayTab.text;
+import static com.zalvidor.TodayTab.tipsList;
+import static com.zalvidor.TodayTab.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.zalvidor.Backend;
+import com.zalvidor.MomApplication;
+import com.zalvidor.R;
+import com.zalvidor.TodayTab;
+import com.zalvidor.activity.MainActivity;
+import com.zalvidor.activity.MyWebActivity;
+import com.zalvidor.activity.WebCommonActivity;
+import com.zalvidor.db.UesrSQL;
+import com.zalvidor.widget.pickview.WheelView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
+
+/** The Today tab from the app's start: daily tips, sharing, the baby's birthday and the banners. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayFragmentTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Day365Server.shared();
+	}
+
+	@Before
+	public void fresh() throws Exception {
+		TodayTab.fresh();
+	}
+
+	@After
+	public void removeTipsCopy() throws Exception {
+		TodayTab.fresh();
+	}
+
+	/** Today's tips that the hour has reached: 8:00, 11:00 and 20:00. */
+	private static int[] slotsReached() {
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		return hour >= 20 ? new int[] { 0, 1, 2 } : hour >= 11 ? new int[] { 0, 1 } : hour >= 8 ? new int[] { 0 } : new int[0];
+	}
+
+	private static List<String> concat(List<String> a, List<String> b) {
+		List<String> all = new ArrayList<String>(a);
+		all.addAll(b);
+		return all;
+	}
+
+	@Test
+	public void showsTheTipsOfDayNAfterBirthAndPullingUpLoadsEarlierDays() {
+		MainActivity main = bornDaysAgo(29);
+		View today = view(main);
+		assertEquals("产后第30日", text(today, R.id.count_day));
+		assertEquals("产后第30天", text(today, R.id.tv_title));
+		List<String> shown = concat(expected(30, slotsReached()), expected(29, 0, 1, 2));
+		assertEquals(shown, rowTexts(main));
+
+		TodayTab.pullUp(tipsList(main));
+		assertEquals(concat(shown, concat(expected(28, 0, 1, 2), expected(27, 0, 1, 2))), rowTexts(main));
+	}
+
+	@Test
+	public void aTipIsSharedAndItsLinkOpensAWebPageThatOffersARetryWhenUnreachable() {
+		MainActivity main = bornDaysAgo(29);
+		View row = rows(main).get(rows(main).size() - 1); // day 29, 20:00
+		row.findViewById(R.id.share).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(expected(29, 2).get(0).substring("第29天 用品 ".length()) + "\n——来自Zalvidor每日贴士",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		row.findViewById(R.id.textcontent).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebCommonActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://share.example/day29_3.html", open.getStringExtra("link"));
+
+		WebCommonActivity web = Robolectric.buildActivity(WebCommonActivity.class, open).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.mywebview);
+		View loadView = web.findViewById(R.id.loadView);
+		assertEquals("http://share.example/day29_3.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("正在加载…", text(loadView, R.id.tv_tip));
+		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED",
+				"http://share.example/day29_3.html");
+		assertEquals("加载失败(-2)", text(loadView, R.id.tv_tip));
+		View retry = loadView.findViewById(R.id.load_again_view);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+
+		retry.performClick();
+		assertEquals(View.GONE, retry.getVisibility());
+		assertEquals("正在加载…", text(loadView, R.id.tv_tip));
+		assertEquals("http://share.example/day29_3.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withNoBirthdayTheTabAsksForItAndTheChosenDateIsSavedSentAndFollowed() {
+		TodayTab.birthday("");
+		MainActivity main = Backend.signedIn();
+		shadowOf(Looper.getMainLooper()).idle();
+		View today = view(main);
+		assertEquals("宝宝生日", text(today, R.id.count_day));
+		assertTrue(rows(main).isEmpty());
+
+		today.findViewById(R.id.count_day).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		LocalDate born = LocalDate.now().minusDays(9);
+		((WheelView) dialog.findViewById(R.id.wheel_year)).setCurrentItem(9 - (LocalDate.now().getYear() - born.getYear()));
+		((WheelView) dialog.findViewById(R.id.wheel_month)).setCurrentItem(born.getMonthValue() - 1);
+		((WheelView) dialog.findViewById(R.id.wheel_day)).setCurrentItem(born.getDayOfMonth() - 1);
+		dialog.findViewById(R.id.dialog_ensure_button_sure).performClick();
+		String date = TodayTab.date(9);
+		assertEquals(date, UesrSQL.getInstance(main).getUesrbirthtime("10001"));
+
+		Backend.idleUntil(() -> text(today, R.id.count_day).equals("产后第10日"));
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(date, MomApplication.getInstance().getUserInfo().getBb_birthtime());
+		assertEquals(date, Backend.user("10001").getBb_birthtime());
+		assertEquals(concat(TodayTab.expected(10, slotsReached()), expected(9, 0, 1, 2)), rowTexts(main));
+	}
+
+	@Test
+	public void bannersShowTheNewsWithDotsAdvanceAndOpenTheirLink() {
+		MainActivity main = bornDaysAgo(29);
+		View head = view(main);
+		ViewPager pager = (ViewPager) head.findViewById(R.id.head_pager);
+		Backend.idleUntil(() -> pager.getAdapter().getCount() == 4);
+		assertEquals(4, ((LinearLayout) head.findViewById(R.id.pointlayout)).getChildCount());
+		assertEquals(0, pager.getCurrentItem());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, pager.getCurrentItem());
+
+		View page = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) { // its place
+				page = pager.getChildAt(i);
+			}
+		}
+		page.performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyWebActivity.class.getName(), open.getComponent().getClassName());
+		MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, open).setup().get();
+		assertEquals("http://www.example.com/activity/2",
+				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+	}
+
+	// ---- the day count from the birthday
+
+	@Test
+	public void theBirthDayIsDayOneAndPastAYearTheLastDayShowsWhole() {
+		TodayFragment.AP8 = 0;
+		MainActivity main = bornDaysAgo(0);
+		assertEquals("产后第1日", text(view(main), R.id.count_day));
+		assertEquals(expected(1, 0, 1, 2).subList(0, slotsReachedWith(0)), rowTexts(main));
+
+		main = bornDaysAgo(400);
+		assertEquals("产后第401日", text(view(main), R.id.count_day));
+		assertEquals(concat(expected(365, 0, 1, 2), expected(364, 0, 1, 2)), rowTexts(main));
+	}
+
+	private static int slotsReachedWith(int ap8) {
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		return (hour >= ap8 ? 1 : 0) + (hour >= 11 ? 1 : 0) + (hour >= 20 ? 1 : 0);
+	}
+
+	// ---- the hour gating of today's tips
+
+	@Test
+	public void todaysTipsShowFromTheirHourAndEarlierDaysWhole() {
+		TodayFragment.AP8 = 0;
+		TodayFragment.AP11 = 0;
+		TodayFragment.MP20 = 24; // between 11:00 and 20:00
+		MainActivity main = bornDaysAgo(9);
+		assertEquals(concat(expected(10, 0, 1), expected(9, 0, 1, 2)), rowTexts(main));
+	}
+
+	@Test
+	public void onTheBirthDayBeforeEightTheListStaysEmpty() {
+		TodayFragment.AP8 = 24;
+		MainActivity main = bornDaysAgo(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals("产后第1日", text(view(main), R.id.count_day));
+		assertTrue(rows(main).isEmpty());
+	}
+
+	// ---- the paging to earlier days
+
+	@Test
+	public void pullingUpStopsAtDayOne() {
+		TodayFragment.AP8 = 0;
+		TodayFragment.AP11 = 0;
+		TodayFragment.MP20 = 0;
+		MainActivity main = bornDaysAgo(3);
+		assertEquals(concat(expected(4, 0, 1, 2), expected(3, 0, 1, 2)), rowTexts(main));
+		TodayTab.pullUp(tipsList(main));
+		assertEquals(12, rows(main).size());
+		assertEquals(expected(1, 0, 1, 2), rowTexts(main).subList(9, 12));
+		assertEquals(PullToRefreshBase.Mode.DISABLED, tipsList(main).getMode());
+	}
+}
