@@ -116,7 +116,7 @@ public class TodayFragmentTest {
 		assertEquals("正在加载…", text(loadView, R.id.tv_tip));
 		shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED",
 				"http://share.example/day29_3.html");
-		assertEquals("加载失败(-2)", text(loadView, R.id.tv_tip));
+		assertEquals("获取数据失败(-2)", text(loadView, R.id.tv_tip));
 		View retry = loadView.findViewById(R.id.load_again_view);
 		assertEquals(View.VISIBLE, retry.getVisibility());
 
