@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Day365Server;
+import uk.co.senab.photoview.PhotoView;
 
 /** A topic's thread: reading, replying, joining first, paging, favourites and reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,9 +148,9 @@ public class DiscussionContentTest {
 		assertEquals("[微笑]宝宝睡着了", text(mine, R.id.msgtv));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.msgimg).getVisibility());
 		mine.findViewById(R.id.msgimg).performClick();
-		Intent viewer = shadowOf(topic).getNextStartedActivity();
-		assertEquals(ImgTouchActivity.class.getName(), viewer.getComponent().getClassName());
-		assertTrue(viewer.getStringExtra("url").startsWith("/uploads/thumbs/10001_"));
+		ImgTouchActivity viewer = Circle.next(topic, ImgTouchActivity.class);
+		assertTrue(viewer.getIntent().getStringExtra("url").startsWith("/uploads/thumbs/10001_"));
+		assertTrue(viewer.findViewById(R.id.iv_photo) instanceof PhotoView);
 	}
 
 	@Test
