@@ -379,8 +379,9 @@ public class DiscussionContentActivity extends BaseActivity {
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 				int arg2, long arg3) {
 			// arg3 is the row id from the adapter, not the row position. The header view added in
-			// findview occupies position 0.
-			showreport(2, (int) arg3);
+			// findview has id -1 and is no message to report.
+			if (arg3 >= 0)
+				showreport(2, (int) arg3);
 			return false;
 		}
 	};

@@ -264,10 +264,11 @@ public class QuestionTopicContent extends BaseActivity {
 	};
 	private OnItemLongClickListener listViewOnItemLongClickListener = new OnItemLongClickListener() {
 
-		// The long press always opens the reply-report popup. Returning false leaves the event
-		// unconsumed.
+		// A long press on an answer opens the reply-report popup; the question header (id -1) has
+		// none. Returning false leaves the event unconsumed.
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			showreport(2, (int)arg3);
+			if (arg3 >= 0)
+				showreport(2, (int)arg3);
 			return false;
 		}
 		

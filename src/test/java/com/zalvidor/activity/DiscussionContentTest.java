@@ -210,6 +210,9 @@ public class DiscussionContentTest {
 		assertFalse(reasons.isShowing());
 
 		ListView lv = list(topic);
+		int header = lv.getHeaderViewsCount() - 1;
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(header, null, lv), header, -1);
+		assertFalse("the topic's header is no message", reasons.isShowing());
 		int at = lv.getHeaderViewsCount() + 1;
 		lv.getOnItemLongClickListener().onItemLongClick(lv, rowView(topic, 1), at, lv.getAdapter().getItemId(at));
 		reasons = shadowOf(MomApplication.getInstance()).getLatestPopupWindow();
