@@ -12,19 +12,23 @@ import static com.zalvidor.fragment.NotesFragmentTest.start;
 import static com.zalvidor.fragment.NotesFragmentTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -45,6 +49,7 @@ import com.zalvidor.fragment.NotesFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -76,7 +81,10 @@ public class MoonActivityTest {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}
 
-	/** The device's media scanner, which Android asks about the camera's file: output; it keeps that uri. */
+	/**
+	 * The device's media provider: Android asks it about the camera's file: output (it keeps that
+	 * uri), and the gallery's content uri resolves to the picked file.
+	 */
 	public static class MediaScanner extends ContentProvider {
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
@@ -92,7 +100,13 @@ public class MoonActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor picked = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			picked.addRow(new Object[] { picked(getContext()) });
+			return picked;
+		}
+
+		static String picked(Context context) {
+			return new File(context.getCacheDir(), "picked.png").getPath();
 		}
 
 		@Override
@@ -116,18 +130,35 @@ public class MoonActivityTest {
 		}
 	}
 
-	/** The camera's answer: a picture written where MoonActivity asked for it. */
+	private static void picture(String path) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The camera's answer, a while after the last photo: a picture written where MoonActivity asked for it. */
 	private static String photo(MoonActivity moon) throws IOException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		click(moon, R.id.iv_addimg);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
 		Intent camera = shadowOf(moon).getNextStartedActivityForResult().intent;
 		shadowOf(moon).getNextStartedActivity();
 		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		picture(path);
 		shadowOf(moon).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		return path;
+	}
+
+	/** A picture picked in the gallery, which answers with a content uri. */
+	private static void pick(MoonActivity moon) throws IOException {
+		click(moon, R.id.iv_addimg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
+		Intent gallery = shadowOf(moon).getNextStartedActivityForResult().intent;
+		shadowOf(moon).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		picture(MediaScanner.picked(moon));
+		shadowOf(moon).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	private static MoonActivity open(MainActivity main, IntentForResult[] request) {
@@ -151,9 +182,10 @@ public class MoonActivityTest {
 		IntentForResult[] request = new IntentForResult[1];
 		MoonActivity moon = open(main, request);
 		((EditText) moon.findViewById(R.id.et_notes_text)).setText("宝宝今天笑了");
-		String first = photo(moon);
+		pick(moon);
 		String second = photo(moon);
 		String third = photo(moon);
+		assertNotEquals(second, third);
 		LinearLayout photos = (LinearLayout) moon.findViewById(R.id.ll_imgsLayout);
 		assertEquals(3, photos.getChildCount());
 		click(moon, R.id.iv_addimg);
@@ -167,7 +199,12 @@ public class MoonActivityTest {
 		back(main, moon, request[0]);
 		Calendar today = Calendar.getInstance();
 		assertEquals("宝宝今天笑了", stored(day(today)).getDiary_text());
-		assertEquals(first + "&&&&" + third, stored(day(today)).getDiary_img());
+		// The gallery's picture is kept as a copy in the notes folder.
+		String[] kept = stored(day(today)).getDiary_img().split("&&&&");
+		assertEquals(2, kept.length);
+		assertTrue(kept[0].startsWith(AppConst.SDCARD + "/Postpartum/notes_img/"));
+		assertTrue(new File(kept[0]).length() > 0);
+		assertEquals(third, kept[1]);
 		GridView grid = grid(main, today);
 		assertEquals(R.drawable.cell_xinqing, icon(grid.getChildAt(cellOf(grid, today)), R.id.iv_img1));
 		assertEquals(today.get(Calendar.DATE) + "日", row(main, R.id.rl_mood));
