@@ -28,7 +28,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -49,7 +48,6 @@ import com.zalvidor.fragment.NotesFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -138,7 +136,7 @@ public class MoonActivityTest {
 
 	/** The camera's answer, a while after the last photo: a picture written where MoonActivity asked for it. */
 	private static String photo(MoonActivity moon) throws IOException {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
 		click(moon, R.id.iv_addimg);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
 		Intent camera = shadowOf(moon).getNextStartedActivityForResult().intent;
