@@ -127,13 +127,11 @@ public class TodayFragmentTest {
 	}
 
 	@Test
-	public void withNoBirthdayTheTabAsksForItAndTheChosenDateIsSavedSentAndFollowed() {
-		TodayTab.birthday("");
-		MainActivity main = Backend.signedIn();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void theBirthdayIsChosenInTheWheelDialogSavedSentAndFollowed() {
+		// A login without a birthday completes the profile first, so the tab starts with one.
+		MainActivity main = bornDaysAgo(29);
 		View today = view(main);
-		assertEquals("宝宝生日", text(today, R.id.count_day));
-		assertTrue(rows(main).isEmpty());
+		assertEquals("产后第30日", text(today, R.id.count_day));
 
 		today.findViewById(R.id.count_day).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
