@@ -17,6 +17,7 @@ import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
 import com.zalvidor.activity.AlterNickName;
+import com.zalvidor.activity.AlterPaw;
 import com.zalvidor.activity.AlterQianming;
 import com.zalvidor.activity.IntroduceActivity;
 import com.zalvidor.activity.MyInfo;
@@ -154,5 +155,20 @@ public class ProfileTest {
 		editor.findViewById(R.id.btn_save).performClick();
 		Backend.idleUntil(editor::isFinishing);
 		assertEquals("每天进步一点点", Backend.user("10001").Getsignature());
+	}
+
+	@Test
+	public void mismatchedPasswordsAreRefusedAndMatchingOnesSaved() {
+		AlterPaw paw = MyTab.open(MyTab.profile(), R.id.view_alter_paw, AlterPaw.class);
+		((EditText) paw.findViewById(R.id.et_password)).setText("654321");
+		((EditText) paw.findViewById(R.id.et_password_again)).setText("654320");
+		paw.findViewById(R.id.btn_save).performClick();
+		assertEquals(paw.getString(R.string.et_paw_nomatch), ShadowToast.getTextOfLatestToast());
+		assertFalse(paw.isFinishing());
+
+		((EditText) paw.findViewById(R.id.et_password_again)).setText("654321");
+		paw.findViewById(R.id.btn_save).performClick();
+		Backend.idleUntil(paw::isFinishing);
+		assertTrue(MyTab.call("userLogin", "loginid", "13800000000", "password", "654321", "type", "3").contains("10001"));
 	}
 }

@@ -27,6 +27,7 @@ import com.zalvidor.activity.PostopinionActivity;
 import com.zalvidor.activity.Privacy_RosterActivity;
 import com.zalvidor.activity.SelectVoiceActivity;
 import com.zalvidor.activity.SetUp_Activity;
+import com.zalvidor.loadserver.MyDownloadService;
 import com.zalvidor.utils.SharedPreferencesUtil;
 
 import java.io.File;
@@ -47,9 +48,11 @@ import server.Day365Server;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	private static Day365Server server;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Day365Server.shared();
+		server = Day365Server.shared();
 	}
 
 	@Before
@@ -138,9 +141,19 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void updateCheckSaysWhenTheAppIsCurrent() {
+	public void updateCheckOffersANewerVersionForDownload() {
 		SetUp_Activity settings = MyTab.settings();
 		settings.findViewById(R.id.set_version).performClick();
 		Backend.idleUntil(() -> settings.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+
+		server.setVersion("2");
+		settings.findViewById(R.id.set_version).performClick();
+		Backend.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_tishi) != null);
+		TextView notice = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tishi);
+		assertEquals("修复了一些问题，提升了稳定性。", notice.getText().toString());
+		MyTab.confirm();
+		Intent download = shadowOf(settings).getNextStartedService();
+		assertEquals(MyDownloadService.class.getName(), download.getComponent().getClassName());
+		assertTrue(download.getStringExtra("loadUrlStr").endsWith("/download/day365.apk"));
 	}
 }
