@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -109,8 +111,10 @@ public class RegisterTest {
 		assertFalse(again.isClickable());
 	}
 
+	/** Registered with the "pregnant" switch on, which first updates the profile, then goes on. */
 	private PerfectUserInfo registered() {
 		MessageVerification verify = codeSentTo(PHONE);
+		((CheckBox) verify.findViewById(R.id.switch_checkbox)).setChecked(true);
 		submit(verify, server.lastCode(PHONE), "abc123");
 		Intent next = LoginTest.nextStarted(verify);
 		assertEquals(PerfectUserInfo.class.getName(), next.getComponent().getClassName());
@@ -130,14 +134,22 @@ public class RegisterTest {
 		assertNull(MomApplication.getInstance().getUserInfo().getUid());
 	}
 
-	/** RegisterActivity sends the code and hands the number on to the verification screen. */
+	/** From the intro: RegisterActivity, its country-code dialog, then the code is sent and the number handed on. */
 	private MessageVerification codeSentTo(String phone) {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
+		intro.findViewById(R.id.btn_register).performClick();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+				shadowOf(intro).getNextStartedActivity()).setup().get();
+		register.findViewById(R.id.tv_countryNum).performClick();
+		ListView prefixes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_phonelist);
+		prefixes.performItemClick(null, 31, 31);
+		assertTrue(((TextView) register.findViewById(R.id.tv_countryNum)).getText().toString().endsWith("(+86)"));
 		((EditText) register.findViewById(R.id.et_userPhone)).setText(phone);
 		register.findViewById(R.id.btn_next).performClick();
 
 		Intent next = LoginTest.nextStarted(register);
 		assertEquals(MessageVerification.class.getName(), next.getComponent().getClassName());
+		assertEquals("86", next.getStringExtra("phonePre"));
 		assertTrue(register.isFinishing());
 		assertNotNull(server.lastCode(phone));
 		return Robolectric.buildActivity(MessageVerification.class, next).setup().get();
