@@ -80,6 +80,7 @@ public class LoginTest {
 		assertNull(app.getUserInfo().getUid());
 	}
 
+	/** The login parser reads no QQ nickname, so the nickname step (the stand-in's user info) always runs first. */
 	@Test
 	public void qqLoginFromIntroFindsTheAccountAndOpensMainScreen() {
 		System.setProperty("qq.openid", "QQTESTOPENID");
