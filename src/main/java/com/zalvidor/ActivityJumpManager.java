@@ -117,10 +117,13 @@ public class ActivityJumpManager {
 		toActivity(context, new Intent(context, IntroduceActivity.class));
 	}
 
-	/** A user without a nickname or baby's birthday completes them first (PerfectUserInfo). */
+	/**
+	 * A user with neither a nickname nor a baby's birthday (a new account) completes them first
+	 * (PerfectUserInfo); a birthday alone is asked for by the Today tab.
+	 */
 	public static void toAppMainActivity(Context context) {
 		UserInfo user = MomApplication.getInstance().getUserInfo();
-		if (Utils.isNull(user.getNickName()) || Utils.isNull(user.getBb_birthtime())) {
+		if (Utils.isNull(user.getNickName()) && Utils.isNull(user.getBb_birthtime())) {
 			toActivity(context, new Intent(context, PerfectUserInfo.class));
 		} else {
 			toActivity(context, new Intent(context, MainActivity.class));
