@@ -97,7 +97,7 @@ public class QiandaoActivity extends BaseActivity
 
 	private void ShowPerfectInfo()
 	{
-		title.setText(getString(R.string.qianming));
+		title.setText(getString(R.string.fraction_login_string));
 		content_title.setText(getString(R.string.fraction_login_string1));
 		content_title.setVisibility(View.VISIBLE);
 		content_msg.setText(Html.fromHtml(getString(R.string.qiandao_content_string)));

@@ -105,6 +105,7 @@ public class PointsTest {
 		assertEquals("未完成", taskState(R.id.fraction_login));
 
 		QiandaoActivity qiandao = open(points.get(), R.id.fraction_login, QiandaoActivity.class);
+		assertEquals("每日签到", ((TextView) qiandao.findViewById(R.id.tv_title)).getText().toString());
 		Button button = (Button) qiandao.findViewById(R.id.to_perfect_info);
 		assertEquals("签到", button.getText().toString());
 		button.performClick();
