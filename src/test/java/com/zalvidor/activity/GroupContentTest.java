@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -112,5 +113,22 @@ public class GroupContentTest {
 		info.findViewById(R.id.iv_back).performClick();
 		assertEquals("not joined", 1, shadowOf(info).getResultCode());
 		assertEquals(2, shadowOf(circle).getNextStartedActivityForResult().requestCode);
+	}
+
+	@Test
+	public void aCircleNotJoinedHasNoPostButtonUntilJoinedFromItsInfo() {
+		JoinGroupActivity found = JoinGroupTest.category1(Circle.tab());
+		Circle.tapRow(JoinGroupTest.list(found), 0);
+		GroupContentActivity circle = Circle.next(found, GroupContentActivity.class);
+		Backend.idleUntil(() -> topics(circle).getAdapter().getCount() == 2);
+		assertEquals(View.INVISIBLE, circle.findViewById(R.id.moretv).getVisibility());
+
+		circle.findViewById(R.id.rl_contenthead).performClick();
+		GroupCircumstancesActivity info = Circle.next(circle, GroupCircumstancesActivity.class);
+		Backend.idleUntil(() -> info.findViewById(R.id.moreiv).getVisibility() == View.VISIBLE);
+		info.findViewById(R.id.moreiv).performClick();
+		Backend.idleUntil(() -> "加入圈子成功".equals(ShadowToast.getTextOfLatestToast()));
+		info.findViewById(R.id.iv_back).performClick();
+		assertEquals("joined", Activity.RESULT_OK, shadowOf(info).getResultCode());
 	}
 }
