@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +30,9 @@ import com.zalvidor.TodayTab;
 import com.zalvidor.activity.MainActivity;
 import com.zalvidor.activity.MyWebActivity;
 import com.zalvidor.activity.WebCommonActivity;
+import com.zalvidor.adapter.CalendarViewAdapter;
 import com.zalvidor.db.UesrSQL;
+import com.zalvidor.widget.CalendarCard;
 import com.zalvidor.widget.pickview.WheelView;
 
 import java.time.Duration;
@@ -43,8 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.Day365Server;
 
@@ -173,6 +180,47 @@ public class TodayFragmentTest {
 		MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, open).setup().get();
 		assertEquals("http://www.example.com/activity/2",
 				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theTitleOpensTheTipsCalendarWhoseDayShowsItsTipsToShare() {
+		MainActivity main = bornDaysAgo(29);
+		view(main).findViewById(R.id.title_view).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View pop = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews()) {
+			if (v.findViewById(R.id.calendar_pager) != null) {
+				pop = v;
+			}
+		}
+		ViewPager months = (ViewPager) pop.findViewById(R.id.calendar_pager);
+		LocalDate born = LocalDate.now().minusDays(29);
+		String bornMonth = born.getMonthValue() + "月     " + born.getYear();
+		for (int i = 0; i < 24 && !text(pop, R.id.title_time).equals(bornMonth); i++) {
+			months.setCurrentItem(months.getCurrentItem() - 1); // a swipe back one month
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(bornMonth, text(pop, R.id.title_time));
+
+		// The birth date's cell: weeks start on Monday, a weekday row above six week rows.
+		CalendarCard card = ((CalendarViewAdapter) months.getAdapter()).getAllItems()[months.getCurrentItem() % 3];
+		int cell = born.withDayOfMonth(1).getDayOfWeek().getValue() - 1 + born.getDayOfMonth() - 1;
+		float x = (cell % 7 + 0.5f) * card.getWidth() / 7, y = (cell / 7 + 1.5f) * card.getHeight() / 7;
+		long t = SystemClock.uptimeMillis();
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Dialog tips = ShadowDialog.getLatestDialog();
+		assertEquals("产后第1天", text(tips.getWindow().getDecorView(), R.id.interval));
+		ListView list = (ListView) tips.findViewById(R.id.listview);
+		assertEquals(3, list.getCount());
+		assertEquals("　　　　" + expected(1, 1).get(0).substring("第1天 急救 ".length()),
+				text(list.getAdapter().getView(1, null, list), R.id.contenttext));
+		tips.findViewById(R.id.btn_share).performClick();
+		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(
+				expected(1, 0).get(0).substring("第1天 饮食 ".length()) + "\n"));
 	}
 
 	// ---- the day count from the birthday
