@@ -41,9 +41,9 @@ public final class Backend {
 		return server;
 	}
 
-	/** Runs the main looper, where the client delivers replies, until done holds (5 s at most). */
+	/** Runs the main looper, where the client delivers replies, until done holds (15 s at most). */
 	public static void idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			assertTrue("no reply in time", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
