@@ -135,10 +135,11 @@ public class TodayFragmentTest {
 
 	@Test
 	public void theBirthdayIsChosenInTheWheelDialogSavedSentAndFollowed() {
-		// A login without a birthday completes the profile first, so the tab starts with one.
-		MainActivity main = bornDaysAgo(29);
+		TodayTab.birthday(""); // a user with a nickname and no baby's birthday
+		MainActivity main = Backend.signedIn();
+		shadowOf(Looper.getMainLooper()).idle();
 		View today = view(main);
-		assertEquals("产后第30日", text(today, R.id.count_day));
+		assertTrue(rowTexts(main).isEmpty());
 
 		today.findViewById(R.id.count_day).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
