@@ -77,17 +77,17 @@ public final class Backend {
 		return signedIn("13800000000", "123456");
 	}
 
-	/** The user as the server now has it, read with the app's login parser. */
-	public static UserInfo user(String uid) {
-		final UserInfo info = new UserInfo();
-		final boolean[] done = new boolean[1];
+	/** One request to the backend stand-in, as the app sends it; returns the raw reply. */
+	public static String call(String api, String... keysAndValues) {
+		final String[] reply = new String[1];
 		RequestParams params = new RequestParams();
-		params.put("uid", uid);
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("userGetInfo"), params, new HttpEventListener() {
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
 			@Override
 			public void onComplete(String reponse, int reqindex) {
-				assertTrue(reponse, ParseJsonUtil.parseLoginUserData(reponse, info).isSuccess());
-				done[0] = true;
+				reply[0] = reponse;
 			}
 
 			@Override
@@ -98,8 +98,16 @@ public final class Backend {
 			@Override
 			public void onCancel() {
 			}
-		}, 19);
-		idleUntil(() -> done[0]);
+		}, 0);
+		idleUntil(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** The user as the server now has it, read with the app's login parser. */
+	public static UserInfo user(String uid) {
+		UserInfo info = new UserInfo();
+		String reply = call("userGetInfo", "uid", uid);
+		assertTrue(reply, ParseJsonUtil.parseLoginUserData(reply, info).isSuccess());
 		return info;
 	}
 }

@@ -13,10 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
 import com.zalvidor.activity.MainActivity;
-import com.zalvidor.business.HttpEventListener;
-import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.db.CityDBHelper;
 import com.zalvidor.db.UesrSQL;
 import com.zalvidor.fragment.TodayFragment;
@@ -56,23 +53,7 @@ public final class TodayTab {
 
 	/** Sets the server's bb_birthday of user 10001 ("" for none). */
 	public static void birthday(String date) {
-		final boolean[] done = new boolean[1];
-		RequestParams params = new RequestParams();
-		params.put("uid", "10001");
-		params.put("bb_birthday", date);
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("userUpdateInfo"), params, new HttpEventListener() {
-			public void onComplete(String reponse, int reqindex) {
-				done[0] = true;
-			}
-
-			public void onError(Exception e, int reqindex) {
-				throw new AssertionError(e);
-			}
-
-			public void onCancel() {
-			}
-		}, 21);
-		Backend.idleUntil(() -> done[0]);
+		Backend.call("userUpdateInfo", "uid", "10001", "bb_birthday", date);
 	}
 
 	/** The app from its start, signed in, with a baby born daysAgo days before today. */

@@ -26,12 +26,9 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
-import com.loopj.android.http.RequestParams;
 import com.zalvidor.MomApplication;
 import com.zalvidor.Pull;
 import com.zalvidor.R;
-import com.zalvidor.business.HttpEventListener;
-import com.zalvidor.business.HuaweiAPIClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,28 +220,7 @@ public class DiscussionContentTest {
 
 	/** A message another member posted, straight to the server. */
 	static void post(String topicid, String uid, String text) {
-		RequestParams params = new RequestParams();
-		params.put("topicid", topicid);
-		params.put("uid", uid);
-		params.put("message", text);
-		params.put("type", 1);
-		final boolean[] done = new boolean[1];
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("topic_postmsg"), params, new HttpEventListener() {
-			@Override
-			public void onComplete(String reponse, int reqindex) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(Exception e, int reqindex) {
-				throw new AssertionError(e);
-			}
-
-			@Override
-			public void onCancel() {
-			}
-		}, 44);
-		Backend.idleUntil(() -> done[0]);
+		Backend.call("topic_postmsg", "topicid", topicid, "uid", uid, "message", text, "type", "1");
 	}
 
 	/** The phone's gallery: one picture, as the media provider lists it. */

@@ -76,7 +76,7 @@ public class BindingTest {
 		Backend.idleUntil(verify::isFinishing);
 		assertEquals("13900000009", MomApplication.getInstance().getUserInfo().getPhone_num());
 		assertEquals("13900000009", MyTab.stored("10003").getPhone_num());
-		assertTrue(MyTab.call("userLogin", "loginid", "13900000009", "password", "654321", "type", "3")
+		assertTrue(Backend.call("userLogin", "loginid", "13900000009", "password", "654321", "type", "3")
 				.contains("10003"));
 	}
 

@@ -123,7 +123,7 @@ public class FavouritesTest {
 
 	/** A favourite of user 10001 added or removed on the server, as another screen would. */
 	private static void send(String api, String topicid) {
-		MyTab.call(api, "uid", "10001", "topicid", topicid, "is_delete", "1");
+		Backend.call(api, "uid", "10001", "topicid", topicid, "is_delete", "1");
 	}
 
 	/** Lays the list out again where it is, as the next frame would. */

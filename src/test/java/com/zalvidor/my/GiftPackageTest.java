@@ -90,7 +90,7 @@ public class GiftPackageTest {
 		UserInfo stored = Backend.user("10001");
 		assertEquals("王芳", stored.getConsignee_name());
 		assertEquals("13700001111", stored.getConsignee_phone());
-		assertTrue(MyTab.call("userGetInfo", "uid", "10001").contains("怀孕第三个月"));
+		assertTrue(Backend.call("userGetInfo", "uid", "10001").contains("怀孕第三个月"));
 
 		shadowOf(expectant).receiveResult(form.getIntent(), 100, null);
 		assertTrue(expectant.isFinishing());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.loopj.android.http.RequestParams;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
@@ -17,8 +16,6 @@ import com.zalvidor.activity.MainActivity;
 import com.zalvidor.activity.MyInfo;
 import com.zalvidor.activity.SetUp_Activity;
 import com.zalvidor.activity.StartActivity;
-import com.zalvidor.business.HttpEventListener;
-import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.utils.ParseJsonUtil;
 import com.zalvidor.utils.SharedPreferencesUtil;
@@ -90,33 +87,10 @@ final class MyTab {
 		dialog.findViewById(R.id.dialog_ensure_button_sure).performClick();
 	}
 
-	/** One request to the backend stand-in, as the app sends it; returns the raw reply. */
-	static String call(String api, String... keysAndValues) {
-		String[] reply = new String[1];
-		RequestParams params = new RequestParams();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
-			public void onComplete(String reponse, int reqindex) {
-				reply[0] = reponse;
-			}
-
-			public void onError(Exception e, int reqindex) {
-				throw new AssertionError(e);
-			}
-
-			public void onCancel() {
-			}
-		}, 0);
-		Backend.idleUntil(() -> reply[0] != null);
-		return reply[0];
-	}
-
 	/** The user's whole profile as the server has it, read with both of the app's parsers. */
 	static UserInfo stored(String uid) {
 		UserInfo info = Backend.user(uid);
-		ParseJsonUtil.parseUserData(call("userGetInfo", "uid", uid), info);
+		ParseJsonUtil.parseUserData(Backend.call("userGetInfo", "uid", uid), info);
 		return info;
 	}
 

@@ -129,7 +129,7 @@ public class ProfileTest {
 	public void leavingWithoutAChangeSendsNothing() {
 		MyInfo screen = MyTab.profile();
 		Backend.idleUntil(() -> MyTab.text(screen, R.id.view_height, R.id.tv_item_info).equals("162cm"));
-		MyTab.call("userUpdateInfo", "uid", "10001", "height", "170"); // from another device meanwhile
+		Backend.call("userUpdateInfo", "uid", "10001", "height", "170"); // from another device meanwhile
 
 		screen.findViewById(R.id.iv_back).performClick();
 		assertTrue(screen.isFinishing());
@@ -169,6 +169,6 @@ public class ProfileTest {
 		((EditText) paw.findViewById(R.id.et_password_again)).setText("654321");
 		paw.findViewById(R.id.btn_save).performClick();
 		Backend.idleUntil(paw::isFinishing);
-		assertTrue(MyTab.call("userLogin", "loginid", "13800000000", "password", "654321", "type", "3").contains("10001"));
+		assertTrue(Backend.call("userLogin", "loginid", "13800000000", "password", "654321", "type", "3").contains("10001"));
 	}
 }

@@ -102,7 +102,7 @@ public class SettingsTest {
 
 	@Test
 	public void aSwipedBlacklistRowUnblocksThatUser() {
-		MyTab.call("updateBadList", "subject_uid", "10001", "object_uid", "10002", "status", "1");
+		Backend.call("updateBadList", "subject_uid", "10001", "object_uid", "10002", "status", "1");
 		Privacy_RosterActivity privacy = MyTab.open(MyTab.settings(), R.id.set_privacy, Privacy_RosterActivity.class);
 		BlackListActivity blacklist = MyTab.open(privacy, R.id.rosterlist, BlackListActivity.class);
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) blacklist
@@ -113,7 +113,7 @@ public class SettingsTest {
 
 		row.findViewById(R.id.item_right).performClick();
 		Backend.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(MyTab.call("badlist", "subject_uid", "10001", "start", "0", "limit", "15").contains("10002"));
+		assertFalse(Backend.call("badlist", "subject_uid", "10001", "start", "0", "limit", "15").contains("10002"));
 	}
 
 	@Test
