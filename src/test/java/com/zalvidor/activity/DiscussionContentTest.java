@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,15 +24,10 @@ import com.zalvidor.MomApplication;
 import com.zalvidor.Pull;
 import com.zalvidor.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,7 +126,7 @@ public class DiscussionContentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
 		Intent pick = shadowOf(topic).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.picture(topic)));
+		shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MoonActivityTest.MediaScanner.picture(topic)));
 		send(topic, "宝宝睡着了");
 
 		Backend.idleUntil(() -> rows(topic) == 4);
@@ -221,49 +210,5 @@ public class DiscussionContentTest {
 	/** A message another member posted, straight to the server. */
 	static void post(String topicid, String uid, String text) {
 		Backend.call("topic_postmsg", "topicid", topicid, "uid", uid, "message", text, "type", "1");
-	}
-
-	/** The phone's gallery: one picture, as the media provider lists it. */
-	public static class Gallery extends ContentProvider {
-		static Uri picture(Activity host) throws IOException {
-			File file = new File(host.getCacheDir(), "picked.jpg");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			Robolectric.setupContentProvider(Gallery.class, "media");
-			return Uri.parse("content://media/external/images/media/1?" + file.getPath());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(projection);
-			rows.addRow(new Object[] { uri.getQuery() });
-			return rows;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -103,6 +103,13 @@ public class MoonActivityTest {
 			return picked;
 		}
 
+		/** A picture in the gallery, served by this provider; the content uri the gallery answers with. */
+		static Uri picture(Activity host) throws IOException {
+			MoonActivityTest.picture(picked(host));
+			Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+			return Uri.parse("content://media/external/images/media/7");
+		}
+
 		static String picked(Context context) {
 			return new File(context.getCacheDir(), "picked.png").getPath();
 		}

@@ -71,7 +71,7 @@ public class PostTopicTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
 		Intent pick = shadowOf(post).getNextStartedActivity();
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(DiscussionContentTest.Gallery.picture(post)));
+				new Intent().setData(MoonActivityTest.MediaScanner.picture(post)));
 
 		post.findViewById(R.id.moretv).performClick();
 		Backend.idleUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
