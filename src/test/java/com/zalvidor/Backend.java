@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +22,8 @@ import com.zalvidor.utils.Utils;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
@@ -70,6 +74,17 @@ public final class Backend {
 		idleUntil(() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** Back on screen from a screen that it opened and that closed: stop, restart and resume. */
+	public static void returnTo(Activity screen) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(screen);
+		in.callActivityOnStop(screen);
+		in.callActivityOnRestart(screen);
+		in.callActivityOnStart(screen);
+		in.callActivityOnResume(screen);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The seeded phone user 10001 (13800000000), from the app's start to its main screen. */

@@ -157,7 +157,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 				dModel.Setwhere(collection_Model.Getgroupname());
 				dModel.Setgroupid(collection_Model.Getgroupid());
 				ActivityJumpManager.toDiscussionContentActivity(Collection_DiscussionActivity.this, 
-						dModel, collection_Model.Getname());
+						dModel, collection_Model.Getgroupname());
 			}
 		}
 	};

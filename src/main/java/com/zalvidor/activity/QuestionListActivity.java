@@ -73,9 +73,11 @@ public class QuestionListActivity extends BaseActivity
 		
 		if(isDataChange)
 		{
-			// Cleared before setRefreshing, so the reload it triggers happens once per change.
+			// Cleared before the reload, so it happens once per change. setRefreshing only shows
+			// the spinner; the pull-down reload runs after it.
 			isDataChange = false;
 			mPullToRefreshListView.setRefreshing();
+			OnRefresh.onPullDownToRefresh(mPullToRefreshListView);
 		}
 	}
 	

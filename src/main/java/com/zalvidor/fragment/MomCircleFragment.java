@@ -79,11 +79,12 @@ public class MomCircleFragment extends Fragment {
 		super.onResume();
 		// The static flag is consumed once here, so a single change outside this screen causes a
 		// single refresh. The mode is narrowed to pull-from-start before the refreshing state is
-		// shown.
+		// shown. setRefreshing only shows that state, so the pull-down reload is run after it.
 		if (Changedata) {
 			Changedata = false;
 			mPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			mPullToRefreshScrollView.setRefreshing();
+			OnRefresh.onPullDownToRefresh(mPullToRefreshScrollView);
 		}
 	}
 

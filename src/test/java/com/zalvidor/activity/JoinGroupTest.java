@@ -1,6 +1,7 @@
 package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Day365Server;
 
-/** Finding circles by category and joining or leaving them; my circles follow on a pull-down. */
+/** Finding circles by category and joining or leaving them; my circles follow on return or a pull-down. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {
 
@@ -80,8 +81,12 @@ public class JoinGroupTest {
 				.toString());
 
 		tapJoin(join, "加入圈子成功");
-		reload(c, 3);
+		join.finish();
+		Backend.returnTo(c.main); // the tab reloads by itself, a second later
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Backend.idleUntil(() -> c.circles().getCount() == 3);
 		assertEquals("宝宝辅食圈", MomCircleTest.circleName(c, 1));
+		assertFalse(((PullToRefreshScrollView) c.tab.findViewById(R.id.myscrollview)).isRefreshing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
-import com.zalvidor.Pull;
 import com.zalvidor.R;
 
 import org.junit.Before;
@@ -72,8 +72,9 @@ public class QuestionTest {
 		ask.findViewById(R.id.moretv).performClick();
 		Backend.idleUntil(ask::isFinishing);
 
-		Pull.down((PullToRefreshListView) questions.findViewById(R.id.content_lv));
+		Backend.returnTo(questions);
 		Backend.idleUntil(() -> rows(questions).getCount() == 4);
+		assertFalse(((PullToRefreshListView) questions.findViewById(R.id.content_lv)).isRefreshing());
 		assertEquals("宝宝湿疹怎么护理", text(questions, 0, R.id.msgtv));
 		assertEquals("小米妈妈", text(questions, 0, R.id.name));
 	}

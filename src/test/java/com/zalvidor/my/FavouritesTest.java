@@ -71,6 +71,8 @@ public class FavouritesTest {
 		Discussion_Model model = (Discussion_Model) topic.getSerializableExtra("discussionmodel");
 		assertEquals("t1005", model.Gettopicid());
 		assertEquals("孕期交流圈", model.Getwhere());
+		DiscussionContentActivity opened = Robolectric.buildActivity(DiscussionContentActivity.class, topic).setup().get();
+		assertEquals("孕期交流圈", ((TextView) opened.findViewById(R.id.forwhere)).getText().toString());
 
 		row.findViewById(R.id.pictureimg).performClick();
 		Intent poster = shadowOf(screen).getNextStartedActivity();
