@@ -30,9 +30,8 @@ import org.robolectric.Robolectric;
 import server.Day365Server;
 
 /**
- * The in-process server for tests of jobs that talk to the backend. Each such test class calls
- * Day365Server.shared() in a @BeforeClass (before the application loads HuaweiAPIClient) and
- * fresh() in a @Before.
+ * The in-process server for tests of jobs that talk to the backend. TestMomApplication calls
+ * fresh() as each test's application is made, so every test starts from the seed state.
  */
 public final class Backend {
 

@@ -23,15 +23,11 @@ import com.zalvidor.utils.Utils;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Day365Server;
 
 /** The app-wide state: saved logins, app lock and emoji. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +35,6 @@ public class MomApplicationTest {
 
 	private final MomApplication app = MomApplication.getInstance();
 	private final SharedPreferencesUtil spu = new SharedPreferencesUtil(app);
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void savedPhoneLoginSignsInAtTheNextStart() {

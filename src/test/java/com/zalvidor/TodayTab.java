@@ -19,7 +19,6 @@ import com.zalvidor.db.UesrSQL;
 import com.zalvidor.fragment.TodayFragment;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,9 +33,8 @@ public final class TodayTab {
 	/** The copy of the tips database that CityDBHelper makes on first use. */
 	public static final File TIPS_COPY = new File(CityDBHelper.testpush_DB_PATH + "365database.db");
 
-	/** Seed state on the server, no tips copy, the local user table opened afresh, the real tip hours. */
-	public static void fresh() throws IOException {
-		Backend.fresh();
+	/** No tips copy, the local user table opened afresh, the real tip hours. */
+	public static void fresh() {
 		TIPS_COPY.delete();
 		UesrSQL.mUesrSQL = null;
 		MainActivity.isUpdateTodayFrament = false;

@@ -25,23 +25,15 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import server.Day365Server;
-
 /** The daily reminders: the 8:00, 11:00 and 20:00 alarms, their notification and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReminderTest {
 	private final MomApplication app = MomApplication.getInstance();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
 
 	@Before
 	@After

@@ -25,7 +25,6 @@ import com.zalvidor.Pull;
 import com.zalvidor.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,14 +40,9 @@ public class DiscussionContentTest {
 
 	private Day365Server server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void freshServer() throws Exception {
-		server = Backend.fresh();
+		server = Day365Server.shared();
 	}
 
 	/** The topic whose title holds key, as the user finds it from the circle tab. */

@@ -16,28 +16,14 @@ import com.zalvidor.Backend;
 import com.zalvidor.Pull;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** A circle's topics: listing, labels, paging, search in the circle, and the circle's info. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupContentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	/** The user's first circle (新手妈妈圈) opened from the circle tab, its topics loaded. */
 	static GroupContentActivity firstCircle(Circle c, int topics) {

@@ -18,28 +18,14 @@ import com.zalvidor.R;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** Finding circles by category and joining or leaving them; my circles follow on return or a pull-down. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	/** The circles of category 1 that the user is not in, from the tab's add button. */
 	static JoinGroupActivity category1(Circle c) {

@@ -15,22 +15,14 @@ import com.zalvidor.TodayTab;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** The knowledge grid of the Today tab, a category's articles and an article. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
 
 	@Before
 	@After

@@ -18,8 +18,6 @@ import com.zalvidor.R;
 import com.zalvidor.utils.SharedPreferencesUtil;
 import com.zalvidor.utils.Utils;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import server.Day365Server;
 public class LoginTest {
 
 	private final MomApplication app = MomApplication.getInstance();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void phoneLoginFromIntroSignsInAndOpensMainScreen() {

@@ -29,7 +29,6 @@ import com.zalvidor.receiver.OverOurReceiverUtil;
 import java.io.File;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +44,9 @@ public class MainActivityTest {
 
 	private Day365Server server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void freshServer() throws Exception {
-		server = Backend.fresh();
+		server = Day365Server.shared();
 	}
 
 	/** Builds the main screen a login started and checks that it opened on the Today tab. */

@@ -18,27 +18,13 @@ import com.zalvidor.Pull;
 import com.zalvidor.R;
 import com.zalvidor.model.Groups;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** The circle tab: my circles with the banner, and its entries to a circle and to the experts. */
 @RunWith(RobolectricTestRunner.class)
 public class MomCircleTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	static String circleName(Circle c, int i) {
 		ListView lv = c.tab.findViewById(R.id.circle_lv);

@@ -51,7 +51,6 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,20 +60,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** A mood note from the Notes tab's mood row: text and photos, the big images, sharing, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class MoonActivityTest {
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void fresh() throws Exception {
-		Backend.fresh();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 	}

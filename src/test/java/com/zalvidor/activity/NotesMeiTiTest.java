@@ -15,35 +15,20 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.fragment.NotesFragment;
 
 import java.util.Calendar;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import server.Day365Server;
-
 /** Body measurements from the Notes tab's meiti row, their history, and clearing them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesMeiTiTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		Backend.fresh();
-	}
 
 	private static NotesMeiTi open(MainActivity main, IntentForResult[] request) {
 		click(main, R.id.rl_meiti);

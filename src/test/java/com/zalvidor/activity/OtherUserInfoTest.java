@@ -10,29 +10,15 @@ import android.widget.TextView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** Another member's profile, opened from her avatar in a topic, and blocking her. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserInfoTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void showsTheMemberAndBlocksHer() {

@@ -18,29 +18,15 @@ import com.zalvidor.MomApplication;
 import com.zalvidor.Pull;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** Posting a topic in a circle, with a label, emoji and a picture; drafts kept on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class PostTopicTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	static void tapCell(Activity screen, int pager, int cell) {
 		ViewPager pages = screen.findViewById(pager);

@@ -10,13 +10,10 @@ import com.zalvidor.R;
 import com.zalvidor.model.UserInfo;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.Day365Server;
 
 /** The profile screens MyInfo opens save to the server and leave the new values in UserInfo for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +21,8 @@ public class ProfileEditTest {
 
 	private final UserInfo me = MomApplication.getInstance().getUserInfo();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void signedIn() throws Exception {
-		Backend.fresh();
 		me.setUid("10001");
 	}
 

@@ -18,7 +18,6 @@ import com.zalvidor.MomApplication;
 import com.zalvidor.R;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +31,9 @@ public class QuestionTest {
 
 	private Day365Server server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void freshServer() throws Exception {
-		server = Backend.fresh();
+		server = Day365Server.shared();
 	}
 
 	static ListView list(android.app.Activity screen) {

@@ -25,7 +25,6 @@ import com.zalvidor.utils.SharedPreferencesUtil;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +41,9 @@ public class RegisterTest {
 	private static final String PHONE = "13912345678";
 	private Day365Server server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
 	@Before
 	public void freshServer() throws Exception {
-		server = Backend.fresh();
+		server = Day365Server.shared();
 	}
 
 	/** The new account has no nickname or baby's birthday: it completes them, then reaches the main screen. */

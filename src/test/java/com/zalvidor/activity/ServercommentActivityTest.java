@@ -16,29 +16,15 @@ import android.widget.TextView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** A shop's comments: the list, posting one with an emoji, reporting one, and an author's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServercommentActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void commentsListPostWithEmojiReportAndOpenAuthor() {

@@ -18,28 +18,14 @@ import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.fragment.ServiceFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** The service tab: city, banner, category grid, partners, check-in and the search box. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void serviceTabShowsCityBannerCategoriesAndPartners() {

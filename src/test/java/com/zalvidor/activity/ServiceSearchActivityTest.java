@@ -12,27 +12,13 @@ import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.model.Shop_Model;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** Shop search: the results of keyworkSearchShop, a new search, and a result's details. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSearchActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void searchListsMatchingShopsAndOpensOne() {

@@ -9,27 +9,13 @@ import android.widget.TextView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** A shop's details: loaded from shopInfo, with its call, comments and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void detailsLoadAndLeadToCallCommentsAndBooking() {

@@ -15,8 +15,6 @@ import com.zalvidor.widget.pickview.WheelView;
 
 import java.util.Calendar;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** Booking a shop: a date from the wheels and a phone number, sent with shopOrder. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void bookingWithAFutureDateAndTheUsersPhoneSucceeds() {

@@ -18,28 +18,14 @@ import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.widget.MyLocationMapView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.Day365Server;
-
 /** The shop map: shops around the stand-in's position, a shop's bubble and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOverlayTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void mapShowsNearbyShopsWhoseBubbleLeadsToCommentsAndBooking() {

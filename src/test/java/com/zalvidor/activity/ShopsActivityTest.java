@@ -18,28 +18,14 @@ import com.zalvidor.R;
 import com.zalvidor.model.Shop_Model;
 import com.zalvidor.widget.TipView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** A category's shops: the list, calling a shop, opening one, paging, and a category with none. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void categoryListsShopsCallsOneAndOpensItsDetails() {

@@ -14,28 +14,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** Searching topics by title: across all circles from the circle tab, and within one circle. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicSearchTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	static ListView list(TopicSearchActivity search) {
 		return ((PullToRefreshListView) search.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();

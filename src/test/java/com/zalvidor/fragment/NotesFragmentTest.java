@@ -43,31 +43,17 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.function.Function;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Day365Server;
-
 /** The Notes tab, from the app's start: the calendar, the record dialogs and their histories, the links. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFragmentTest {
 
 	public static final String UID = "10001";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void fresh() throws Exception {
-		Backend.fresh();
-	}
 
 	/** The main screen after a saved login, with what a new process starts from. */
 	public static MainActivity start() {

@@ -43,7 +43,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,16 +52,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import server.Day365Server;
-
 /** The Today tab from the app's start: daily tips, sharing, the baby's birthday and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayFragmentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
 
 	@Before
 	public void fresh() throws Exception {

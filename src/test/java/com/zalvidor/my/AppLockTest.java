@@ -26,30 +26,16 @@ import com.zalvidor.activity.SetUp_Activity;
 import com.zalvidor.activity.UnlockAppPawActivity;
 import com.zalvidor.utils.SharedPreferencesUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.Day365Server;
 
 /** The app lock: four digits set in the settings, asked for at the next start and on a return. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
 	private final MomApplication app = MomApplication.getInstance();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void digitsSetInTheSettingsLockTheNextStartAndAReturn() {

@@ -14,7 +14,6 @@ import com.zalvidor.activity.BindingPhone;
 import com.zalvidor.activity.BingdingActivity;
 import com.zalvidor.activity.MyInfo;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class BindingTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
 	}
 
 	@Test

@@ -22,8 +22,6 @@ import com.zalvidor.activity.DiscussionContentActivity;
 import com.zalvidor.activity.OtherUserInfoActivity;
 import com.zalvidor.model.Discussion_Model;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import server.Day365Server;
-
 /** My favourites: the list of favourite topics, opening them, and removing one by swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		Backend.fresh();
-	}
 
 	private static Collection_DiscussionActivity open() {
 		return Robolectric.buildActivity(Collection_DiscussionActivity.class).setup().get();

@@ -20,16 +20,12 @@ import com.zalvidor.activity.ExpectantPackageActivity;
 import com.zalvidor.model.UserInfo;
 import com.zalvidor.widget.pickview.WheelView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import server.Day365Server;
 
 /** The gift package: the package screen opens the application form, which sends the address and applies. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +35,6 @@ public class GiftPackageTest {
 
 	private void open(Intent intent) {
 		expectant = Robolectric.buildActivity(ExpectantPackageActivity.class, intent).setup().get();
-	}
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		Backend.fresh();
 	}
 
 	private ApplyPackageActivity applyForm() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.activity.Collection_DiscussionActivity;
 import com.zalvidor.activity.ExpectantPackageActivity;
@@ -16,27 +15,13 @@ import com.zalvidor.activity.MyFractionActivity;
 import com.zalvidor.activity.MyInfo;
 import com.zalvidor.activity.SetUp_Activity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** The My tab itself (MyInfoFragment): the user's header and the rows that it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFragmentTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void headerShowsTheUserAndEachRowOpensItsScreen() {

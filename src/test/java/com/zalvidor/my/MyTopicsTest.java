@@ -23,28 +23,14 @@ import com.zalvidor.model.Discussion_Model;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Day365Server;
-
 /** My topics: the topics I started (deleted by swipe) and the ones I replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		Backend.fresh();
-	}
 
 	private static PullToRefreshListView loaded(MyDiscussionActivity screen, int id) {
 		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(id);

@@ -31,8 +31,6 @@ import com.zalvidor.activity.PerfectInfoActivity;
 import com.zalvidor.activity.QiandaoActivity;
 import com.zalvidor.activity.WebCommonActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** My points: balance and tasks, check-in, the exchange and its records, the task list, profile task and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
 	private ActivityController<MyFractionActivity> points;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void reset() throws Exception {
-		Backend.fresh();
-	}
 
 	/** The points screen from the My tab, after a login. */
 	private void fromMyTab() {

@@ -29,8 +29,6 @@ import com.zalvidor.utils.SharedPreferencesUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Day365Server;
-
 /** The profile screen (MyInfo): the server's data, the pickers, the upload on leaving, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
-	}
 
 	@Test
 	public void pickedValuesAreShownAndSentWhenLeaving() {

@@ -33,7 +33,6 @@ import com.zalvidor.utils.SharedPreferencesUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class SettingsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = Day365Server.shared();
-	}
-
-	@Before
-	public void freshServer() throws Exception {
-		Backend.fresh();
 	}
 
 	@Test
