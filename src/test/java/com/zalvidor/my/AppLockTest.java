@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
@@ -87,8 +85,7 @@ public class AppLockTest {
 	/** Home, then back to the app: the way the code notices a return. */
 	private static void returnTo(Activity screen) {
 		screen.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		Backend.returnTo(screen);
 	}
 
 	private static void assertNoUnlockAsked(Activity screen) {
