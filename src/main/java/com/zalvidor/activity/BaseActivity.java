@@ -1,6 +1,10 @@
 package com.zalvidor.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -19,7 +23,18 @@ public class BaseActivity extends Activity {
 		myApplication = MomApplication.getInstance();
 		overOurUtil = new OverOurReceiverUtil(this);
 		overOurUtil.registerReceiverOverOur();
+		registerReceiver(homeRec, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
+
+	// HOME 键不会传到 onKeyDown：按下时系统发出带 reason "homekey" 的关闭系统对话框广播
+	private BroadcastReceiver homeRec = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("homekey".equals(intent.getStringExtra("reason")) && myApplication.userLock) {
+				myApplication.setLock(true);
+			}
+		}
+	};
 
 	// 结束退出
 	public void finishActivity() {
@@ -56,6 +71,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		overOurUtil.unregisterThisRec();
+		unregisterReceiver(homeRec);
 		super.onDestroy();
 		
 	}

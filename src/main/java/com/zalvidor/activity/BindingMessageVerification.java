@@ -90,7 +90,8 @@ public class BindingMessageVerification extends BaseActivity {
 						et_password_again);
 				if (cheakEditText()) {
 					if (NetWorkUtils.isNetworkConnected(context)) {
-						binding();
+						// The code is checked first; binding (40) starts from its reply.
+						checkCode();
 					} else {
 						Toast.makeText(context, R.string.not_network,
 								Toast.LENGTH_SHORT).show();
@@ -122,6 +123,21 @@ public class BindingMessageVerification extends BaseActivity {
 		public void onComplete(String reponse, int reqindex) {
 
 			SimpleReturn simpleReturn;
+			if (reqindex == 18) {
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
+				if (simpleReturn.isSuccess()) {
+					binding();
+				} else {
+					String fallStr = simpleReturn.getFallReason();
+					if (Utils.isNull(fallStr)) {
+						fallStr = getResources().getString(R.string.code_fall);
+					}
+					Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
+				}
+			}
 			if (reqindex == 40) {
 				simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
@@ -132,6 +148,9 @@ public class BindingMessageVerification extends BaseActivity {
 					HuaweiAPIClient.testapi(urlStr, params, eventListener,
 							21);
 				} else {
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 					String fallStr = simpleReturn.getFallReason();
 					if (Utils.isNull(fallStr)) {
 						Toast.makeText(context, R.string.binding_fall,
@@ -220,6 +239,19 @@ public class BindingMessageVerification extends BaseActivity {
 			return false;
 		}
 		return true;
+	}
+
+	/***
+	 * 校验验证码
+	 */
+	private void checkCode() {
+		progressDialog = ProgressDialog.show(context, "",
+				getResources().getString(R.string.wait), true, true);
+		RequestParams params = new RequestParams();
+		params.put("contact", userPhone);
+		params.put("code", verification);
+		String urlStr = HuaweiAPIClient.Geturl("codeVerify");
+		HuaweiAPIClient.testapi(urlStr, params, eventListener, 18);
 	}
 
 	/***

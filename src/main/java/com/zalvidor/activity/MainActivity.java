@@ -2,8 +2,10 @@ package com.zalvidor.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -86,6 +88,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		myApplication = MomApplication.getInstance();
+		registerReceiver(homeRec, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		Log.e("", "myApplication.getUserInfo().getUid()--");
 		if (StringUtils.isNull(myApplication.getUserInfo().getUid())) {
 			Log.e("", "----进行跳转---");		
@@ -121,6 +124,22 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 			// 获取新版本信息
 			checkVersion();
 		}
+	}
+
+	// HOME 键不会传到 onKeyDown：按下时系统发出带 reason "homekey" 的关闭系统对话框广播
+	private BroadcastReceiver homeRec = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("homekey".equals(intent.getStringExtra("reason")) && myApplication.userLock) {
+				myApplication.setLock(true);
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(homeRec);
+		super.onDestroy();
 	}
 
 	@Override
@@ -434,7 +453,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
-					JSONObject jsonObject2 = jsonObject.optJSONObject("system");
+					JSONObject jsonObject2 = jsonObject.getJSONObject("system");
 					String versionString = jsonObject2.optString("version");
 					final String linkString = jsonObject2.optString("link");
 					String noticeString = jsonObject2.optString("notice");
@@ -461,7 +480,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 

@@ -195,7 +195,12 @@ public class MessageVerification extends Activity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			Toast.makeText(context, R.string.wait, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
+			// The account is made and the login saved before the profile update (21), so a failed
+			// update still goes on as registered.
+			if (isRegisterSuccess) {
+				registerSuccess();
+			}
 		}
 
 		@Override
@@ -256,7 +261,7 @@ public class MessageVerification extends Activity {
 					mom.setIsLogin("3", userPhone, paw);
 					
 					// When pregnant is checked, the user goes to the main screen only after the
-					// update reply (21) arrives.
+					// update (21) is answered or fails.
 					if (isPregnancying) {
 						alterUserInfo(uid);
 					}

@@ -311,7 +311,7 @@ public class SetUp_Activity extends BaseActivity {
 					try {
 						JSONObject jsonObject2;
 						JSONObject jsonObject1 = new JSONObject(reponse);
-						jsonObject2 = jsonObject1.optJSONObject("system");
+						jsonObject2 = jsonObject1.getJSONObject("system");
 						final String versionString = jsonObject2
 								.optString("version");
 						final String linkString = jsonObject2.optString("link");
@@ -336,7 +336,7 @@ public class SetUp_Activity extends BaseActivity {
 							Toast.makeText(context, R.string.no_new_version,
 									Toast.LENGTH_SHORT).show();
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				} else {

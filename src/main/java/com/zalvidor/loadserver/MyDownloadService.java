@@ -155,6 +155,9 @@ public class MyDownloadService extends Service {
 				if (downloadSize > 0) {
 					msg.what = DOWNLOAD_SUCCESS;
 					handler.sendMessage(msg);
+				} else {
+					msg.what = DOWNLOAD_FALL;
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -218,6 +221,8 @@ public class MyDownloadService extends Service {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// 中途失败不算下载完成，交给调用方按失败处理
+			throw ex;
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();

@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,23 @@ public class MainActivityTest {
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals(64 * 1024, new File(install[0].getData().getPath()).length());
 		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
+	public void aVersionReplyWithoutANumberOffersNothing() {
+		server.setVersion("");
+		MainActivity main = Backend.signedIn();
+		Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the wait for the reply
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aMissingPackageIsReportedAsAFailedDownload() {
+		Intent start = new Intent().putExtra("loadUrlStr", "http://127.0.0.1:" + server.getPort() + "/download/none.apk");
+		MyDownloadService service = Robolectric.buildService(MyDownloadService.class, start).create().startCommand(0, 1).get();
+		Backend.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals(service.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(service).getNextStartedActivity());
 	}
 
 	private static void click(MainActivity main, int id) {

@@ -105,6 +105,12 @@ public class RegisterTest {
 		assertFalse(again.isClickable());
 	}
 
+	@Test
+	public void aFailedPregnancyUpdateStillGoesOnRegistered() {
+		server.failCalls("/user_updateinfo.php");
+		registered();
+	}
+
 	/** Registered with the "pregnant" switch on, which first updates the profile, then goes on. */
 	private PerfectUserInfo registered() {
 		MessageVerification verify = codeSentTo(PHONE);

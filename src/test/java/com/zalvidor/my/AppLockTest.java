@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
+import com.zalvidor.activity.BaseActivity;
 import com.zalvidor.activity.CustomLoginActivity;
 import com.zalvidor.activity.IntroduceActivity;
 import com.zalvidor.activity.MainActivity;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app lock: four digits set in the settings, asked for at the next start and on a return. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +83,24 @@ public class AppLockTest {
 		assertTrue(app.isLock());
 	}
 
-	/** Home, then back to the app: the way the code notices a return. */
+	@Test
+	public void homeOnAnyScreenOrTheMainOneLocksTheReturn() {
+		app.userLock = true; // digits set, and unlocked
+		ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+		returnTo(screen.get());
+		MyTab.next(screen.get(), UnlockAppPawActivity.class);
+		screen.pause().stop().destroy();
+
+		MainActivity main = Backend.signedIn();
+		app.userLock = true;
+		returnTo(main);
+		MyTab.next(main, UnlockAppPawActivity.class);
+	}
+
+	/** Home, as the system tells it (the key never reaches an activity), then back to the app. */
 	private static void returnTo(Activity screen) {
-		screen.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
+		screen.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
 		Backend.returnTo(screen);
 	}
 

@@ -1,6 +1,7 @@
 package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Day365Server;
 
@@ -56,22 +58,40 @@ public class BindingTest {
 
 	@Test
 	public void unboundPhoneIsBoundWithACodeAndAPassword() {
-		MyInfo profile = MyTab.open(MyTab.myTabByQq(), R.id.uesrinfo_layout, MyInfo.class); // 10003: no phone
-		BingdingActivity screen = MyTab.open(profile, R.id.rl_bingding, BingdingActivity.class);
-		BindingPhone phone = MyTab.open(screen, R.id.rl_phone_binding, BindingPhone.class);
-		((EditText) phone.findViewById(R.id.et_userPhone)).setText("13900000009");
-		phone.findViewById(R.id.btn_next).performClick();
-		BindingMessageVerification verify = MyTab.open(phone, 0, BindingMessageVerification.class);
-
-		type(verify, R.id.et_verification, server.lastCode("13900000009"));
-		type(verify, R.id.et_password, "654321");
-		type(verify, R.id.et_password_again, "654321");
-		verify.findViewById(R.id.btn_register).performClick();
+		BindingMessageVerification verify = codeSent();
+		submit(verify, server.lastCode("13900000009"));
 		Backend.idleUntil(verify::isFinishing);
 		assertEquals("13900000009", MomApplication.getInstance().getUserInfo().getPhone_num());
 		assertEquals("13900000009", MyTab.stored("10003").getPhone_num());
 		assertTrue(Backend.call("userLogin", "loginid", "13900000009", "password", "654321", "type", "3")
 				.contains("10003"));
+	}
+
+	@Test
+	public void aWrongCodeBindsNothing() {
+		BindingMessageVerification verify = codeSent();
+		submit(verify, server.lastCode("13900000009").equals("0000") ? "1111" : "0000");
+		Backend.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(verify.isFinishing());
+		assertFalse(Backend.call("userLogin", "loginid", "13900000009", "password", "654321", "type", "3")
+				.contains("10003"));
+	}
+
+	/** The code screen for 13900000009, from the profile of 10003 (no phone). */
+	private static BindingMessageVerification codeSent() {
+		MyInfo profile = MyTab.open(MyTab.myTabByQq(), R.id.uesrinfo_layout, MyInfo.class);
+		BingdingActivity screen = MyTab.open(profile, R.id.rl_bingding, BingdingActivity.class);
+		BindingPhone phone = MyTab.open(screen, R.id.rl_phone_binding, BindingPhone.class);
+		((EditText) phone.findViewById(R.id.et_userPhone)).setText("13900000009");
+		phone.findViewById(R.id.btn_next).performClick();
+		return MyTab.open(phone, 0, BindingMessageVerification.class);
+	}
+
+	private static void submit(BindingMessageVerification verify, String code) {
+		type(verify, R.id.et_verification, code);
+		type(verify, R.id.et_password, "654321");
+		type(verify, R.id.et_password_again, "654321");
+		verify.findViewById(R.id.btn_register).performClick();
 	}
 
 	// ---- what the bindings rest on

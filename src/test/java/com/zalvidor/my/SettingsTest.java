@@ -135,6 +135,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void anUpdateCheckWithoutAVersionNumberOffersNothing() {
+		server.setVersion("x");
+		SetUp_Activity settings = MyTab.settings();
+		settings.findViewById(R.id.set_version).performClick();
+		Backend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the wait for the reply
+		assertFalse(settings.isFinishing());
+	}
+
+	@Test
 	public void updateCheckOffersANewerVersionForDownload() {
 		SetUp_Activity settings = MyTab.settings();
 		settings.findViewById(R.id.set_version).performClick();
