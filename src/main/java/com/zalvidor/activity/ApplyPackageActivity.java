@@ -234,6 +234,8 @@ public class ApplyPackageActivity extends BaseActivity {
 	 * 申请
 	 */
 	private void apply() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		progressDialog = ProgressDialog.show(context, "",
 				getResources().getString(R.string.wait), true, true);
 		RequestParams params = new RequestParams();

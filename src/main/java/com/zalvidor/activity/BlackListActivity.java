@@ -51,10 +51,10 @@ public class BlackListActivity extends BaseActivity {
     private ArrayList<BackList_Model> backDataList = new ArrayList<BackList_Model>();
 
     /**
-     * Index of the row whose delete request is in flight, or -1 for none. The handler for reply 42
-     * removes this index, so it must still point at the same row when the reply arrives.
+     * Row whose delete request is in flight, or null for none. The handler for reply 42 removes
+     * this row, which is no longer in the list once a pull-down has reloaded it.
      */
-    private int delp = -1;//左滑需要删除的元素
+    private BackList_Model delp = null;//左滑需要删除的元素
     /**
      * Offset sent as "start" in the next page request. It is 0 on pull-down and the current row
      * count on pull-up. For example, after two full pages of 15 it is 30.
@@ -75,6 +75,7 @@ public class BlackListActivity extends BaseActivity {
             // is not appended after stale rows.
             thissize = 0;
             backDataList.clear();
+            adapter.notifyDataSetChanged();
             setBackList();
 
         }
@@ -114,11 +115,11 @@ public class BlackListActivity extends BaseActivity {
             // paths.
             if(backDataList!=null&&backDataList.size()>position){
                 mPullToRefreshListView.TohiddenRight();
-                delp=position;
-                DelBlackItem(backDataList.get(position).getUid());
+                delp=backDataList.get(position);
+                DelBlackItem(delp.getUid());
             }else{
                 mPullToRefreshListView.TohiddenRight();
-                delp=-1;
+                delp=null;
             }
         }
     };
@@ -127,7 +128,12 @@ public class BlackListActivity extends BaseActivity {
         @Override
         public void onError(Exception e, int reqindex) {
             Utils.showToast(BlackListActivity.this, "访问失败");
-            delp=-1;
+            // A failed page request ends the pull as a reply does; only a failed delete drops delp.
+            if(reqindex==41){
+                mPullToRefreshListView.onRefreshComplete();
+            }else{
+                delp=null;
+            }
         }
 
         @Override
@@ -165,18 +171,19 @@ public class BlackListActivity extends BaseActivity {
                     String result = (jsonObject.optString("return")).trim();
                     if(result.equalsIgnoreCase("SUCCESS")){
                         // The row is removed locally without refetching, so the next pull-up
-                        // offset comes from the shortened list size.
+                        // offset comes from the shortened list size. A row that a reload already
+                        // replaced is not in the list, and nothing is removed.
                         backDataList.remove(delp);
                         adapter.notifyDataSetChanged();
                         Utils.showToast(BlackListActivity.this,"删除成功");
                     }else{
                         Utils.showToast(BlackListActivity.this,"删除失败");
-                        delp=-1;
+                        delp=null;
                     }
                 } catch (Exception e) {
                     // A reply that is not valid JSON is reported the same way as a refused delete.
                     Utils.showToast(BlackListActivity.this,"删除失败");
-                    delp=-1;
+                    delp=null;
                 }
             }
 

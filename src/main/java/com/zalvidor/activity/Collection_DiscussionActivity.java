@@ -56,11 +56,11 @@ public class Collection_DiscussionActivity extends BaseActivity {
 	
 	/**
 	 * thissize is the "start" offset of the next page request, limit is the page size, and DelThis
-	 * is the testdata index of the pending delete (-1 until a delete is requested).
+	 * is the testdata row of the pending delete (null until a delete is requested).
 	 */
 	private int thissize = 0 ;
 	private int limit = 15;
-	private int DelThis = -1;
+	private Collection_Model DelThis = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +172,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			// appends rather than replaces.
 			thissize = 0;
 			testdata.clear();
+			testAdapter.notifyDataSetChanged();
 			Getdata();
 		}
 
@@ -226,10 +227,10 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		public void onRightItemClick(View v, int position) {
 			// Closes the swiped-open delete button before the request is sent.
 			mPullToRefreshListView.TohiddenRight();
-			// The position is saved before the request because the response carries no record of
+			// The row is saved before the request because the response carries no record of
 			// which row it was for.
-			DelThis = position;
-			Deldata(testdata.get(position));
+			DelThis = testdata.get(position);
+			Deldata(DelThis);
 
 		}
 	};
@@ -296,8 +297,8 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			if (reqindex == 7) {
 				SimpleReturn mSimpleReturn=ParseJsonUtil.parseSimpleReturn(reponse);
 				if (mSimpleReturn.isSuccess()) {
-					// DelThis is an int, so this removes by index. It is the position saved when
-					// the delete was tapped, so only one delete should be outstanding at a time.
+					// This removes the row saved when the delete was tapped; a row that a reload
+					// already replaced is not in the list, and nothing is removed.
 					testdata.remove(DelThis);
 					testAdapter.notifyDataSetChanged();
 					Utils.showToast(Collection_DiscussionActivity.this, getString(R.string.del_ok_string));

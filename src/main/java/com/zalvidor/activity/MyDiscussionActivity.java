@@ -56,9 +56,9 @@ public class MyDiscussionActivity extends BaseActivity {
 	private int builds_start =0 ,draft_start = 0;
 	
 	/**
-	 * This is the row index waiting for a delete response. It stays -1 until a delete is started.
+	 * This is the row waiting for a delete response. It stays null until a delete is started.
 	 */
-	private int mybuildsdelposition =-1 ;
+	private Discussion_Model mybuildsdelposition = null ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +125,7 @@ public class MyDiscussionActivity extends BaseActivity {
 			// Pull-down empties the list and reloads from offset 0. The list stays empty until the
 			// response arrives.
 			buildslist.clear();
+			buildsthemeAdapter.notifyDataSetChanged();
 			GetMyGroupdata(0);
 		}
 
@@ -142,14 +143,16 @@ public class MyDiscussionActivity extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			SetUpDataTime(DraftPullToRefreshListView, true);
+			draft_start = 0;
 			draftlist.clear();
+			DraftthemeAdapter.notifyDataSetChanged();
 			GetGroupdata(0);
 		}
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			SetUpDataTime(DraftPullToRefreshListView, true);
-			draft_start =  draftlist.size();
+			// draft_start counts the rows fetched, the user's own topics that were left out included.
 			GetGroupdata(draft_start);
 		}
 	};
@@ -191,10 +194,10 @@ public class MyDiscussionActivity extends BaseActivity {
 		@Override
 		public void onRightItemClick(View v, int position) {
 			buildsPullToRefreshListView.TohiddenRight();
-			// The position is stored because the delete request carries only the topic id. The
-			// response handler needs the position to know which row to drop.
-			mybuildsdelposition = position;
-			DelMyGroupdata(buildslist.get(position));
+			// The row is stored because the delete request carries only the topic id. The
+			// response handler needs it to know which row to drop.
+			mybuildsdelposition = buildslist.get(position);
+			DelMyGroupdata(mybuildsdelposition);
 		}
 	};
 
@@ -341,8 +344,8 @@ public class MyDiscussionActivity extends BaseActivity {
 				SimpleReturn mSimpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if(mSimpleReturn.isSuccess()){
 					Utils.showToast(MyDiscussionActivity.this,MyDiscussionActivity.this.getString(R.string.del_ok_string));
-					// This removes the row at the position stored when delete was tapped. It
-					// relies on buildslist not changing between the request and this response.
+					// This removes the row stored when delete was tapped; a row that a reload
+					// already replaced is not in the list, and nothing is removed.
 					buildslist.remove(mybuildsdelposition);
 					buildsthemeAdapter.notifyDataSetChanged();
 				}else{
@@ -354,6 +357,7 @@ public class MyDiscussionActivity extends BaseActivity {
 				List<Discussion_Model> templist = ParseJsonUtil.parseMyGroupTopic(reponse);
 				DraftPullToRefreshListView.onRefreshComplete();
 				if(templist!=null && !templist.isEmpty()){
+					draft_start += templist.size();
 					String uid = MomApplication.getInstance().getUserInfo().getUid();
 					// 只保留他人发起的话题
 					for(int i=0 ;i<templist.size() ;i++){

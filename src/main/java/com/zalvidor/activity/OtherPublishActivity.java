@@ -164,6 +164,7 @@ public class OtherPublishActivity extends BaseActivity {
 
 		@Override
 		public void onError(Exception ex, int reqindex) {
+			mPullToRefreshListView.onRefreshComplete();
 		}
 
 		@Override

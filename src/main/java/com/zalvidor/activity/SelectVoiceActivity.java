@@ -52,6 +52,14 @@ public class SelectVoiceActivity extends BaseActivity {
 		lv_voice.setOnItemClickListener(itemClick);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+	}
+
 	private void findview() {
 		top = (RelativeLayout) findViewById(R.id.selectvoice_top);
 		title = (TextView) top.findViewById(R.id.tv_title);
@@ -129,9 +137,10 @@ public class SelectVoiceActivity extends BaseActivity {
 	}
 
 	private void Play(int position) {
-		// Stops the previous preview so two sounds never play at once.
+		// Stops and releases the previous preview so two sounds never play at once.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
 			if (position <= AppConst.voiceid.length && position>=0) {
 				try {

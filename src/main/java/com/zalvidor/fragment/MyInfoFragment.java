@@ -51,8 +51,8 @@ public class MyInfoFragment extends Fragment{
 	private UserInfo userInfo;
 
 	/**
-	 * Only this constructor sets context, which Setinfoview (for dip2px) and the profile-row click
-	 * read.
+	 * This constructor sets context, which Setinfoview (for dip2px) and the profile-row click
+	 * read; a fragment that the system re-creates takes its activity in onCreateView.
 	 */
 	public MyInfoFragment(Context context){
 		this.context = context;	
@@ -67,6 +67,7 @@ public class MyInfoFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_my, null);
 		findview(view);
 		// Read once per view creation; onResume depends on it being set before it runs.

@@ -157,6 +157,7 @@ public class ParseJsonUtil {
 			jsonObject = new JSONObject(reponse);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return simpleR;
 		}
 
 		if (jsonObject.optString("return").equals("SUCCESS")) {
@@ -628,8 +629,8 @@ public class ParseJsonUtil {
 		try {
 			list = new ArrayList<Collection_Model>();
 			JSONObject jsonObject = new JSONObject(str);
-			JSONArray jsonArray = jsonObject.optJSONArray("topics");
-			// An empty "topics" array gives an empty list. A parse error gives null.
+			JSONArray jsonArray = jsonObject.getJSONArray("topics");
+			// An empty "topics" array gives an empty list. A parse error or no array gives null.
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsObject = jsonArray.getJSONObject(i);
 				Collection_Model model = new Collection_Model();
@@ -796,7 +797,7 @@ public class ParseJsonUtil {
 		try {
 			list = new ArrayList<OtherPublish>();
 			JSONObject jsonObject = new JSONObject(str);
-			JSONArray jsonArray = jsonObject.optJSONArray("publish");
+			JSONArray jsonArray = jsonObject.getJSONArray("publish");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObjectitem = jsonArray.optJSONObject(i);
 				OtherPublish model = new OtherPublish();

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 import java.time.Duration;
 
@@ -107,6 +110,19 @@ public class FavouritesTest {
 		relayout(lv);
 		pull(ptr, 300); // down: the list again, in place of the old one
 		Backend.idleUntil(() -> lv.getAdapter().getCount() == 16);
+	}
+
+	@Test
+	public void aRemovalDuringAFailingReloadEmptiesTheList() throws Exception {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		PullToRefreshListView ptr = (PullToRefreshListView) open().findViewById(R.id.collection_lv);
+		ListView lv = ptr.getRefreshableView();
+		Backend.idleUntil(() -> lv.getAdapter().getCount() == 3);
+		Day365Server.shared().failCalls("/user_favourite_topic_list.php");
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_right).performClick();
+		pull(ptr, 300);
+		assertEquals(2, lv.getCount()); // the list view knows its row went
+		Backend.idleUntil(() -> !ptr.isRefreshing() && ShadowToast.showedToast(lv.getContext().getString(R.string.del_ok_string)));
 	}
 
 	/** A favourite of user 10001 added or removed on the server, as another screen would. */

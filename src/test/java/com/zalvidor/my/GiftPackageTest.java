@@ -1,6 +1,7 @@
 package com.zalvidor.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class GiftPackageTest {
 
 		Backend.idleUntil(form::isFinishing);
 		assertEquals("您的待产包已成功申请，产后365天将为您配送待产包", ShadowToast.getTextOfLatestToast());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown.isShowing());
 		assertEquals(100, shadowOf(form).getResultCode());
 		UserInfo stored = Backend.user("10001");
 		assertEquals("王芳", stored.getConsignee_name());

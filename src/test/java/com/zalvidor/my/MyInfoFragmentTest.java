@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalvidor.R;
@@ -17,7 +18,9 @@ import com.zalvidor.activity.SetUp_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The My tab itself (MyInfoFragment): the user's header and the rows that it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,17 @@ public class MyInfoFragmentTest {
 		Intent market = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.zalvidor", market.getDataString());
+	}
+
+	@Test
+	public void aRecreatedMainScreenResumesAndItsProfileRowOpensTheProfile() {
+		MyTab.myTab(); // user 10001, who has an avatar
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.mylayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+		main.get().findViewById(R.id.mylayout).performClick();
+		MyTab.open(main.get(), R.id.uesrinfo_layout, MyInfo.class);
 	}
 
 	private static String text(MainActivity main, int id) {

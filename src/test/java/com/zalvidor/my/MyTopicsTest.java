@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 /** My topics: the topics I started (deleted by swipe) and the ones I replied to. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +89,18 @@ public class MyTopicsTest {
 
 		MyDiscussionActivity again = Robolectric.buildActivity(MyDiscussionActivity.class).setup().get();
 		assertEquals(titles(started), titles(loaded(again, R.id.mybuildstheme_list).getRefreshableView()));
+	}
+
+	@Test
+	public void aDeleteDuringAFailingReloadEmptiesTheList() throws Exception {
+		MomApplication.getInstance().getUserInfo().setUid("10001");
+		MyDiscussionActivity screen = Robolectric.buildActivity(MyDiscussionActivity.class).setup().get();
+		PullToRefreshListView ptr = loaded(screen, R.id.mybuildstheme_list);
+		ListView started = ptr.getRefreshableView();
+		Day365Server.shared().failCalls("/group_topic_getlist.php");
+		started.getAdapter().getView(started.getHeaderViewsCount(), null, started).findViewById(R.id.item_right).performClick();
+		FavouritesTest.pull(ptr, 300);
+		assertEquals(started.getAdapter().getCount(), started.getCount()); // the list view knows its rows went
+		Backend.idleUntil(() -> !ptr.isRefreshing() && ShadowToast.showedToast(screen.getString(R.string.del_ok_string)));
 	}
 }

@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Day365Server;
+
 /** My points: balance and tasks, check-in, the exchange and its records, the task list, profile task and rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -182,6 +184,20 @@ public class PointsTest {
 		Backend.idleUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("120", ((TextView) exchange.findViewById(R.id.total)).getText().toString());
 		assertEquals(5, ((ListView) exchange.findViewById(R.id.exchangelv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedTaskPageEndsThePullAndKeepsTheTasks() throws Exception {
+		PullToRefreshListView ptr = (PullToRefreshListView) Robolectric.buildActivity(OtherPublishActivity.class)
+				.setup().get().findViewById(R.id.lv);
+		ListView tl = ptr.getRefreshableView();
+		Backend.idleUntil(() -> tl.getAdapter().getCount() == 5);
+		Day365Server.shared().failCalls("/publish_getlist.php");
+		FavouritesTest.relayout(tl);
+		FavouritesTest.pull(ptr, -300);
+		assertTrue(ptr.isRefreshing());
+		Backend.idleUntil(() -> !ptr.isRefreshing());
+		assertEquals(5, tl.getAdapter().getCount());
 	}
 
 	@Test

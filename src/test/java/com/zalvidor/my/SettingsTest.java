@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.AppConst;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
@@ -32,11 +35,14 @@ import com.zalvidor.utils.SharedPreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -95,19 +101,54 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void aSwipedBlacklistRowUnblocksThatUser() {
+	public void eachPreviewIsReleasedByTheNextOneAndByLeaving() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		ActivityController<SelectVoiceActivity> voice = Robolectric.buildActivity(SelectVoiceActivity.class).setup();
+		ListView list = (ListView) voice.get().findViewById(R.id.lv_voice);
+		Field player = SelectVoiceActivity.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		list.performItemClick(null, 1, 1);
+		MediaPlayer first = (MediaPlayer) player.get(voice.get());
+		list.performItemClick(null, 2, 2);
+		MediaPlayer second = (MediaPlayer) player.get(voice.get());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
+
+		voice.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+	}
+
+	/** The blacklist screen from the settings, once it shows the blocked user 10002. */
+	private static PullToRefreshListView blacklist() {
 		Backend.call("updateBadList", "subject_uid", "10001", "object_uid", "10002", "status", "1");
 		Privacy_RosterActivity privacy = MyTab.open(MyTab.settings(), R.id.set_privacy, Privacy_RosterActivity.class);
 		BlackListActivity blacklist = MyTab.open(privacy, R.id.rosterlist, BlackListActivity.class);
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) blacklist
-				.findViewById(R.id.blacklist)).getRefreshableView();
+		PullToRefreshListView ptr = (PullToRefreshListView) blacklist.findViewById(R.id.blacklist);
+		ListView list = ptr.getRefreshableView();
 		Backend.idleUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		return ptr;
+	}
+
+	@Test
+	public void aSwipedBlacklistRowUnblocksThatUser() {
+		ListView list = blacklist().getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("圈主小林", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
 		row.findViewById(R.id.item_right).performClick();
 		Backend.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(Backend.call("badlist", "subject_uid", "10001", "start", "0", "limit", "15").contains("10002"));
+	}
+
+	@Test
+	public void anUnblockDuringAFailingReloadEndsTheReloadAndEmptiesTheList() {
+		PullToRefreshListView ptr = blacklist();
+		ListView list = ptr.getRefreshableView();
+		server.failCalls("/user_badlist_getlist.php");
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.item_right).performClick();
+		FavouritesTest.pull(ptr, 300);
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // the list view knows its rows went
+		Backend.idleUntil(() -> !ptr.isRefreshing() && ShadowToast.showedToast("删除成功"));
 	}
 
 	@Test
