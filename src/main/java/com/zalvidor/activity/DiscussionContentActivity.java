@@ -240,8 +240,8 @@ public class DiscussionContentActivity extends BaseActivity {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			RefreshForUpAndDown = false;
-			// start moves up by one per pull-up and returns to 0 on pull-down or after a reply. It
-			// is sent unchanged next to limit.
+			// start moves up by one per pull-up (and back if that request fails) and returns to 0
+			// on pull-down or after a reply. It is sent unchanged next to limit.
 			start += 1;
 			GetContent();
 		}
@@ -414,6 +414,10 @@ public class DiscussionContentActivity extends BaseActivity {
 		@Override
 		public void onError(Exception e, int i) {
 			Utils.showToast(DiscussionContentActivity.this, "访问失败");
+			// A failed page request ends the refresh, and a failed pull-up gives its page back.
+			mPullToRefreshListView.onRefreshComplete();
+			if (i == 47 && !RefreshForUpAndDown && start > 0)
+				start -= 1;
 		}
 
 		@Override
@@ -594,10 +598,15 @@ public class DiscussionContentActivity extends BaseActivity {
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage,
 						filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				String picturePath = c.getString(columnIndex);
-				c.close();
+				// A provider that answers with no cursor, no row or no path column gives an empty
+				// path, which fails to open below.
+				String picturePath = "";
+				if (c != null) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					if (c.moveToFirst() && columnIndex >= 0)
+						picturePath = c.getString(columnIndex);
+					c.close();
+				}
 				imgBitmap = Utils.GetFileBitMap(picturePath);
 				if (imgBitmap != null) {
 					mReplyLayout.SetImgBitmap(imgBitmap);

@@ -387,8 +387,28 @@ public class GroupContentActivity extends BaseActivity {
             rps.put("label", thisLableString);
         }
         String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
-        // Request index 8 routes the response to the topic-list branch.
-        HuaweiAPIClient.testapi(url, rps, httpEventListener, 8);
+        // Request index 8 routes the response to the topic-list branch. A reply for a label that
+        // is no longer shown only ends the refresh, so it is not filed under the label shown now.
+        final String sentLable = thisLableString;
+        HuaweiAPIClient.testapi(url, rps, new HttpEventListener() {
+            @Override
+            public void onError(Exception e, int reqindex) {
+                httpEventListener.onError(e, reqindex);
+            }
+
+            @Override
+            public void onComplete(String reponse, int reqindex) {
+                if (sentLable.equals(GroupContentActivity.this.thisLableString)) {
+                    httpEventListener.onComplete(reponse, reqindex);
+                } else {
+                    mPullToRefreshScrollView.onRefreshComplete();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, 8);
     }
 
     /**
@@ -586,8 +606,8 @@ public class GroupContentActivity extends BaseActivity {
                 List<Discussion_Model> data = ParseJsonUtil.parseMyGroupTopic(reponse);
                 if (data != null) {
                     if (!data.isEmpty()) {
-                        // Filed under the label current when the reply arrives, not when it was
-                        // sent.
+                        // Filed under the label current when the reply arrives, which is the
+                        // label it was sent for (GetAllTopicList drops the others).
                         List<Discussion_Model> testall = asdf.get(thisLableString);
                         if (testall == null) {
                             testall = new ArrayList<Discussion_Model>();

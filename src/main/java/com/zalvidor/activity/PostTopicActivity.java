@@ -481,10 +481,15 @@ public class PostTopicActivity extends BaseActivity
 			{ MediaStore.Images.Media.DATA };
 			Cursor c = getContentResolver().query(selectedImage,
 					filePathColumns, null, null, null);
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumns[0]);
-			String picturePath = c.getString(columnIndex);
-			c.close();
+			// A provider that answers with no cursor, no row or no path column gives an empty path.
+			String picturePath = "";
+			if (c != null)
+			{
+				int columnIndex = c.getColumnIndex(filePathColumns[0]);
+				if (c.moveToFirst() && columnIndex >= 0)
+					picturePath = c.getString(columnIndex);
+				c.close();
+			}
 			imgBitmap = Utils.GetFileBitMap(picturePath);
 			mTopicInputLayout.SetImgbitmap(imgBitmap);
 			mTopicInputLayout.SetimgPathString(picturePath);

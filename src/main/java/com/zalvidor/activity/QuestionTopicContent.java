@@ -322,6 +322,10 @@ public class QuestionTopicContent extends BaseActivity {
 	private HttpEventListener httpEventListener = new HttpEventListener() {
 		public void onError(Exception e, int i) {
 			Utils.showToast(QuestionTopicContent.this, "访问失败");
+			// A failed page request ends the refresh, and a failed pull-up gives its page back.
+			mPullToRefreshListView.onRefreshComplete();
+			if (i == 47 && !RefreshForUpAndDown && start > 0)
+				start -= 1;
 		};
 
 		public void onCancel() {

@@ -177,6 +177,7 @@ public class TopicSearchActivity extends BaseActivity{
 			Utils.hiddenSoftInput(this,search_ed);
 			searchKeyString = string;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			start=0;
 			IsHeadOnRefresh = true;
 			mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
@@ -211,6 +212,7 @@ public class TopicSearchActivity extends BaseActivity{
 			if(!IsHeadOnRefresh){
 				start = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Getdata();
 			}
 			
@@ -230,6 +232,7 @@ public class TopicSearchActivity extends BaseActivity{
 		public void onError(Exception e, int reqindex) {
 			if(14 == reqindex){
 				IsHeadOnRefresh = false;
+				mPullToRefreshListView.onRefreshComplete();
 			}
 			
 		}

@@ -140,8 +140,8 @@ public class DiscussionContentAdapter extends BaseAdapter {
 		if(msgimgarray!=null && msgimgarray.length>0){
 			final String msgimgString = msgimgarray[0];
 			mViewHolder.msgimg.setVisibility(View.VISIBLE);
-			// The bitmap callback writes to the holder captured at bind time; the view it looks up
-			// by this tag is not used.
+			// The bitmap callback writes to the holder captured at bind time, and only while its
+			// tag is still this url, so a row recycled for another post keeps that post's image.
 			mViewHolder.msgimg.setTag("http://images.example/media"+msgimgString);
 			if (!Utils.isNull(msgimgString)) {
 				// The placeholder goes in first so a recycled row does not keep the previous
@@ -159,7 +159,7 @@ public class DiscussionContentAdapter extends BaseAdapter {
 				mViewHolder.msgimg.setImageUrl("http://images.example/media"+msgimgString, new RemoteImageView.BitmapCallback() {
 					@Override
 					public void BitmapCallback(Bitmap b,String mUrl) {
-						if(b!=null){
+						if(b!=null && mUrl.equals(holder.msgimg.getTag())){
 							@SuppressWarnings("unused")
 							RemoteImageView view = (RemoteImageView)mListView.findViewWithTag(mUrl);
 							int bmpWidth = b.getWidth();  

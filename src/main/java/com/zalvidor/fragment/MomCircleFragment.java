@@ -65,9 +65,19 @@ public class MomCircleFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null)
+			context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_momcircle, null);
 		findview(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner's rotation and a pending reload stop with the view; a new view starts them
+		// again.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public MomCircleFragment() {
@@ -89,8 +99,8 @@ public class MomCircleFragment extends Fragment {
 	}
 
 	/**
-	 * findview and the click handlers read context, which stays null when the no-argument
-	 * constructor is used.
+	 * findview and the click handlers read context; when the system re-creates the fragment with
+	 * the no-argument constructor, onCreateView takes it from the activity.
 	 */
 	@SuppressLint("ValidFragment")
 	public MomCircleFragment(Context context) {
@@ -216,6 +226,7 @@ public class MomCircleFragment extends Fragment {
 			case toChangedata:
 				start = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				GetMyGroupsdata();
 				break;
 			default:

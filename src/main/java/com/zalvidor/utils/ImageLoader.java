@@ -64,6 +64,8 @@ public class ImageLoader {
 	public void addTask(String url,ImageView img,BitmapCallback callback){
 		Bitmap bitmap = memoryCache.getBitmapFromCache(url);
 		if(bitmap != null){
+			// The view now shows this url, so a download it asked for before is no longer shown.
+			img.setTag(url);
 			img.setImageBitmap(bitmap);
 			if(callback != null){
 				Log.d("ImgLoader", "loader ts:1");

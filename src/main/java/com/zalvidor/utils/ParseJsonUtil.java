@@ -658,8 +658,9 @@ public class ParseJsonUtil {
 		try {
 			list = new ArrayList<Discussion_Model>();
 			JSONObject jsonObject = new JSONObject(str);
-			// Read with optJSONArray. An empty array yields an empty, non-null list.
-			JSONArray jsonArray = jsonObject.optJSONArray("message");
+			// Read with getJSONArray, so a reply without the array gives null. An empty array
+			// yields an empty, non-null list.
+			JSONArray jsonArray = jsonObject.getJSONArray("message");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObjectitem = jsonArray.getJSONObject(i);
@@ -768,7 +769,7 @@ public class ParseJsonUtil {
 		try {
 			list = new ArrayList<Discussion_Model>();
 			JSONObject jsonObject = new JSONObject(str);
-			JSONArray jsonArray = jsonObject.optJSONArray("groups");
+			JSONArray jsonArray = jsonObject.getJSONArray("groups");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject itemjsonObject = jsonArray.optJSONObject(i);
 				Discussion_Model model = new Discussion_Model();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -120,6 +121,8 @@ public class DiscussionContentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
 		Intent pick = shadowOf(topic).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.gallery/1")));
+		assertEquals("图片打开失败", ShadowToast.getTextOfLatestToast());
 		shadowOf(topic).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MoonActivityTest.MediaScanner.picture(topic)));
 		send(topic, "宝宝睡着了");
 
@@ -163,6 +166,25 @@ public class DiscussionContentTest {
 
 		assertTrue(Pull.down(lv));
 		Backend.idleUntil(() -> rows(topic) == 10);
+	}
+
+	@Test
+	public void aFailedPullEndsItsRefreshAndSkipsNoPage() throws Exception {
+		for (int i = 1; i <= 9; i++)
+			post("t1001", "10002", "第" + i + "条");
+		DiscussionContentActivity topic = openTopic("宝宝晚上总是醒怎么办");
+		PullToRefreshListView lv = topic.findViewById(R.id.content_lv);
+		server.failCalls("/group_topic_getmessage.php");
+		lv.setRefreshing(false);
+		assertTrue(Pull.up(lv));
+		Backend.idleUntil(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(lv.isRefreshing());
+
+		server.reset(); // the network is back, with the same messages
+		for (int i = 1; i <= 9; i++)
+			post("t1001", "10002", "第" + i + "条");
+		assertTrue(Pull.up(lv));
+		Backend.idleUntil(() -> rows(topic) == 12);
 	}
 
 	@Test

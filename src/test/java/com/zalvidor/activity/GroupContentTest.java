@@ -62,6 +62,22 @@ public class GroupContentTest {
 	}
 
 	@Test
+	public void topicsOfALabelLeftBeforeTheyCameStayWithIt() {
+		GroupContentActivity circle = firstCircle(Circle.tab(), 2);
+		LinearLayout labels = circle.findViewById(R.id.ll_labels_content);
+		circle.findViewById(R.id.labellayout).performClick();
+		labels.getChildAt(2).findViewById(R.id.btn_lable).performClick();
+		circle.findViewById(R.id.labellayout).performClick();
+		labels.getChildAt(0).findViewById(R.id.btn_lable).performClick(); // back to all, shown at once
+		PullToRefreshScrollView scroll = circle.findViewById(R.id.myscrollview);
+		Backend.idleUntil(() -> !scroll.isRefreshing());
+		assertEquals(2, topics(circle).getAdapter().getCount());
+
+		labels.getChildAt(2).findViewById(R.id.btn_lable).performClick();
+		Backend.idleUntil(() -> topics(circle).getAdapter().getCount() == 1);
+	}
+
+	@Test
 	public void pullsAndSearchesWithinTheCircle() {
 		GroupContentActivity circle = firstCircle(Circle.tab(), 2);
 		PullToRefreshScrollView scroll = circle.findViewById(R.id.myscrollview);

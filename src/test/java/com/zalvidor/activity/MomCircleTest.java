@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +21,16 @@ import com.zalvidor.Pull;
 import com.zalvidor.R;
 import com.zalvidor.model.Groups;
 
+import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.Day365Server;
 
 /** The circle tab: my circles with the banner, and its entries to a circle and to the experts. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +67,40 @@ public class MomCircleTest {
 		assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(AppConst.ZhixunUrl, web.getStringExtra("link"));
 		assertEquals(View.GONE, c.tab.findViewById(R.id.tip_view).getVisibility());
+	}
+
+	@Test
+	public void aFailedPullDownLeavesNoStaleRows() throws Exception {
+		Circle c = Circle.tab();
+		Day365Server.shared().failCalls("/group_getlist.php");
+		PullToRefreshScrollView scroll = c.tab.findViewById(R.id.myscrollview);
+		scroll.setRefreshing(false);
+		assertTrue(Pull.down(scroll));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the reload is posted a second later
+		Backend.idleUntil(() -> !scroll.isRefreshing());
+		assertEquals("the list was told its rows went", 0, ((ListView) c.tab.findViewById(R.id.circle_lv)).getCount());
+	}
+
+	@Test
+	public void theTabWorksWhenTheSystemRecreatesItAndTheOldBannerStops() {
+		Circle c = Circle.tab();
+		ViewPager banner = c.tab.findViewById(R.id.head_pager);
+		Backend.idleUntil(() -> banner.getAdapter().getCount() == 4);
+		Bundle saved = new Bundle();
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(c.main);
+		in.callActivityOnSaveInstanceState(c.main, saved);
+		in.callActivityOnStop(c.main);
+		in.callActivityOnDestroy(c.main);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, c.main.getIntent()).setup(saved).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("the old banner stopped turning", 0, banner.getCurrentItem());
+
+		while (shadowOf(again).getNextStartedActivity() != null)
+			; // what the main screen started by itself
+		again.getSupportFragmentManager().findFragmentByTag(MainActivity.momCircleTag).getView()
+				.findViewById(R.id.onlinelayout).performClick();
+		assertEquals(WebCommonActivity.class.getName(),
+				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 }

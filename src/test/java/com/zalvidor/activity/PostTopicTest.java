@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -56,6 +57,7 @@ public class PostTopicTest {
 		post.findViewById(R.id.post_img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_locationImg).performClick();
 		Intent pick = shadowOf(post).getNextStartedActivity();
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.such.gallery/1")));
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(MoonActivityTest.MediaScanner.picture(post)));
 

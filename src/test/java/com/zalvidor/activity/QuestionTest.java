@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
+import com.zalvidor.Pull;
 import com.zalvidor.R;
 
 import org.junit.Before;
@@ -99,5 +101,19 @@ public class QuestionTest {
 		reasons.getContentView().findViewById(R.id.reportitem3).performClick();
 		Backend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("人身攻击", server.reportReason("10001", 2, "m2047"));
+	}
+
+	@Test
+	public void aFailedPullEndsItsRefresh() {
+		QuestionListActivity questions = questions();
+		Circle.tapRow(list(questions), 2);
+		QuestionTopicContent question = Circle.next(questions, QuestionTopicContent.class);
+		Backend.idleUntil(() -> rows(question).getCount() == 2);
+		server.failCalls("/group_topic_getmessage.php");
+		PullToRefreshListView ptr = question.findViewById(R.id.content_lv);
+		ptr.setRefreshing(false);
+		assertTrue(Pull.down(ptr));
+		Backend.idleUntil(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ptr.isRefreshing());
 	}
 }

@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 /** Searching topics by title: across all circles from the circle tab, and within one circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,18 @@ public class TopicSearchTest {
 		DiscussionContentActivity topic = Circle.next(search, DiscussionContentActivity.class);
 		assertEquals("六个月宝宝第一口辅食吃什么", ((TextView) topic.findViewById(R.id.title)).getText().toString());
 		Backend.idleUntil(() -> DiscussionContentTest.rows(topic) == 3);
+	}
+
+	@Test
+	public void aFailedSearchEndsItsRefreshWithNoStaleRows() throws Exception {
+		TopicSearchActivity search = Circle.tab().search("待产包");
+		Day365Server.shared().failCalls("/group_topic_search.php");
+		((EditText) search.findViewById(R.id.search_ed)).setText("辅食");
+		search.findViewById(R.id.searchimg).performClick();
+		PullToRefreshListView ptr = search.findViewById(R.id.pulltorefreshlistview);
+		assertTrue(ptr.isRefreshing());
+		Backend.idleUntil(() -> !ptr.isRefreshing());
+		ListView lv = list(search);
+		assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -55,5 +56,42 @@ public class DiscussionContentAdapterTest {
 		}
 		assertEquals("", head.getTag());
 		assertNotEquals(R.drawable.person, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsNewPostsPicture() throws Exception {
+		List<DiscussionContent_Model> posts = new ArrayList<DiscussionContent_Model>();
+		for (String name : new String[] { "old", "new" }) {
+			String path = "/uploads/thumbs/recycled_" + name + ".png";
+			// the old picture is square, the new one twice as wide as high
+			new ImageFileCache().saveBitmap(Bitmap.createBitmap(name.equals("old") ? 8 : 16, 8,
+					Bitmap.Config.ARGB_8888), "http://images.example/media" + path);
+			DiscussionContent_Model post = new DiscussionContent_Model();
+			post.Settime("2024-06-01 08:00:00");
+			post.Setcontent("");
+			post.SetImg(new String[] { path });
+			posts.add(post);
+		}
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(activity);
+		DiscussionContentAdapter adapter = new DiscussionContentAdapter(activity, posts, null, lv, 480, 800);
+		View row = adapter.getView(1, null, lv);
+		RemoteImageView img = row.findViewById(R.id.msgimg);
+		for (int i = 0; i < 200 && shownHeight(img) != 240; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// the row is bound to the old post, then recycled for the new one, whose picture is at hand
+		adapter.getView(0, row, lv);
+		adapter.getView(1, row, lv);
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(240, shownHeight(img));
+	}
+
+	static int shownHeight(RemoteImageView img) {
+		return ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight();
 	}
 }
