@@ -60,6 +60,12 @@ public class ParseJsonUtilTest {
 	}
 
 	@Test
+	public void circleTopicRepliesWithoutTheirArrayGiveNull() {
+		assertNull(ParseJsonUtil.parseMyGroupTopic("{\"return\":\"FAIL\"}"));
+		assertNull(ParseJsonUtil.parseSearchTopic("{\"return\":\"FAIL\"}"));
+	}
+
+	@Test
 	public void failedOrBrokenLoginReplyLeavesTheUserAlone() {
 		UserInfo info = new UserInfo();
 		info.setUid("u1");
