@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -208,7 +209,8 @@ public class MoonActivity extends BaseActivity{
             // 显示删除的弹出框
             showDialogDeleteImg(btnClick);
 
-            return false;
+            // Consumed, so the release does not also open the big image.
+            return true;
         }
     };
 
@@ -287,7 +289,21 @@ public class MoonActivity extends BaseActivity{
             file.mkdirs();
         }
 
+        if (savedInstanceState != null) {
+            // Re-created (a rotation, or the camera app in front): the photo being taken and the
+            // images as they were, in place of those the note was opened with.
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            getIntent().getBundleExtra("InfoData").putString("imgsStr", savedInstanceState.getString("imgsStr"));
+        }
         setData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        // Deleted images leave empty slots, which setData() skips as missing files.
+        outState.putString("imgsStr", TextUtils.join("&&&&", imgPathList));
     }
 
     private void setData() {
@@ -323,21 +339,24 @@ public class MoonActivity extends BaseActivity{
                 for (int i = 0; i < imgStrArr.length; i++) {
                     String path = imgStrArr[i];
                     File file = new File(path);
-                    // A missing file or an undecodable bitmap ends the loop, and paths after it
-                    // are not shown.
+                    // A missing file or an undecodable bitmap is skipped, and the paths after it
+                    // are still shown.
                     if (!file.exists()) {
                         Utils.printLog_d("MoonActivity","MoonActivity:setData():文件不存在，path:"+path);
-                        return;
+                        continue;
                     }
                     Bitmap bitmap = ImageUtils.getImageFromPath(path, 20, 200);
                     if (bitmap == null) {
-                        return;
+                        continue;
                     }
                     AddImg(bitmap,path);
                 }
             } else {
                 // Without a mounted card, one notice replaces all thumbnails, and imgPathList
-                // stays empty.
+                // keeps the paths so that save() writes them back.
+                for (String path : imgStrArr) {
+                    imgPathList.add(path);
+                }
                 if (imgStrArr.length > 0) {
                     TextView tv = new TextView(context);
                     tv.setText(R.string.sdcord_no);

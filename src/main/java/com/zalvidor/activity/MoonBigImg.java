@@ -48,13 +48,14 @@ public class MoonBigImg extends BaseActivity {
 		mPager.setOnPageChangeListener(pageChange);
 		mPager.setOnTouchListener(pageOnTouch);
 		// Dots appear only when there is more than one image. Otherwise points stays null, and
-		// onPageSelected checks for that before touching it.
+		// onPageSelected checks for that before touching it. There are three dots, for the first
+		// three images.
 		if (imgPathArr.length > 1) {
 			points = new ImageView[3];
 			points[0] = (ImageView) findViewById(R.id.iv_point1);
 			points[1] = (ImageView) findViewById(R.id.iv_point2);
 			points[2] = (ImageView) findViewById(R.id.iv_point3);
-			for (int i = 0; i < imgPathArr.length; i++) {
+			for (int i = 0; i < imgPathArr.length && i < points.length; i++) {
 				points[i].setVisibility(View.VISIBLE);
 				if (currentItem == i) {
 					points[i].setImageResource(R.drawable.ic_dot_focused);
@@ -143,7 +144,7 @@ public class MoonBigImg extends BaseActivity {
 			currentItem = position;
 			if (points == null)
 				return;
-			for (int i = 0; i < imgPathArr.length; i++) {
+			for (int i = 0; i < imgPathArr.length && i < points.length; i++) {
 				if (i == position) {
 					points[position]
 							.setImageResource(R.drawable.ic_dot_focused);

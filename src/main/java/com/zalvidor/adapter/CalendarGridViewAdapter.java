@@ -194,7 +194,11 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			bgSelectColor = resources.getColor(R.color.calendar_today_bg);
 		}
 		// Out-of-month colours override today's colours, and note icons are drawn only for cells
-		// in the month.
+		// in the month. A recycled cell may still show another date's icons, so all are hidden
+		// first.
+		for (ImageView iv : mViewHolder.ivArr) {
+			iv.setVisibility(View.GONE);
+		}
 		if (iMonth != iMonthViewCurrentMonth) {// 不是同一个月的
 			tvDayColor = resources.getColor(R.color.calendar_not_month);
 			bgMainColor = resources.getColor(R.color.calendar_not_month);

@@ -86,8 +86,12 @@ public class MeiTiAdapter extends BaseAdapter {
 		// any stored value.
 		MeiTi meitiInfo =ParseJsonUtil.parseMeiTi(info.getMeiti());
 		if (info!=null) {
-			// Each measurement is written only when Utils.isNull reports it present. It is shown
-			// verbatim, with no unit or tag lookup.
+			// Each measurement is written only when Utils.isNull reports it present, and a recycled
+			// row is cleared first. It is shown verbatim, with no unit or tag lookup.
+			mViewHolder.tv_xionwei.setText("");
+			mViewHolder.tv_yaowei.setText("");
+			mViewHolder.tv_tunwei.setText("");
+			mViewHolder.tv_tizhong.setText("");
 			if (!Utils.isNull(meitiInfo.getXiongWei())) {
 				mViewHolder.tv_xionwei.setText(meitiInfo.getXiongWei());
 			}

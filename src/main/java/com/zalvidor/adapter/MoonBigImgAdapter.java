@@ -31,10 +31,13 @@ public class MoonBigImgAdapter  extends PagerAdapter{
 		this.mListViews=list;
 
 		// instantiateItem stores pages with set(position), which needs an existing entry at that
-		// index. These placeholders supply slots 0 to 2.
+		// index. These placeholders supply slots 0 to 2, and one more for each image after the third.
 		mListViews.add(null);
 		mListViews.add(null);
 		mListViews.add(null);
+		while (mListViews.size() < pathList.length) {
+			mListViews.add(null);
+		}
 		// The context must be a MoonBigImg activity; any other Context fails this cast.
 		display=((MoonBigImg)context).getWindowManager().getDefaultDisplay();
 

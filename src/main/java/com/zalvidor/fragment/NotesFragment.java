@@ -137,8 +137,9 @@ public class NotesFragment extends Fragment {
 	}
 
 	/**
-	 * Only this constructor sets context, uid, userSql and noteslist, which the rest of the class
-	 * relies on. context is later cast to Activity for the pager adapter.
+	 * This constructor sets context, uid, userSql and noteslist, which the rest of the class relies
+	 * on; a fragment the system re-creates through the no-argument one gets them in onCreateView.
+	 * context is later cast to Activity for the pager adapter.
 	 */
 	public NotesFragment(Context context) {
 		this.context = context;
@@ -150,6 +151,12 @@ public class NotesFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+			uid = MomApplication.getInstance().getUserInfo().getUid();
+			userSql = UesrSQL.getInstance(context);
+			noteslist = userSql.getNotesInfoArr(uid);
+		}
 		View view = inflater.inflate(R.layout.fragment_notes, null);
 		// The info views are looked up first because the pager adapter receives notes_handler, and
 		// its handler writes to tv_weilai, ll_infoview and the tv_/iv_ fields.

@@ -121,6 +121,8 @@ public class NotesInfo implements Parcelable, Comparable<NotesInfo>
 		dest.writeString(meiru);
 		dest.writeString(meifu);
 		dest.writeString(simi);
+		dest.writeString(diary_img);
+		dest.writeString(diary_text);
 	}
 
 	public static final Parcelable.Creator<NotesInfo> CREATOR = new Creator<NotesInfo>()
@@ -143,6 +145,8 @@ public class NotesInfo implements Parcelable, Comparable<NotesInfo>
 			notesInfo.meiru = source.readString();
 			notesInfo.meifu = source.readString();
 			notesInfo.simi = source.readString();
+			notesInfo.diary_img = source.readString();
+			notesInfo.diary_text = source.readString();
 			
 			return notesInfo;
 		}

@@ -329,6 +329,8 @@ public class ParseJsonUtil {
 				jsonObject = new JSONObject(jsonstr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Not JSON: read as an empty record, which every caller takes as one with no values.
+				jsonObject = new JSONObject();
 			}
 			info = new MeiRu();
 			info.setRuzi(jsonObject.optString("ruzi"));
@@ -350,6 +352,8 @@ public class ParseJsonUtil {
 				jsonObject = new JSONObject(jsonstr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Not JSON: read as an empty record, which every caller takes as one with no values.
+				jsonObject = new JSONObject();
 			}
 			info = new MeiFu();
 			// Keys come from constants on MeiFu, so renaming a server field means changing those
@@ -374,6 +378,8 @@ public class ParseJsonUtil {
 				jsonObject = new JSONObject(jsonstr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Not JSON: read as an empty record, which every caller takes as one with no values.
+				jsonObject = new JSONObject();
 			}
 			info = new SiMi();
 			info.setLiang(jsonObject.optString("liang"));
@@ -396,6 +402,8 @@ public class ParseJsonUtil {
 				jsonObject = new JSONObject(jsonstr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// Not JSON: read as an empty record, which every caller takes as one with no values.
+				jsonObject = new JSONObject();
 			}
 			info = new MeiTi();
 			info.setXiongWei(jsonObject.optString("xiongWei"));

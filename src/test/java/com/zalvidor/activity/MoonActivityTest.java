@@ -13,6 +13,7 @@ import static com.zalvidor.fragment.NotesFragmentTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.MotionEvent;
 import android.view.MotionEvent.PointerCoords;
 import android.view.MotionEvent.PointerProperties;
@@ -48,6 +50,7 @@ import com.zalvidor.fragment.NotesFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -55,6 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -223,6 +228,43 @@ public class MoonActivityTest {
 		assertEquals("", row(main, R.id.rl_mood));
 	}
 
+	@Test
+	public void imagesOfANoteOutliveAMissingFileACardAwayAndARotation() throws IOException {
+		MainActivity main = notesTab(start());
+		IntentForResult[] request = new IntentForResult[1];
+		MoonActivity moon = open(main, request);
+		String first = photo(moon);
+		String second = photo(moon);
+		back(main, moon, request[0]);
+		new File(first).delete();
+		moon = open(main, request);
+		assertEquals(1, ((LinearLayout) moon.findViewById(R.id.ll_imgsLayout)).getChildCount());
+		back(main, moon, request[0]);
+		String today = day(Calendar.getInstance());
+		assertEquals(second, stored(today).getDiary_img());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		back(main, open(main, request), request[0]);
+		assertEquals(second, stored(today).getDiary_img());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		// The screen is re-created while the camera app takes the next photo.
+		click(main, R.id.rl_mood);
+		request[0] = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<MoonActivity> screen = Robolectric.buildActivity(MoonActivity.class, request[0].intent).setup();
+		String third = photo(screen.get());
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2000);
+		click(screen.get(), R.id.iv_addimg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		moon = screen.recreate().get();
+		String fourth = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		picture(fourth);
+		shadowOf(moon).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		back(main, moon, request[0]);
+		assertEquals(second + "&&&&" + third + "&&&&" + fourth, stored(today).getDiary_img());
+	}
+
 	private static void touch(ViewPager pager, int action, float... xy) {
 		int n = xy.length / 2;
 		PointerProperties[] props = new PointerProperties[n];
@@ -250,7 +292,16 @@ public class MoonActivityTest {
 		MoonActivity moon = open(main, new IntentForResult[1]);
 		String first = photo(moon);
 		String second = photo(moon);
-		((LinearLayout) moon.findViewById(R.id.ll_imgsLayout)).getChildAt(1).performClick();
+		// A long press asks to delete the thumbnail and opens nothing.
+		View thumb = ((LinearLayout) moon.findViewById(R.id.ll_imgsLayout)).getChildAt(1);
+		long t = SystemClock.uptimeMillis();
+		thumb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(moon.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		thumb.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_cancel).performClick();
+		assertNull(shadowOf(moon).getNextStartedActivity());
+		thumb.performClick();
 		Intent intent = shadowOf(moon).getNextStartedActivity();
 		assertEquals(first + "&&&&" + second, intent.getStringExtra("imgPaths"));
 		assertEquals(1, intent.getIntExtra("currentItem", -1));
@@ -281,6 +332,24 @@ public class MoonActivityTest {
 		assertEquals(R.drawable.ic_dot_focused,
 				shadowOf(((ImageView) big.findViewById(R.id.iv_point1)).getDrawable()).getCreatedFromResId());
 		assertEquals(((MoonBigImgAdapter) pager.getAdapter()).mListViews.get(0), MoonBigImg.hy1);
+	}
+
+	@Test
+	public void fourImagesOpenWithADotForEachOfTheFirstThree() throws IOException {
+		String paths = "";
+		for (int i = 0; i < 4; i++) {
+			String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png").getPath();
+			picture(path);
+			paths += (i == 0 ? "" : "&&&&") + path;
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoonBigImg.class)
+				.putExtra("imgPaths", paths).putExtra("currentItem", 3);
+		MoonBigImg big = Robolectric.buildActivity(MoonBigImg.class, intent).setup().get();
+		ViewPager pager = (ViewPager) big.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals(R.drawable.ic_dot_focused,
+				shadowOf(((ImageView) big.findViewById(R.id.iv_point1)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -11,13 +11,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvidor.R;
+import com.zalvidor.adapter.MeiTiAdapter;
 import com.zalvidor.fragment.NotesFragment;
+import com.zalvidor.model.NotesInfo;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -80,5 +84,19 @@ public class NotesMeiTiTest {
 		answer(main, meiti, R.id.button_cancel, request[0]);
 		assertEquals("", stored(today).getMeiti());
 		assertEquals("", row(main, R.id.rl_meiti));
+	}
+
+	@Test
+	public void aRecycledHistoryRowShowsOnlyItsOwnMeasurements() {
+		ArrayList<NotesInfo> notes = new ArrayList<NotesInfo>();
+		for (String meiti : new String[] { "{\"yaoWei\":\"70\"}", "{\"tizhong\":\"58\"}" }) {
+			NotesInfo note = new NotesInfo();
+			note.setMeiti(meiti);
+			notes.add(note);
+		}
+		MeiTiAdapter rows = new MeiTiAdapter(Robolectric.buildActivity(android.app.Activity.class).get(), notes);
+		View row = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_yaowei)).getText().toString());
+		assertEquals("58", ((TextView) row.findViewById(R.id.tv_tizhong)).getText().toString());
 	}
 }

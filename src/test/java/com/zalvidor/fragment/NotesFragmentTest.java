@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Notes tab, from the app's start: the calendar, the record dialogs and their histories, the links. */
@@ -314,9 +315,26 @@ public class NotesFragmentTest {
 		assertEquals(R.drawable.cell_xinqing, (int) eighth.getImgResArr().get(0));
 		assertEquals(-1, cells.getItem(14).getNotesIndex());
 
+		// A cell view that showed a note's icons shows none for a day without one.
+		View cell = cells.getView(13, null, null);
+		assertEquals(R.drawable.cell_xinqing, icon(cell, R.id.iv_img1));
+		assertEquals(0, icon(cells.getView(14, cell, null), R.id.iv_img1));
+
 		CalendarGridViewAdapter june = new CalendarGridViewAdapter(activity, march + 3, notes,
 				com.zalvidor.utils.CalendarUtils.getSelectCalendar(march + 3), null);
 		assertEquals("2026-06-01", f.format(june.getItem(0).getDate()));
+	}
+
+	@Test
+	public void notesRebuiltByTheSystemStillSaveARecord() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, start().getIntent()).setup();
+		notesTab(screen.get());
+		MainActivity main = notesTab(screen.recreate().get());
+		click(main, R.id.rl_heixiu);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_haveTaoTao).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure_button_sure).performClick();
+		assertEquals("1", stored(day(Calendar.getInstance())).getHeixiu());
+		assertTrue(row(main, R.id.rl_heixiu).endsWith("日"));
 	}
 
 	@Test

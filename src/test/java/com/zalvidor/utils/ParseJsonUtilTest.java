@@ -30,6 +30,14 @@ public class ParseJsonUtilTest {
 	}
 
 	@Test
+	public void notesRecordsThatAreNotJsonReadAsEmpty() {
+		assertEquals("", ParseJsonUtil.parseMeiRu("偏少").getRuzi());
+		assertEquals("", ParseJsonUtil.parseMeiFu("偏少").getYanse());
+		assertEquals("", ParseJsonUtil.parseSiMi("偏少").getLiang());
+		assertEquals("", ParseJsonUtil.parseMeiTi("58.5").getTizhong());
+	}
+
+	@Test
 	public void loginReplyFillsTheUser() {
 		UserInfo info = new UserInfo();
 		String reply = "{\"return\":\"SUCCESS\",\"uid\":\"u100\",\"nickname\":\"小米妈妈\",\"avatar\":\"/uploads/a.jpg\","
