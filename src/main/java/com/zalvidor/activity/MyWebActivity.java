@@ -173,7 +173,7 @@ public class MyWebActivity extends Activity {
 					R.layout.dialog_tv, null);
 			TextView tv = (TextView) dialogView.findViewById(R.id.tv_tishi);
 			tv.setText(message);
-			DialogUtil.createWeekDialog(dialogView, 
+			myDialog = DialogUtil.createWeekDialog(dialogView, 
 					MyWebActivity.this, "提示", false, new OnClickListener() {
 
 						@Override

@@ -113,7 +113,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 
 				// The IOException is turned into an Error, so callers that only catch IOException
-				// will not see it.
+				// will not see it. A partial copy is removed first, so the next call copies again.
+				new File(DB_PATH + DB_NAME).delete();
 				throw new Error("数据库创建失败");
 
 			}
@@ -273,6 +274,8 @@ public class CityDBHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
+			// A partial copy is removed, so the next call copies the asset again.
+			new File(dbfile).delete();
 		}
 		// This is null when the copy throws IOException.
 		return db;

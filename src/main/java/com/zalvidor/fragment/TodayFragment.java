@@ -72,7 +72,7 @@ public class TodayFragment extends Fragment {
 
 	/**
 	 * The system re-creates fragments through the no-argument constructor. Only this constructor
-	 * sets context.
+	 * sets context; otherwise onCreateView takes it from the activity.
 	 */
 	public TodayFragment(Context context) {
 		this.context = context;
@@ -83,9 +83,18 @@ public class TodayFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_today, null);
 		findview(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The banner's auto-advance reposts itself; a new view starts it again with its news. The
+		// refresh-end message stays, as it clears loadmore.
+		handler.removeMessages(handlerwhat);
+		super.onDestroyView();
 	}
 
 	private static final int OnPullToRefreshEnd = 2;
@@ -338,7 +347,8 @@ public class TodayFragment extends Fragment {
 				// after one second. That message stops the spinner and clears loadmore.
 				handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 			} else {
-
+				c.close();
+				db.close();
 				handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 			}
 
@@ -404,7 +414,7 @@ public class TodayFragment extends Fragment {
 				// When the last row is visible, load the day before the oldest shown day. For
 				// example, if the oldest item is day 5, the query "day <= 4" returns days 4 and 3.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					int day = Integer.valueOf(list.get(list.size() - 1)
+					int day = list.isEmpty() ? 0 : Integer.valueOf(list.get(list.size() - 1)
 							.Getday());
 					if (day > 1) {
 						GetListdata(day - 1, BeforeandNoew, GetMore);
@@ -499,9 +509,10 @@ public class TodayFragment extends Fragment {
 				vp.setCurrentItem(thispagernum);
 				break;
 			case OnPullToRefreshstart:
-				int day = Integer.valueOf(list.get(list.size() - 1).Getday());
+				int day = list.isEmpty() ? 0 : Integer.valueOf(list.get(list.size() - 1).Getday());
 				// loadmore stops a second pull from starting a load while one is pending. Day 1 is
-				// the earliest content, so pulling is switched off once it is reached.
+				// the earliest content, so pulling is switched off once it is reached (or while the
+				// list is empty).
 				if (day > 1 && !loadmore) {
 					loadmore = true;
 					GetListdata(day - 1, BeforeandNoew, GetMore);

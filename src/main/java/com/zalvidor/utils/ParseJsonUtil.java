@@ -820,7 +820,7 @@ public class ParseJsonUtil {
 		try {
 			list = new ArrayList<ldKnowledgeModle>();
 			JSONObject jsonObject = new JSONObject(str);
-			JSONArray jsonArray = jsonObject.optJSONArray("publish");
+			JSONArray jsonArray = jsonObject.getJSONArray("publish");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObjectitem = jsonArray.optJSONObject(i);
 				ldKnowledgeModle model = new ldKnowledgeModle();

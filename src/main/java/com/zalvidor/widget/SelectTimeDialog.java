@@ -133,8 +133,11 @@ public class SelectTimeDialog extends Dialog {
 	private void GetListdata(int differDay) {
 		// Cleared first so that repeated picks replace the entries instead of appending to them.
 		Announcement_list.clear();
+		adapter.notifyDataSetChanged();
 		SQLiteDatabase db = CityDBHelper.openPushDatabase(mContext,
 				CityDBHelper.testpush_DB_PATH);
+		if (db == null)
+			return;
 		String[] x = new String[1];
 		x[0] = String.valueOf(differDay);
 		// The limit "1" means at most one row, so at most three entries are added, in the order
@@ -167,6 +170,8 @@ public class SelectTimeDialog extends Dialog {
 			Announcement_list.add(toDay_Model11);
 			Announcement_list.add(toDay_Model20);
 		}
+		cursor.close();
+		db.close();
 		if (Announcement_list.size() > 0)
 			adapter.notifyDataSetChanged();
 	}

@@ -8,6 +8,7 @@ import static com.zalvidor.TodayTab.text;
 import static com.zalvidor.TodayTab.tipsList;
 import static com.zalvidor.TodayTab.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -27,6 +30,7 @@ import com.zalvidor.Backend;
 import com.zalvidor.MomApplication;
 import com.zalvidor.R;
 import com.zalvidor.TodayTab;
+import com.zalvidor.activity.LevelDownKnowledge;
 import com.zalvidor.activity.MainActivity;
 import com.zalvidor.activity.MyWebActivity;
 import com.zalvidor.activity.WebCommonActivity;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -171,8 +176,36 @@ public class TodayFragmentTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyWebActivity.class.getName(), open.getComponent().getClassName());
 		MyWebActivity web = Robolectric.buildActivity(MyWebActivity.class, open).setup().get();
-		assertEquals("http://www.example.com/activity/2",
-				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		WebView webView = (WebView) web.findViewById(R.id.mywebview);
+		assertEquals("http://www.example.com/activity/2", shadowOf(webView).getLastLoadedUrl());
+
+		// The page asks to confirm: its question shows, and the sure button answers the page.
+		JsResult answer = new JsResult(result -> { });
+		shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "http://www.example.com/activity/2",
+				"确定报名吗？", answer);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("确定报名吗？", text(confirm.getWindow().getDecorView(), R.id.tv_tishi));
+		confirm.findViewById(R.id.dialog_ensure_button_sure).performClick();
+		assertTrue(answer.getResult());
+		assertFalse(confirm.isShowing());
+	}
+
+	@Test
+	public void aRecreatedScreenRebuildsTheTabAndTheOldBannersStop() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				bornDaysAgo(29).getIntent()).setup();
+		ViewPager old = (ViewPager) view(screen.get()).findViewById(R.id.head_pager);
+		Backend.idleUntil(() -> old.getAdapter().getCount() == 4);
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertEquals(0, old.getCurrentItem()); // the old view's banners no longer advance
+
+		View today = view(screen.get());
+		today.findViewById(R.id.view_right_title).performClick();
+		GridView grid = (GridView) today.findViewById(R.id.gv_knowledge);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertEquals(LevelDownKnowledge.class.getName(),
+				shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -250,9 +283,11 @@ public class TodayFragmentTest {
 	public void onTheBirthDayBeforeEightTheListStaysEmpty() {
 		TodayFragment.AP8 = 24;
 		MainActivity main = bornDaysAgo(0);
+		TodayTab.pullUp(tipsList(main)); // before the load's end: no earlier day to load
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals("产后第1日", text(view(main), R.id.count_day));
 		assertTrue(rows(main).isEmpty());
+		assertEquals(PullToRefreshBase.Mode.DISABLED, tipsList(main).getMode());
 	}
 
 	// ---- the paging to earlier days

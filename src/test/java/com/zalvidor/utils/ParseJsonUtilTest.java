@@ -2,6 +2,7 @@ package com.zalvidor.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvidor.model.SimpleReturn;
@@ -49,6 +50,11 @@ public class ParseJsonUtilTest {
 		assertEquals("张三", info.getConsignee_name());
 		assertEquals("13800000000", info.getConsignee_phone());
 		assertEquals("310000", info.getConsignee_zip_code());
+	}
+
+	@Test
+	public void knowledgeListWithoutItsArrayGivesNull() {
+		assertNull(ParseJsonUtil.parseKonwledgeList("{\"return\":\"FAIL\"}"));
 	}
 
 	@Test
