@@ -61,16 +61,13 @@ public class ParseJsonUtilTest {
 	}
 
 	@Test
-	public void myTabRepliesWithoutTheirArrayOrNotJsonGiveNullOrFailure() {
+	public void repliesWithoutTheirArrayOrNotJsonGiveNullOrFailure() {
 		assertFalse(ParseJsonUtil.parseUserData("<html>502</html>", new UserInfo()).isSuccess());
 		assertNull(ParseJsonUtil.parseMytopic("{\"return\":\"FAIL\"}"));
 		assertNull(ParseJsonUtil.parseOtherPublishs("{\"return\":\"FAIL\"}"));
-	}
-
-	@Test
-	public void circleTopicRepliesWithoutTheirArrayGiveNull() {
 		assertNull(ParseJsonUtil.parseMyGroupTopic("{\"return\":\"FAIL\"}"));
 		assertNull(ParseJsonUtil.parseSearchTopic("{\"return\":\"FAIL\"}"));
+		assertNull(ParseJsonUtil.parseKonwledgeList("{\"return\":\"FAIL\"}"));
 	}
 
 	@Test
