@@ -188,6 +188,7 @@ public class ServercommentActivity extends BaseActivity {
 
 		public void onError(Exception e, int reqindex) {
 			Toast.makeText(ServercommentActivity.this, "链接失败", 1000).show();
+			mPullToRefreshListView.onRefreshComplete();
 		}
 
 		public void onComplete(String reponse, int reqindex) {
@@ -212,6 +213,12 @@ public class ServercommentActivity extends BaseActivity {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
+					// A reply whose "return" is not "success" is a rejected post: its reason is shown
+					// and no row is added.
+					if (!jsonObject.optString("return", "success").trim().equalsIgnoreCase("success")) {
+						Toast.makeText(ServercommentActivity.this, jsonObject.optString("reason"), 1000).show();
+						return;
+					}
 					// After a post, a row is built locally instead of reloading the list. It uses
 					// the current time, the message echoed in the response, and the user's own
 					// nickname and avatar, and it goes at the end.

@@ -62,6 +62,7 @@ public class ServiceSearchActivity extends BaseActivity {
 			if (!IsHeadOnRefresh) {
 				start = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				Getdata();
 			}
 		}
@@ -123,6 +124,7 @@ public class ServiceSearchActivity extends BaseActivity {
 		public void onError(Exception e, int reqindex) {
 			if (56 == reqindex) {
 				IsHeadOnRefresh = false;
+				mPullToRefreshListView.onRefreshComplete();
 			}
 		}
 
@@ -251,6 +253,7 @@ public class ServiceSearchActivity extends BaseActivity {
 			Utils.hiddenSoftInput(this, search_ed);
 			searchKeyString = keywordString;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			start = 0;
 			IsHeadOnRefresh = true;
 			mPullToRefreshListView.setMode(Mode.PULL_FROM_START);

@@ -286,12 +286,12 @@ public class ShopOrder extends BaseActivity
 								+ wheel_month.getCurrentItemValue() + "-"
 								+ wheel_day.getCurrentItemValue();
 						DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+						format.setLenient(false);
 						Date dateSelect = null;
 						try
 						{
-							// A lenient SimpleDateFormat, the default, rolls an overflowing day
-							// into the next month instead of throwing, so 31 with month 02 parses
-							// to a day in March.
+							// The format is strict, so a day the month lacks, such as 31 with
+							// month 02, throws and is refused.
 							dateSelect = format.parse(time);
 						} catch (ParseException e)
 						{

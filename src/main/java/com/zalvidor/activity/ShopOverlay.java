@@ -194,8 +194,9 @@ public class ShopOverlay extends BaseActivity {
                 	Log.d("Overlay", "over:locData.latitude=" + locData.latitude + " locData.longitude=" + locData.longitude);
                 	//请求店铺数据
                 	if (isFirstLoc) {
-                		// The shop list is requested only on the first accepted fix. A manual
-                		// request from the button only recenters the map.
+                		// The shop list is requested on the first accepted fix, and again on the
+                		// next one after that search failed. Otherwise a manual request from the
+                		// button only recenters the map.
                 		GetShopList(category, locData.longitude, locData.latitude);
 					}
                 	//移动到定位中心
@@ -332,7 +333,11 @@ public class ShopOverlay extends BaseActivity {
 			@Override
 			public void onError(Exception e, int operationFlag) {
 				switch (operationFlag) {
-
+				// The failed shop search is sent again with the next accepted fix.
+				case 52:
+					isFirstLoc = true;
+					Toast.makeText(ShopOverlay.this, R.string.link_fall, Toast.LENGTH_SHORT).show();
+					break;
 				default:
 					break;
 				}

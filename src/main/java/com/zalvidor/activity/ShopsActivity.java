@@ -162,6 +162,7 @@ public class ShopsActivity extends BaseActivity {
 		@Override
 		public void onError(Exception e, int reqindex) {
 			Toast.makeText(ShopsActivity.this, R.string.link_fall, Toast.LENGTH_SHORT).show();
+			mPullToRefreshListView.onRefreshComplete();
 			if (list.size() == 0) {
 				tipView.showLoadFail();
 			}

@@ -100,6 +100,8 @@ public class Service_OhterAdapte extends BaseAdapter {
 						}
 					});
 
+		} else {
+			mViewHolder.pictureimg.setDefaultImage(R.drawable.ohter_mo);
 		}
 		return convertView;
 	}

@@ -94,6 +94,8 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null)
+			context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_service2, null);
 		findview(view);
 		return view;
@@ -262,8 +264,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes list directly; list only grows, because every shop response appends
-			// to it.
+			// position indexes list directly; each shop response replaces its contents.
 			String urlString = list.get(position).Getweblink();
 			ActivityJumpManager.toMyWebActivity(getActivity(), urlString);
 		}
@@ -355,6 +356,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 			loadingLayout.setVisibility(View.GONE);
 			List<Shop_Model> dataList = ParseJsonUtil.parseOtherShop(reponse);
 			if (dataList != null) {
+				list.clear();
 				list.addAll(dataList);
 				ohteradapter.notifyDataSetChanged();
 			}
@@ -364,8 +366,8 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 			}
 			List<Announcement> data = ParseJsonUtil.parseAnnouncement(reponse);
 			if (data != null) {
-				// Results are appended, so a repeated response adds pages, and the dots are
-				// rebuilt from the full size.
+				// Results replace the earlier ones, and the dots are rebuilt from the full size.
+				ad_list.clear();
 				ad_list.addAll(data);
 				pageradapter.notifyDataSetChanged();
 				imageViews = Utils.newPoint(pointlayout, ad_list.size(),
@@ -378,6 +380,13 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 				handler.sendEmptyMessageDelayed(handlerwhat, handlerDelayed);// 3秒钟后告诉viewpager切换
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The rotation starts again when the view is made again and its ads arrive.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -13,14 +13,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 /** A shop's comments: the list, posting one with an emoji, reporting one, and an author's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,16 @@ public class ServercommentActivityTest {
 		assertTrue(report.isShowing());
 		report.getContentView().findViewById(R.id.reportitem2).performClick();
 		Backend.idleUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedPullUpEndsTheRefresh() throws Exception {
+		Day365Server.shared().failCalls("/store_comment_getlist.php");
+		Intent intent = new Intent().putExtra("roomid", "s101").putExtra("title", "催乳阳光店");
+		ServercommentActivity comments = Robolectric.buildActivity(ServercommentActivity.class, intent).setup().get();
+		Backend.idleUntil(() -> "链接失败".equals(ShadowToast.getTextOfLatestToast()));
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.lv);
+		ServiceSteps.pullUp(ptr);
+		Backend.idleUntil(() -> !ptr.isRefreshing());
 	}
 }

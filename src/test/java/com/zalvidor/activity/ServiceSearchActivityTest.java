@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvidor.Backend;
 import com.zalvidor.R;
 import com.zalvidor.model.Shop_Model;
@@ -15,6 +16,8 @@ import com.zalvidor.model.Shop_Model;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.Day365Server;
 
 /** Shop search: the results of keyworkSearchShop, a new search, and a result's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,19 @@ public class ServiceSearchActivityTest {
 		search.findViewById(R.id.searchimg).performClick();
 		Backend.idleUntil(() -> search.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE);
 		assertEquals(0, ServiceSteps.dataCount(lv));
+	}
+
+	@Test
+	public void failedNewSearchEndsTheRefreshAndEmptiesTheList() throws Exception {
+		ServiceSearchActivity search = ServiceSteps.search("月嫂");
+		ListView lv = ServiceSteps.rows(search, R.id.pulltorefreshlistview, 2);
+		PullToRefreshListView ptr = (PullToRefreshListView) search.findViewById(R.id.pulltorefreshlistview);
+		Day365Server.shared().failCalls("/store_search_shop.php");
+		((TextView) search.findViewById(R.id.search_ed)).setText("阳光");
+		search.findViewById(R.id.searchimg).performClick();
+		Backend.idleUntil(() -> !ptr.isRefreshing());
+		// the list lays itself out again over its emptied rows
+		lv.layout(0, 0, 480, 800);
+		assertEquals(0, lv.getChildCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 }

@@ -49,6 +49,9 @@ public class ShopOrderTest {
 		assertEquals("", pickDate(order, 0, 0, 0));
 		assertEquals("不能选择过去的日期", ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("", pickDate(order, 1, 1, 30));
+		assertEquals("日期格式不正确", ShadowToast.getTextOfLatestToast());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		pickDate(order, 1, 5, 9);
 		EditText phone = (EditText) order.findViewById(R.id.et_userPhone);

@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,12 @@ import com.zalvidor.widget.MyLocationMapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Day365Server;
 
 /** The shop map: shops around the stand-in's position, a shop's bubble and its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,21 @@ public class ShopOverlayTest {
 		Intent comments = shadowOf(map).getNextStartedActivity();
 		assertEquals(ServercommentActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("s101", comments.getStringExtra("roomid"));
+	}
+
+	@Test
+	public void failedShopSearchSaysSoAndIsSentAgainWithTheNextFix() throws Exception {
+		Day365Server.shared().failCalls("/store_search_shop.php");
+		Intent intent = new Intent().putExtra("category", 10).putExtra("title", "催乳");
+		ShopOverlay map = Robolectric.buildActivity(ShopOverlay.class, intent).setup().get();
+		Backend.idleUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		MyLocationMapView mapView = (MyLocationMapView) map.findViewById(R.id.bmapView);
+		assertNull(shopLayer(mapView));
+		// the network back, the next fix (here from the locate button) sends the search again
+		Day365Server.shared().reset();
+		map.findViewById(R.id.button1).performClick();
+		Backend.idleUntil(() -> shopLayer(mapView) != null);
+		assertEquals(new GeoPoint((int) (39.9092 * 1E6), (int) (116.4224 * 1E6)), shopLayer(mapView).getItem(0).getPoint());
 	}
 
 	private static ItemizedOverlay shopLayer(MyLocationMapView mapView) {

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Day365Server;
+
 /** A category's shops: the list, calling a shop, opening one, paging, and a category with none. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsActivityTest {
@@ -49,7 +51,7 @@ public class ShopsActivityTest {
 	}
 
 	@Test
-	public void pagingPastTheLastPageKeepsTheRowsAndEndsTheRefresh() {
+	public void pagingPastTheLastPageKeepsTheRowsAndEndsTheRefresh() throws Exception {
 		ShopsActivity shops = open(10);
 		ServiceSteps.rows(shops, R.id.pulltorefreshlistview, 2);
 		PullToRefreshListView ptr = (PullToRefreshListView) shops.findViewById(R.id.pulltorefreshlistview);
@@ -58,6 +60,10 @@ public class ShopsActivityTest {
 		ListView lv = ptr.getRefreshableView();
 		assertEquals(2, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		assertFalse(((TipView) shops.findViewById(R.id.tipView)).isVisible());
+		// a next page that fails also ends the refresh
+		Day365Server.shared().failCalls("/store_shop_getlist.php");
+		ServiceSteps.pullUp(ptr);
+		Backend.idleUntil(() -> !ptr.isRefreshing());
 	}
 
 	@Test
