@@ -173,7 +173,8 @@ public class LocalPushReceiver extends BroadcastReceiver{
 				int msgindex = cur.getColumnIndex(where);
 				 msg= cur.getString(msgindex);
 			}
-			
+			cur.close();
+			db.close();
 		}
 		
 		return msg;
