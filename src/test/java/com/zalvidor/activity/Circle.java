@@ -22,7 +22,7 @@ final class Circle {
 	final MainActivity main;
 	final View tab;
 
-	private Circle(MainActivity main) {
+	Circle(MainActivity main) {
 		this.main = main;
 		main.findViewById(R.id.momcirclelayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,12 +21,12 @@ import com.zalvidor.model.Groups;
 
 import java.time.Duration;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Day365Server;
 
@@ -83,16 +81,12 @@ public class MomCircleTest {
 
 	@Test
 	public void theTabWorksWhenTheSystemRecreatesItAndTheOldBannerStops() {
-		Circle c = Circle.tab();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				Backend.signedIn().getIntent()).setup();
+		Circle c = new Circle(screen.get());
 		ViewPager banner = c.tab.findViewById(R.id.head_pager);
 		Backend.idleUntil(() -> banner.getAdapter().getCount() == 4);
-		Bundle saved = new Bundle();
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnPause(c.main);
-		in.callActivityOnSaveInstanceState(c.main, saved);
-		in.callActivityOnStop(c.main);
-		in.callActivityOnDestroy(c.main);
-		MainActivity again = Robolectric.buildActivity(MainActivity.class, c.main.getIntent()).setup(saved).get();
+		MainActivity again = screen.recreate().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("the old banner stopped turning", 0, banner.getCurrentItem());
 
