@@ -26,15 +26,18 @@ public class BaseActivity extends Activity {
 		registerReceiver(homeRec, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
-	// HOME 键不会传到 onKeyDown：按下时系统发出带 reason "homekey" 的关闭系统对话框广播
-	private BroadcastReceiver homeRec = new BroadcastReceiver() {
+	// HOME 键不会传到 onKeyDown：按下时系统发出带 reason "homekey" 的关闭系统对话框广播（MainActivity 也用它）
+	static class HomeKeyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("homekey".equals(intent.getStringExtra("reason")) && myApplication.userLock) {
-				myApplication.setLock(true);
+			MomApplication app = MomApplication.getInstance();
+			if ("homekey".equals(intent.getStringExtra("reason")) && app.userLock) {
+				app.setLock(true);
 			}
 		}
-	};
+	}
+
+	private BroadcastReceiver homeRec = new HomeKeyReceiver();
 
 	// 结束退出
 	public void finishActivity() {

@@ -126,15 +126,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 		}
 	}
 
-	// HOME 键不会传到 onKeyDown：按下时系统发出带 reason "homekey" 的关闭系统对话框广播
-	private BroadcastReceiver homeRec = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if ("homekey".equals(intent.getStringExtra("reason")) && myApplication.userLock) {
-				myApplication.setLock(true);
-			}
-		}
-	};
+	private BroadcastReceiver homeRec = new BaseActivity.HomeKeyReceiver();
 
 	@Override
 	protected void onDestroy() {
