@@ -1,14 +1,12 @@
 package com.zalvidor.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -595,18 +593,9 @@ public class DiscussionContentActivity extends BaseActivity {
 				Uri selectedImage = data.getData();
 				// The picked image is turned into a file path by reading the MediaStore DATA
 				// column of the returned Uri.
-				String[] filePathColumns = { MediaStore.Images.Media.DATA };
-				Cursor c = getContentResolver().query(selectedImage,
-						filePathColumns, null, null, null);
 				// A provider that answers with no cursor, no row or no path column gives an empty
 				// path, which fails to open below.
-				String picturePath = "";
-				if (c != null) {
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					if (c.moveToFirst() && columnIndex >= 0)
-						picturePath = c.getString(columnIndex);
-					c.close();
-				}
+				String picturePath = Utils.GetPicturePath(this, selectedImage);
 				imgBitmap = Utils.GetFileBitMap(picturePath);
 				if (imgBitmap != null) {
 					mReplyLayout.SetImgBitmap(imgBitmap);

@@ -1,13 +1,11 @@
 package com.zalvidor.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -477,19 +475,8 @@ public class PostTopicActivity extends BaseActivity
 		if (requestCode == PICTURE && resultCode == RESULT_OK && null != data)
 		{
 			Uri selectedImage = data.getData();
-			String[] filePathColumns =
-			{ MediaStore.Images.Media.DATA };
-			Cursor c = getContentResolver().query(selectedImage,
-					filePathColumns, null, null, null);
 			// A provider that answers with no cursor, no row or no path column gives an empty path.
-			String picturePath = "";
-			if (c != null)
-			{
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				if (c.moveToFirst() && columnIndex >= 0)
-					picturePath = c.getString(columnIndex);
-				c.close();
-			}
+			String picturePath = Utils.GetPicturePath(this, selectedImage);
 			imgBitmap = Utils.GetFileBitMap(picturePath);
 			mTopicInputLayout.SetImgbitmap(imgBitmap);
 			mTopicInputLayout.SetimgPathString(picturePath);

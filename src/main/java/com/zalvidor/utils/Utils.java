@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -234,6 +235,22 @@ public class Utils {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, opts);
+	}
+
+	/**
+	 * 选取图片的文件路径，读它 Uri 的 MediaStore DATA 列；没有 cursor、没有行或没有这一列时返回 ""
+	 */
+	public static String GetPicturePath(Context context, Uri uri) {
+		String[] filePathColumns = { MediaStore.Images.Media.DATA };
+		Cursor c = context.getContentResolver().query(uri, filePathColumns, null, null, null);
+		String picturePath = "";
+		if (c != null) {
+			int columnIndex = c.getColumnIndex(filePathColumns[0]);
+			if (c.moveToFirst() && columnIndex >= 0)
+				picturePath = c.getString(columnIndex);
+			c.close();
+		}
+		return picturePath;
 	}
 
 	/**
