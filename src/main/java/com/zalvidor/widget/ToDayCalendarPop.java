@@ -1,6 +1,7 @@
 package com.zalvidor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -27,12 +28,12 @@ import java.text.ParseException;
 public class ToDayCalendarPop extends PopupWindow implements
 		CalendarCard.OnCellClickListener {
 	private Context mContext;
-	private View ThisView;
+	private View contentView;
 	private int xPos;
 	private CalendarViewAdapter adapter;
 	private ViewPager mPager;
 	private CalendarCard[] mShowViews;
-	private ImageView c_l, c_r;
+	private ImageView prevMonth, nextMonth;
 	private TextView title_time;
 
 	/**
@@ -50,22 +51,22 @@ public class ToDayCalendarPop extends PopupWindow implements
 	private SildeDirection mDirection = SildeDirection.NO_SILDE;
 	private SelectTimeDialog dialog;
 
-	public ToDayCalendarPop(Context con, View reView) {
-		mContext = con;
-		referenceView = reView;
-		ThisView = LayoutInflater.from(mContext).inflate(R.layout.today_pop,
+	public ToDayCalendarPop(Context context, View reference) {
+		mContext = context;
+		referenceView = reference;
+		contentView = LayoutInflater.from(mContext).inflate(R.layout.today_pop,
 				null);
 		SetOffsetX();
 		// On older platform versions a PopupWindow needs a background before outside touches
-		// dismiss it; colour 0 keeps it transparent.
-		setBackgroundDrawable(new ColorDrawable(0));
+		// dismiss it; a transparent one changes nothing on screen.
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true); // 设置PopupWindow可获得焦点
 		setTouchable(true); // 设置PopupWindow可触摸
 		setOutsideTouchable(true); // 设置非PopupWindow区域可触摸
-		setContentView(ThisView);
+		setContentView(contentView);
 		setWidth(Utils.dip2px(mContext, 320));
 		setHeight(Utils.dip2px(mContext, 250));
-		init(ThisView);
+		init(contentView);
 	}
 
 	/**
@@ -75,10 +76,10 @@ public class ToDayCalendarPop extends PopupWindow implements
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 
-		int pmw = wm.getDefaultDisplay().getWidth();
-		int pmh = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 
-		int xoffInPixels = pmw / 2 - referenceView.getWidth() / 2;
+		int xoffInPixels = screenWidth / 2 - referenceView.getWidth() / 2;
 		int pxdip = Utils.px2dip(mContext, xoffInPixels);
 		// Shifts the 320dp popup left by half its width and right by half the reference width,
 		// centring it under the reference view. With a 640px popup and a 100px view, xPos = -320 +
@@ -86,14 +87,14 @@ public class ToDayCalendarPop extends PopupWindow implements
 		xPos = -Utils.dip2px(mContext, 320) / 2 + referenceView.getWidth() / 2;
 	}
 
-	private void init(View mView) {
-		title_time = (TextView) mView.findViewById(R.id.title_time);
-		c_l = (ImageView) mView.findViewById(R.id.tol);
-		c_r = (ImageView) mView.findViewById(R.id.tor);
+	private void init(View view) {
+		title_time = (TextView) view.findViewById(R.id.title_time);
+		prevMonth = (ImageView) view.findViewById(R.id.tol);
+		nextMonth = (ImageView) view.findViewById(R.id.tor);
 
-		c_l.setOnClickListener(viewOnClickListener);
-		c_r.setOnClickListener(viewOnClickListener);
-		mPager = (ViewPager) mView.findViewById(R.id.calendar_pager);
+		prevMonth.setOnClickListener(viewOnClickListener);
+		nextMonth.setOnClickListener(viewOnClickListener);
+		mPager = (ViewPager) view.findViewById(R.id.calendar_pager);
 		CalendarCard[] views = new CalendarCard[3];
 		for (int i = 0; i < 3; i++) {
 			views[i] = new CalendarCard(mContext, this);
@@ -122,34 +123,34 @@ public class ToDayCalendarPop extends PopupWindow implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
 
-	private void measureDirection(int arg0) {
+	private void measureDirection(int position) {
 
-		if (arg0 > mCurrentIndex) {
+		if (position > mCurrentIndex) {
 			mDirection = SildeDirection.RIGHT;
 
-		} else if (arg0 < mCurrentIndex) {
+		} else if (position < mCurrentIndex) {
 			mDirection = SildeDirection.LEFT;
 		}
-		mCurrentIndex = arg0;
+		mCurrentIndex = position;
 	}
 
-	private void updateCalendarView(int arg0) {
+	private void updateCalendarView(int position) {
 		mShowViews = adapter.getAllItems();
 		if (mDirection == SildeDirection.RIGHT) {
 			// Page position modulo 3 picks the recycled card now on screen, which moves its month
 			// one step in the swipe direction.
-			mShowViews[arg0 % mShowViews.length].rightSlide();
+			mShowViews[position % mShowViews.length].rightSlide();
 		} else if (mDirection == SildeDirection.LEFT) {
-			mShowViews[arg0 % mShowViews.length].leftSlide();
+			mShowViews[position % mShowViews.length].leftSlide();
 		}
 		// Reset after each update so only a detected swipe slides a card.
 		mDirection = SildeDirection.NO_SILDE;
@@ -159,15 +160,15 @@ public class ToDayCalendarPop extends PopupWindow implements
 	public void clickDate(CustomDate date) {
 		Log.e("", "----- 选中-----" + date.toString());
 		try {
-			String birthtimetime = MomApplication.getInstance().getUserInfo()
+			String birthTime = MomApplication.getInstance().getUserInfo()
 					.getBb_birthtime();
-			int i = StringUtils
-					.daysBetween(birthtimetime, date.toString()) + 1;
-			Log.e("", "i---" + i);
+			int day = StringUtils
+					.daysBetween(birthTime, date.toString()) + 1;
+			Log.e("", "i---" + day);
 			// Days outside 1 to 365 are ignored. The month, with its year, is compared with the
 			// shown month, paging once to reach it. The selection is set before paging so the card
 			// for the new page shows it.
-			if (i > 0 && i <= 365) {
+			if (day > 0 && day <= 365) {
 				if (date.year * 12 + date.month > CalendarCard.GetShowDate().year * 12 + CalendarCard.GetShowDate().month) {
 					CalendarCard.SetSelectDay(date);
 					mPager.setCurrentItem(mCurrentIndex + 1);
@@ -188,8 +189,8 @@ public class ToDayCalendarPop extends PopupWindow implements
 
 				}
 			}
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 
 	}
