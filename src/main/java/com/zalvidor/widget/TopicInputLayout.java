@@ -184,11 +184,11 @@ public class TopicInputLayout extends LinearLayout
 		}
 	}
 
-	public void SetImgbitmap(Bitmap mBitmap)
+	public void SetImgbitmap(Bitmap bitmap)
 	{
-		if (null != mBitmap)
+		if (null != bitmap)
 		{
-			input_img.setImageBitmap(mBitmap);
+			input_img.setImageBitmap(bitmap);
 		}
 	}
 
@@ -199,19 +199,19 @@ public class TopicInputLayout extends LinearLayout
 	{
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			Utils.noneselsect(arg0, imageViews);
-			thispager_num = arg0;
+			Utils.noneselsect(position, imageViews);
+			thispager_num = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 	};
@@ -220,19 +220,19 @@ public class TopicInputLayout extends LinearLayout
 	{
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			Utils.noneselsect(arg0, BqimageViews);
-			BQthispager_num = arg0;
+			Utils.noneselsect(position, BqimageViews);
+			BQthispager_num = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 	};
@@ -392,16 +392,16 @@ public class TopicInputLayout extends LinearLayout
 	private AdapterView.OnItemClickListener bqItemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong)
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id)
 		{
 			// Does nothing until SetMsg_ed has supplied the message box.
 			if (null != ed_msg)
 			{
 				// The emoji is appended at the end of the text, not at the cursor.
-				String Selectcode = BQallPagerdata.get(BQthispager_num).get(paramInt)
+				String Selectcode = BQallPagerdata.get(BQthispager_num).get(position)
 						.Getcode().toString();
-				String Selectrid = BQallPagerdata.get(BQthispager_num).get(paramInt)
+				String Selectrid = BQallPagerdata.get(BQthispager_num).get(position)
 						.Getrid().toString();
 				SpannableString spannableString = Utils.addFace(mContext, Selectrid,
 						Selectcode);
@@ -417,13 +417,13 @@ public class TopicInputLayout extends LinearLayout
 	{
 
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+		public boolean onTouch(View view, MotionEvent event)
 		{
-			if (null != ed_title && paramView.getId() == ed_title.getId())
+			if (null != ed_title && view.getId() == ed_title.getId())
 			{
 				Gone();
 			}
-			if (null != ed_msg && paramView.getId() == ed_msg.getId())
+			if (null != ed_msg && view.getId() == ed_msg.getId())
 			{
 				Gone();
 			}
@@ -472,7 +472,7 @@ public class TopicInputLayout extends LinearLayout
 			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
 			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
 			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(0);
+			Gview.setCacheColorHint(Color.TRANSPARENT);
 			Gview.setPadding(5, 0, 5, 0);
 			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -563,7 +563,7 @@ public class TopicInputLayout extends LinearLayout
 	private List<String> GetPagerData(int position)
 	{
 		// Page 1 covers indexes 9 to 17, and the end is clamped for the last page.
-		int startIndex = position * (int) lable_pager_size;
+		int startIndex = position * lable_pager_size;
 		int endIndex = startIndex + lable_pager_size;
 		if (endIndex > alltable.size())
 		{
@@ -587,7 +587,7 @@ public class TopicInputLayout extends LinearLayout
 			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
 			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
 			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(0);
+			Gview.setCacheColorHint(Color.TRANSPARENT);
 			Gview.setPadding(5, 0, 5, 0);
 			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
