@@ -264,7 +264,7 @@ public class ReplyLayout extends LinearLayout {
 		// Any value other than "yes" (trimmed, case-insensitive) shows the join dialog instead of
 		// posting. Joining does not resend the reply; the user must press again.
 		if (!isJoIn.trim().equalsIgnoreCase("yes")) {
-			showDialogChangeAccount(); // 显示加入圈子
+			showJoinGroupDialog(); // 显示加入圈子
 		} else {
 			// With an image, the post is not sent here. It is sent from the reqIndex 20 branch of
 			// onComplete once the upload returns.
@@ -472,8 +472,8 @@ public class ReplyLayout extends LinearLayout {
 		return imgPathString;
 	}
 
-	public void SetImgBitmap(Bitmap temp) {
-		reply_img.setImageBitmap(temp);
+	public void SetImgBitmap(Bitmap bitmap) {
+		reply_img.setImageBitmap(bitmap);
 	}
 
 	public void SetCameraPath(String path) {
@@ -524,7 +524,7 @@ public class ReplyLayout extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -618,8 +618,8 @@ public class ReplyLayout extends LinearLayout {
 		}
 	};
 
-	public void SetisJoIn(String str) {
-		isJoIn = str;
+	public void SetisJoIn(String isJoin) {
+		isJoIn = isJoin;
 	}
 
 	public String GetisJoIn() {
@@ -646,7 +646,7 @@ public class ReplyLayout extends LinearLayout {
 
 	private Dialog popDialog;
 
-	private void showDialogChangeAccount() {
+	private void showJoinGroupDialog() {
 		View view = LayoutInflater.from(mContext)
 				.inflate(R.layout.dialog_tv, null);
 
