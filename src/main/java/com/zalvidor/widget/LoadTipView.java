@@ -97,9 +97,8 @@ public class LoadTipView extends RelativeLayout {
     }
 
     public boolean isVisible() {
-        int visibility = getVisibility();
         // INVISIBLE and GONE both count as not visible.
-        return visibility == VISIBLE ? true : false;
+        return getVisibility() == VISIBLE;
     }
 
     /**
