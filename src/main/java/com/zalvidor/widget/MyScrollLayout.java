@@ -153,6 +153,6 @@ public class MyScrollLayout extends ViewGroup {
 	}
 
 	public interface OnViewChangeListener {
-		void OnViewChange(int view);
+		void OnViewChange(int screen);
 	}
 }

@@ -37,18 +37,18 @@ public class ReportPop extends PopupWindow{
 		this.mContext = context;
 		this.mHandler = mHandler;
 		this.Reporttype=reporttype;
-		View mview = LayoutInflater.from(mContext).inflate(R.layout.report_pop, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.report_pop, null);
 		// The transparent background, together with focusable and outside-touchable, lets the back
 		// key and taps outside close the popup.
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(true);
-		setContentView(mview);
+		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setAnimationStyle(R.style.popuStyle);
-		init(mview);
+		init(view);
 	}
 	
 	public void SetReporttype(int reporttype){
@@ -57,21 +57,21 @@ public class ReportPop extends PopupWindow{
 	public void SetReportPosition(int position){
 		this.ReportPosition=position;
 	}
-	private void init(View thisview) {
-		item1=(TextView)thisview.findViewById(R.id.reportitem1);
-		item2=(TextView)thisview.findViewById(R.id.reportitem2);
-		item3=(TextView)thisview.findViewById(R.id.reportitem3);
-		item4=(TextView)thisview.findViewById(R.id.reportitem4);
-		item5=(TextView)thisview.findViewById(R.id.reportitem5);
+	private void init(View view) {
+		item1=(TextView)view.findViewById(R.id.reportitem1);
+		item2=(TextView)view.findViewById(R.id.reportitem2);
+		item3=(TextView)view.findViewById(R.id.reportitem3);
+		item4=(TextView)view.findViewById(R.id.reportitem4);
+		item5=(TextView)view.findViewById(R.id.reportitem5);
 		
 		// R.array.reports_item needs at least five entries, one for each item view.
-		String[] text=mContext.getResources().getStringArray(R.array.reports_item);
-		if(text!=null){
-			item1.setText(text[0]);
-			item2.setText(text[1]);
-			item3.setText(text[2]);
-			item4.setText(text[3]);
-			item5.setText(text[4]);
+		String[] reasons=mContext.getResources().getStringArray(R.array.reports_item);
+		if(reasons!=null){
+			item1.setText(reasons[0]);
+			item2.setText(reasons[1]);
+			item3.setText(reasons[2]);
+			item4.setText(reasons[3]);
+			item5.setText(reasons[4]);
 		}
 		
 		item1.setOnClickListener(viewOnClickListener);
@@ -117,12 +117,12 @@ public class ReportPop extends PopupWindow{
 	 * what carries the Reporttype field and arg1 carries the type argument; every caller passes
 	 * the same value. arg2 is -1 unless SetReportPosition was called.
 	 */
-	private void SendMsg(String msgtext,int type, int Position) {
+	private void SendMsg(String msgtext,int type, int position) {
 		Message msg=new Message();
 		msg.what=Reporttype;
 		msg.obj=msgtext;
 		msg.arg1=type;
-		msg.arg2=Position;
+		msg.arg2=position;
 		mHandler.sendMessage(msg);
 	}
 }

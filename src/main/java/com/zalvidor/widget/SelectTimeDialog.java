@@ -41,7 +41,7 @@ public class SelectTimeDialog extends Dialog {
 	private Context mContext;
 	private int DifferDay;
 	private static String where = "day =?";
-	private String birthtimetime;
+	private String birthTime;
 
 	public SelectTimeDialog(Context context, int theme, CustomDate cd) {
 		super(context, theme);
@@ -54,9 +54,9 @@ public class SelectTimeDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.show_today_selecttime_dialog);
 		// Views must exist and the birth time must be read before Calculate, which writes to the
-		// views and measures from birthtimetime.
+		// views and measures from birthTime.
 		init();
-		birthtimetime = MomApplication.getInstance().getUserInfo()
+		birthTime = MomApplication.getInstance().getUserInfo()
 				.getBb_birthtime();
 		Calculate(mCustomDate);
 	}
@@ -121,7 +121,7 @@ public class SelectTimeDialog extends Dialog {
 			// Adding one makes the birth date itself day 1; a date two days later gives
 			// daysBetween 2 and day 3. On a parse failure the views and list keep their previous
 			// contents.
-			DifferDay = StringUtils.daysBetween(birthtimetime, cd.toString()) + 1;
+			DifferDay = StringUtils.daysBetween(birthTime, cd.toString()) + 1;
 			interval.setText("产后第" + DifferDay + "天");
 			time.setText(cd.getDay() +" "+  DateUtil.GetM_EN(cd.month));
 			GetListdata(DifferDay);
@@ -138,11 +138,11 @@ public class SelectTimeDialog extends Dialog {
 				CityDBHelper.testpush_DB_PATH);
 		if (db == null)
 			return;
-		String[] x = new String[1];
-		x[0] = String.valueOf(differDay);
+		String[] selectionArgs = new String[1];
+		selectionArgs[0] = String.valueOf(differDay);
 		// The limit "1" means at most one row, so at most three entries are added, in the order
 		// z8, z11, w20 with flags 8, 11 and 20.
-		Cursor cursor = db.query("mytable", null, where, x, null,
+		Cursor cursor = db.query("mytable", null, where, selectionArgs, null,
 				null, "day desc", "1");
 		while (cursor.moveToNext()) {
 			ToDay_Model toDay_Model = new ToDay_Model();
