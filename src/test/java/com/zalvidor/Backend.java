@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import server.Day365Server;
 
 /**
- * The in-process server for tests of jobs that talk to the backend. TestMomApplication calls
+ * The in-process server for tests of screens that talk to the backend. TestMomApplication calls
  * fresh() as each test's application is made, so every test starts from the seed state.
  */
 public final class Backend {

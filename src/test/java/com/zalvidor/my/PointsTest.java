@@ -54,7 +54,7 @@ public class PointsTest {
 		points = Robolectric.buildActivity(MyFractionActivity.class, MyTab.next(main, MyFractionActivity.class)).setup();
 	}
 
-	/** The points screen opened for the seeded user, for the rules the jobs rest on. */
+	/** The points screen opened straight for the seeded user, for the tests of what the server refuses. */
 	private void direct() {
 		MomApplication.getInstance().getUserInfo().setUid("10001");
 		points = Robolectric.buildActivity(MyFractionActivity.class).setup();
