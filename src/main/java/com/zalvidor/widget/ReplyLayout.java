@@ -266,7 +266,7 @@ public class ReplyLayout extends LinearLayout {
 		if (!isJoIn.trim().equalsIgnoreCase("yes")) {
 			showJoinGroupDialog(); // 显示加入圈子
 		} else {
-			// With an image, the post is not sent here. It is sent from the reqIndex 20 branch of
+			// With an image, the post is not sent here. It is sent from the UserImageAdd_num branch of
 			// onComplete once the upload returns.
 			if (!GetimgPathString().equals("")) {// 选择了回复图片，需要先上传图片，再提交回贴
 				UploadImg();
@@ -312,10 +312,10 @@ public class ReplyLayout extends LinearLayout {
 				rps.put("userfile", compress_imgFile);
 				rps.put("type", "thumbs");
 				String path = HuaweiAPIClient.Geturl("userImageAdd");
-				// Request index 20 routes the upload response to the matching branch of
+				// Request index UserImageAdd_num routes the upload response to the matching branch of
 				// onComplete.
 				HuaweiAPIClient.testapi_Progress(mContext, path, rps,
-						httpEventListener, 20);
+						httpEventListener, HuaweiAPIClient.UserImageAdd_num);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -348,7 +348,7 @@ public class ReplyLayout extends LinearLayout {
 
 		String path = HuaweiAPIClient.Geturl("topic_postmsg");
 		HuaweiAPIClient
-				.testapi_Progress(mContext, path, rps, httpEventListener, 44);
+				.testapi_Progress(mContext, path, rps, httpEventListener, HuaweiAPIClient.Topic_PostMsg_num);
 	}
 
 	/*************************************** 处理表情 *********************************************/
@@ -538,9 +538,9 @@ public class ReplyLayout extends LinearLayout {
 
 		@Override
 		public void onComplete(String reponse, int reqIndex) {
-			// reqIndex tells the shared listener which request answered: 44 is the post, 20 is the
-			// image upload and 12 is the group join.
-			if (44 == reqIndex) {
+			// reqIndex tells the shared listener which request answered: the post, the image upload
+			// or the group join.
+			if (HuaweiAPIClient.Topic_PostMsg_num == reqIndex) {
 				try {
 					JSONObject reponse_jo = new JSONObject(reponse);
 					if (reponse_jo.optString("result").trim()
@@ -574,7 +574,7 @@ public class ReplyLayout extends LinearLayout {
 				}
 
 			}
-			if (reqIndex == 20) {
+			if (reqIndex == HuaweiAPIClient.UserImageAdd_num) {
 				// The upload counts as successful when the raw response contains "upload". The
 				// whole response string becomes the single entry of the images array, sent as
 				// {"images":["<response>"]}.
@@ -596,7 +596,7 @@ public class ReplyLayout extends LinearLayout {
 					Utils.showToast(mContext, "图片上传失败");
 				}
 			}
-			if (reqIndex == 12) {
+			if (reqIndex == HuaweiAPIClient.GroupMemberAdd_num) {
 				// On success, isJoIn becomes "yes" so the next press of the reply button posts.
 				// The static flags tell JoinGroupActivity and MomCircleFragment about the change.
 				if (reponse.trim().equalsIgnoreCase("SUCCESS")) {
@@ -641,7 +641,7 @@ public class ReplyLayout extends LinearLayout {
 
 		String path = HuaweiAPIClient.Geturl("groupmemberadd");
 		HuaweiAPIClient.testapi_Progress(mContext, path, params,
-				httpEventListener, 12);
+				httpEventListener, HuaweiAPIClient.GroupMemberAdd_num);
 	}
 
 	private Dialog popDialog;
