@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 			RequestParams params = new RequestParams();
 			params.put("appid", "day365");
 			HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("getVersion"),
-					params, this, 22);
+					params, this, HuaweiAPIClient.GetVersion_num);
 
 		}
 
@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 			progressDialog.dismiss();
 		}
 
-		if (reqindex == 22) {
+		if (reqindex == HuaweiAPIClient.GetVersion_num) {
 			if (!Utils.isNull(reponse)) {
 				JSONObject jsonObject;
 				try {

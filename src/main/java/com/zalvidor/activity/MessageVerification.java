@@ -159,7 +159,7 @@ public class MessageVerification extends Activity {
 		params.put("password", paw);
 		params.put("type", "2");
 		String url = HuaweiAPIClient.Geturl("userRegister");
-		HuaweiAPIClient.testapi(url, params, eventListener, 16);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.UserRegister_num);
 	}
 
 	/*************************校验验证码************************/
@@ -170,7 +170,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("code", verification);
 		String url = HuaweiAPIClient.Geturl("codeVerify");
-		HuaweiAPIClient.testapi(url, params, eventListener, 18);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeVerify_num);
 	}
 	
 
@@ -182,7 +182,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url = HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(url, params, eventListener, 17);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 	}
 
 	
@@ -207,7 +207,7 @@ public class MessageVerification extends Activity {
 		public void onComplete(String reponse, int reqindex) {
 			// Request indexes tie each reply to its call: 17 is resend code, 18 is verify code, 16
 			// is register, and 21 is the profile update.
-			if (reqindex == 17) {
+			if (reqindex == HuaweiAPIClient.CodeSend_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -223,7 +223,7 @@ public class MessageVerification extends Activity {
 					Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
 				}
 				
-			}else if (reqindex == 18) {
+			}else if (reqindex == HuaweiAPIClient.CodeVerify_num) {
 				SimpleReturn simple = ParseJsonUtil.parseSimpleReturn(reponse);
 				// The dialog opened by checkCode is left showing here, because the register
 				// request continues the same wait.
@@ -241,7 +241,7 @@ public class MessageVerification extends Activity {
 					Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
 				}
 			}
-			else if (reqindex == 16) {
+			else if (reqindex == HuaweiAPIClient.UserRegister_num) {
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(reponse);
@@ -281,7 +281,7 @@ public class MessageVerification extends Activity {
 				}
 				
 			}
-			else if (reqindex == 21) {
+			else if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -346,7 +346,7 @@ public class MessageVerification extends Activity {
 		params.put("period_status", "1");
 		
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi_Progress(context, urlStr, params, eventListener, 21);
+		HuaweiAPIClient.testapi_Progress(context, urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 	
 	public void registerSuccess() {

@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -84,7 +85,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		buildslListView = buildsPullToRefreshListView.getRefreshableView();
 		buildslListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		buildslListView.setDividerHeight(2);
-		buildslListView.setCacheColorHint(0);
+		buildslListView.setCacheColorHint(Color.TRANSPARENT);
 
 		buildsthemeAdapter = new MyThemeAdapter(MyDiscussionActivity.this,buildslist,buildsPullToRefreshListView.getRightViewWidth());
 		buildsthemeAdapter.SetOnRightOpenCliclItemListener(buildsthemelRightOpenCliclItemListener);
@@ -102,7 +103,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		draftlListView = DraftPullToRefreshListView.getRefreshableView();
 		draftlListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		draftlListView.setDividerHeight(2);
-		draftlListView.setCacheColorHint(0);
+		draftlListView.setCacheColorHint(Color.TRANSPARENT);
 		DraftthemeAdapter = new MyThemeAdapter(MyDiscussionActivity.this,draftlist,0);
 		draftlListView.setAdapter(DraftthemeAdapter);
 		DraftPullToRefreshListView.setOnRefreshListener(RightOnRefresh);
@@ -209,7 +210,7 @@ public class MyDiscussionActivity extends BaseActivity {
 			if ((int) id < buildslist.size()) {
 				Discussion_Model mDiscussionModel = buildslist.get((int) id);
 				// 问答圈的话题进入问答详情页
-				if (mDiscussionModel.Getgroupid().equals("g4916998692")) {
+				if (mDiscussionModel.Getgroupid().equals(HuaweiAPIClient.questionCircleId)) {
 					ActivityJumpManager.toQuestionTopicContent(MyDiscussionActivity.this, mDiscussionModel, mDiscussionModel.Getwhere());
 				} else {
 					ActivityJumpManager.toDiscussionContentActivity(MyDiscussionActivity.this, mDiscussionModel, mDiscussionModel.Getwhere());
@@ -231,7 +232,7 @@ public class MyDiscussionActivity extends BaseActivity {
 				long id) {
 			if((int)id < draftlist.size()){
 				Discussion_Model mDiscussionModel = draftlist.get((int)id);
-				if(mDiscussionModel.Getgroupid().equals("g4916998692")){
+				if(mDiscussionModel.Getgroupid().equals(HuaweiAPIClient.questionCircleId)){
 					ActivityJumpManager.toQuestionTopicContent(MyDiscussionActivity.this,mDiscussionModel,mDiscussionModel.Getwhere());
 				}else{
 					ActivityJumpManager.toDiscussionContentActivity(MyDiscussionActivity.this,mDiscussionModel,mDiscussionModel.Getwhere());
@@ -292,7 +293,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request codes 8, 48 and 9 are how onComplete tells the responses apart. The code
 		// sent here must match the branch there.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 8);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
 	}
 	
 	private void GetGroupdata(int star){
@@ -301,7 +302,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("start", star);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("group_topic_userthreads.php");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 48);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Group_Topic_UserThreads_num);
 	}
 	
 	private void DelMyGroupdata(Discussion_Model mDiscussion_Model){
@@ -309,7 +310,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("topicid", mDiscussion_Model.Gettopicid());
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList_todel");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 9);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_ToDel_num);
 	}
 	
 	private HttpEventListener httpEventListener = new HttpEventListener() {
@@ -323,7 +324,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		}
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if(8 == reqindex){
+			if(HuaweiAPIClient.MyGroupTopic_GetList_num == reqindex){
 				buildsPullToRefreshListView.onRefreshComplete();
 				List<Discussion_Model> templist = ParseJsonUtil.parseMyGroupTopic(reponse);
 				if(templist!=null && !templist.isEmpty()){
@@ -340,7 +341,7 @@ public class MyDiscussionActivity extends BaseActivity {
 				}
 				buildsthemeAdapter.notifyDataSetChanged();
 			}
-			if(9 == reqindex){
+			if(HuaweiAPIClient.MyGroupTopic_GetList_ToDel_num == reqindex){
 				SimpleReturn mSimpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if(mSimpleReturn.isSuccess()){
 					Utils.showToast(MyDiscussionActivity.this,MyDiscussionActivity.this.getString(R.string.del_ok_string));
@@ -352,7 +353,7 @@ public class MyDiscussionActivity extends BaseActivity {
 					Utils.showToast(MyDiscussionActivity.this,mSimpleReturn.getFallReason());
 				}
 			}
-			if(48 == reqindex){
+			if(HuaweiAPIClient.Group_Topic_UserThreads_num == reqindex){
 				Discussion_Model mDiscussionModel ;
 				List<Discussion_Model> templist = ParseJsonUtil.parseMyGroupTopic(reponse);
 				DraftPullToRefreshListView.onRefreshComplete();

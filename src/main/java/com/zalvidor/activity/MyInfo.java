@@ -303,7 +303,7 @@ public class MyInfo extends BaseActivity {
 			}
 		};
 		// The trailing number is the request index handed back to the listener as reqindex.
-		HuaweiAPIClient.testapi(urlStr , params,  eventListener, 19);
+		HuaweiAPIClient.testapi(urlStr , params,  eventListener, HuaweiAPIClient.UserGetInfo_num);
 	}
 
 	/**设置一些会立即显示的资料值（不需要网络访问）**/
@@ -900,7 +900,7 @@ public class MyInfo extends BaseActivity {
 		// callback runs can dismiss it.
 		progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.wait), true,true);
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+		HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	/**从相册里面选择图片**/
@@ -992,7 +992,7 @@ public class MyInfo extends BaseActivity {
 				Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
 				Utils.printLog_d("uplaodHeadImageFile", "uplaodHeadImageFile:error:"+error.getMessage());
 			}
-		}, 20);
+		}, HuaweiAPIClient.UserImageAdd_num);
 
 	}
 
@@ -1041,7 +1041,7 @@ public class MyInfo extends BaseActivity {
 				}
 				Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
 			}
-		}, 21);
+		}, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	/**
@@ -1081,8 +1081,8 @@ public class MyInfo extends BaseActivity {
 			tv_nickname.setText(userInfo.getNickName());
 		}
 
-		// -1 is Activity.RESULT_OK. Any other code ends the image flows here.
-		if (resultCode != -1) {//未成功返回结果
+		// Any code other than RESULT_OK ends the image flows here.
+		if (resultCode != RESULT_OK) {//未成功返回结果
 			Log.d("AlterUserInfoActivity",
 					"alterInfo:2");
 		} else if (requestCode == SELECT) {

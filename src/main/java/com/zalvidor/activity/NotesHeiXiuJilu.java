@@ -96,7 +96,7 @@ public class NotesHeiXiuJilu extends BaseActivity {
 				finishActivity();
 				break;
 			case R.id.moreiv:
-				ActivityJumpManager.toNotesXiangqing(context, 1);
+				ActivityJumpManager.toNotesXiangqing(context, NotesXiangqing.xq_tag_heixiu);
 				break;
 			}
 		}
