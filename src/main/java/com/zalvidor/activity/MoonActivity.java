@@ -397,8 +397,7 @@ public class MoonActivity extends BaseActivity{
     private String DateToStr(Date date) {
         
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");  
-        String str = format.format(date);
-        return str;
+        return format.format(date);
    }
 
 

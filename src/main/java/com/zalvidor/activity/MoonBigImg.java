@@ -128,8 +128,7 @@ public class MoonBigImg extends BaseActivity {
 	};
 
 	private float calculate(float X1, float x2) {
-		float pz = X1 - x2;
-		return pz;
+		return X1 - x2;
 	}
 
 	ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {

@@ -313,8 +313,7 @@ public class MyFractionActivity extends BaseActivity {
 		// The shared UserInfo is dereferenced without a check, so a user object must already exist
 		// in MomApplication when this screen resumes.
 		String uid = MomApplication.getInstance().getUserInfo().getUid();// 用户id
-		String suburl = "userFundInfo";
-		String urlStr = HuaweiAPIClient.Geturl(suburl);
+		String urlStr = HuaweiAPIClient.Geturl("userFundInfo");
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		// 28 is the request index handed back as reqindex; eventListener ignores it.

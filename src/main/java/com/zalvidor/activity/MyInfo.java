@@ -497,7 +497,7 @@ public class MyInfo extends BaseActivity {
 						DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 						Date dateSelect = null;
 						try {
-							dateSelect = (Date) format.parse(time);
+							dateSelect = format.parse(time);
 						} catch (ParseException e) {
 							Toast.makeText(context, R.string.tip_time, Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
@@ -802,7 +802,6 @@ public class MyInfo extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent();						
 						popDialog.dismiss();
 						// The dialog is dismissed first. Logging out happens inside
 						// saveInfoAndFinish, after the upload finishes or fails.

@@ -104,10 +104,9 @@ public class NotesMeiTi extends BaseActivity {
 				finishActivity();
 				break;
 			case R.id.button_sure:
-				String ss = getMeiTiJson();
 				Intent intent = new Intent();
 				intent.putExtra("isClean", "false");
-				intent.putExtra("meitiStr", ss);
+				intent.putExtra("meitiStr", getMeiTiJson());
 				setResult(NotesFragment.CODE_TO_MEITI, intent);
 				finishActivity();
 				break;

@@ -47,7 +47,7 @@ public class NotesMeiTiJilu extends BaseActivity {
 	}
 
 	private void initView() {
-		View view_top = (View) findViewById(R.id.view_top);
+		View view_top = findViewById(R.id.view_top);
 		iv_back = (ImageView) view_top.findViewById(R.id.iv_back);
 		TextView tv_title = (TextView) view_top.findViewById(R.id.tv_title);
 		tv_title.setText(R.string.title_xianqing);
