@@ -445,10 +445,10 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("system");
-					String versionString = jsonObject2.optString("version");
-					final String linkString = jsonObject2.optString("link");
-					String noticeString = jsonObject2.optString("notice");
+					JSONObject systemObject = jsonObject.getJSONObject("system");
+					String versionString = systemObject.optString("version");
+					final String linkString = systemObject.optString("link");
+					String noticeString = systemObject.optString("notice");
 
 					double loadVersion = Double.parseDouble(versionString);
 
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 	}
 
 	@Override
-	public void onError(Exception e, int i) {
+	public void onError(Exception e, int reqindex) {
 	}
 
 	@Override

@@ -321,10 +321,10 @@ public class MessageVerification extends Activity {
 			public void onTick(long millisUntilFinished) {
 				// Integer division floors the seconds, so 45000 ms shows 45 and 59999 ms shows 59.
 				// The modulo keeps the value below 60.
-				long millisecondNum = millisUntilFinished/1000;
-				if (millisecondNum > 0) {
-					long milliseond = millisecondNum % 60;
-					btn.setText("("+milliseond+")验证码");
+				long secondsLeft = millisUntilFinished/1000;
+				if (secondsLeft > 0) {
+					long seconds = secondsLeft % 60;
+					btn.setText("("+seconds+")验证码");
 				}
 				
 			}

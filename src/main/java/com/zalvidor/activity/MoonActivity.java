@@ -132,7 +132,7 @@ public class MoonActivity extends BaseActivity{
                         public void run() {
                             // Capturing and PNG-compressing the screen runs off the UI thread. The
                             // result comes back through handler.
-                            getScreenHot(getWindow().getDecorView(),
+                            getScreenShot(getWindow().getDecorView(),
                                     AppConst.SDCARD + "/" + "Postpartum/images" + "/share.png");
                         }
 
@@ -646,11 +646,11 @@ public class MoonActivity extends BaseActivity{
             FileInputStream fosfrom = new FileInputStream(fromFile);
             FileOutputStream fosto = new FileOutputStream(toFile);
 
-            byte bt[] = new byte[1024];
-            int c;
+            byte buffer[] = new byte[1024];
+            int length;
             // Copying stops as soon as read returns 0 or -1 (end of file).
-            while ((c = fosfrom.read(bt)) > 0) {
-                fosto.write(bt, 0, c);
+            while ((length = fosfrom.read(buffer)) > 0) {
+                fosto.write(buffer, 0, length);
             } // 将内容写到新文件当中
             fosfrom.close();
             fosto.close();
@@ -679,12 +679,12 @@ public class MoonActivity extends BaseActivity{
                 .getExternalStorageState());
     }
 
-    private void getScreenHot(View view,String filePath){
-        Bitmap b=null;
+    private void getScreenShot(View view,String filePath){
+        Bitmap screenBitmap=null;
         try {
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();
-            Bitmap b1 = view.getDrawingCache();
+            Bitmap cacheBitmap = view.getDrawingCache();
 
             // 获取状态栏高度
             Rect frame = new Rect();
@@ -695,13 +695,13 @@ public class MoonActivity extends BaseActivity{
             int height = this.getWindowManager().getDefaultDisplay().getHeight();
             int topheight = Utils.dip2px(context, 50);
             // 去掉标题栏
-            b = Bitmap.createBitmap(b1, 0, statusBarHeight+topheight, width, height- statusBarHeight-topheight);
+            screenBitmap = Bitmap.createBitmap(cacheBitmap, 0, statusBarHeight+topheight, width, height- statusBarHeight-topheight);
 
             view.destroyDrawingCache();
             try {
                 new File(filePath).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(filePath);
-                b.compress(CompressFormat.PNG, 100, fos);
+                screenBitmap.compress(CompressFormat.PNG, 100, fos);
             } catch (FileNotFoundException e) {
                 throw new InvalidParameterException();
             }

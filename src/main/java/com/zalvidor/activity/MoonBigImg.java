@@ -22,7 +22,7 @@ public class MoonBigImg extends BaseActivity {
 	private ImageView[] points;
 	private int currentItem = 0; // 记录当前选中位置
 	private MoonBigImgAdapter adapter;
-	public static HyImageView hy1;
+	public static HyImageView currentImageView;
 
 	private final int NONE = 0;
 	private final int DRAG = 1;
@@ -72,24 +72,24 @@ public class MoonBigImg extends BaseActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			// Returning false leaves the event to the ViewPager, so pages can swipe. It becomes
 			// true only when the image itself is being dragged.
-			boolean flag = false;
+			boolean handled = false;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				Log.d("", "event:-----0");
 				mStartX = event.getRawX();
-				hy1.init(event);
+				currentImageView.init(event);
 				mode = DRAG;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				// A second finger switches to zoom only when hy1.getOldDist(event) is above 10.
+				// A second finger switches to zoom only when currentImageView.getOldDist(event) is above 10.
 				// Otherwise the gesture stays a drag.
-				if (hy1.getOldDist(event) > 10f)
+				if (currentImageView.getOldDist(event) > 10f)
 					mode = ZOOM;
 
 				break;
 			case MotionEvent.ACTION_POINTER_2_DOWN:
 				Log.d("", "event:-----1");
-				if (hy1.getOldDist(event) > 10f)
+				if (currentImageView.getOldDist(event) > 10f)
 					mode = ZOOM;
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -99,23 +99,23 @@ public class MoonBigImg extends BaseActivity {
 					// screen coordinates, so it does not shift as the image moves.
 					float dx = calculate(mStartX, event.getRawX());
 					// 已到边界时不拦截，交给ViewPager翻页
-					if (hy1.getNext() && dx > 0)
+					if (currentImageView.getNext() && dx > 0)
 						break;
-					if (hy1.getBack() && dx < 0)
+					if (currentImageView.getBack() && dx < 0)
 						break;
-					flag = true;
-					hy1.drag(event);
-					hy1.setView();
+					handled = true;
+					currentImageView.drag(event);
+					currentImageView.setView();
 
 				} else if (mode == ZOOM && event.getPointerCount() == 2) {
-					hy1.zoom(event);
-					hy1.setView();
+					currentImageView.zoom(event);
+					currentImageView.setView();
 				}
 				break;
 
 			case MotionEvent.ACTION_UP:
-				hy1.up(mode);
-				hy1.setView();
+				currentImageView.up(mode);
+				currentImageView.setView();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				// Once one finger lifts, later moves do nothing until the next ACTION_DOWN sets
@@ -123,12 +123,12 @@ public class MoonBigImg extends BaseActivity {
 				mode = NONE;
 				break;
 			}
-			return flag;
+			return handled;
 		}
 	};
 
-	private float calculate(float X1, float x2) {
-		return X1 - x2;
+	private float calculate(float startX, float currentX) {
+		return startX - currentX;
 	}
 
 	ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
@@ -136,10 +136,10 @@ public class MoonBigImg extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 
-			// The page being left is reset before hy1 is pointed at the new page's view. After the
+			// The page being left is reset before currentImageView is pointed at the new page's view. After the
 			// assignment the old view is no longer reachable from here.
-			hy1.setInit();
-			hy1 = (HyImageView) listViews.get(position);
+			currentImageView.setInit();
+			currentImageView = (HyImageView) listViews.get(position);
 			currentItem = position;
 			if (points == null)
 				return;

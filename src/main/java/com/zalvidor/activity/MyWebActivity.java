@@ -227,14 +227,14 @@ public class MyWebActivity extends Activity {
 		load_progress.setVisibility(View.VISIBLE);
 	}
 
-	private void LoadIng(int Loadlong) {
+	private void LoadIng(int progress) {
 		// Progress 0 to 99 shows the bar, 100 or more hides it, and negative values are ignored.
-		if ((Loadlong >= 0) && (Loadlong < 100)) {
+		if ((progress >= 0) && (progress < 100)) {
 
-			load_progress.setProgress(Loadlong);
+			load_progress.setProgress(progress);
 			load_progress.setVisibility(View.VISIBLE);
 
-		} else if (Loadlong >= 100) {
+		} else if (progress >= 100) {
 			LoadEnd();
 		}
 	}

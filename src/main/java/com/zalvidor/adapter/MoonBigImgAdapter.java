@@ -76,7 +76,7 @@ public class MoonBigImgAdapter  extends PagerAdapter{
 		mListViews.set(position, imageView);
 		// ViewPager also builds the neighbouring pages: only the page on screen takes the touches.
 		if (position == ((ViewPager) container).getCurrentItem()) {
-			MoonBigImg.hy1=imageView;
+			MoonBigImg.currentImageView=imageView;
 		}
 
 		((ViewPager)container).addView(imageView);

@@ -331,7 +331,7 @@ public class MoonActivityTest {
 		pager.setCurrentItem(0);
 		assertEquals(R.drawable.ic_dot_focused,
 				shadowOf(((ImageView) big.findViewById(R.id.iv_point1)).getDrawable()).getCreatedFromResId());
-		assertEquals(((MoonBigImgAdapter) pager.getAdapter()).mListViews.get(0), MoonBigImg.hy1);
+		assertEquals(((MoonBigImgAdapter) pager.getAdapter()).mListViews.get(0), MoonBigImg.currentImageView);
 	}
 
 	@Test
