@@ -89,7 +89,7 @@ public class MyInfo extends BaseActivity {
 	private Uri imageUri;
 	private Bitmap headBitmap = null;
 	/**
-	 * Set by every edit handler and by the city fallback in setUserInfo1. While it is false,
+	 * Set by every edit handler and by the city fallback in setLocalUserInfo. While it is false,
 	 * closing the page sends no update request.
 	 */
 	private boolean haveChange = false;//是否个人信息上传有更改
@@ -110,7 +110,7 @@ public class MyInfo extends BaseActivity {
 		init();
 		// Cached values are shown first so the page is not blank while getUserInfo waits on the
 		// network.
-		setUserInfo1();
+		setLocalUserInfo();
 		getUserInfo();
 
 	}
@@ -277,13 +277,13 @@ public class MyInfo extends BaseActivity {
 		HttpEventListener eventListener = new HttpEventListener() {
 			@Override
 			public void onComplete(String reponse, int reqindex) {
-				// The response is parsed into the application's UserInfo. setUserInfo2 reads the
+				// The response is parsed into the application's UserInfo. setServerUserInfo reads the
 				// userInfo field captured in onCreate, so the new values appear only while both
 				// refer to the same object.
 				UserInfo info = MomApplication.getInstance().getUserInfo();
 				SimpleReturn simpleReturn = ParseJsonUtil.parseUserData(reponse, info);
 				if (simpleReturn.isSuccess()) {// 提交成功
-					setUserInfo2();
+					setServerUserInfo();
 				}else{
 					String fallStr = simpleReturn.getFallReason();
 					if(Utils.isNull(fallStr)){
@@ -307,10 +307,10 @@ public class MyInfo extends BaseActivity {
 	}
 
 	/**设置一些会立即显示的资料值（不需要网络访问）**/
-	private void setUserInfo1() {
+	private void setLocalUserInfo() {
 		// 头像
 		String userImgPaht = userInfo.getAvatar();
-		Log.d("setUserInfo1","MyInfo:userImgPaht1="+userImgPaht);
+		Log.d("setLocalUserInfo","MyInfo:userImgPaht1="+userImgPaht);
 		// Avatar holds a relative path that is appended to the API base URL. With no avatar the
 		// view keeps its layout image.
 		if (!Utils.isNull(userImgPaht)) {
@@ -323,7 +323,7 @@ public class MyInfo extends BaseActivity {
 			iv_image.setDefaultImage(R.drawable.person);
 			iv_image
 			.setImageUrl("http://api.example/userapi" + userImgPaht);
-			Log.d("setUserInfo1","MyInfo:userImgPaht2="+"http://api.example/userapi" + userImgPaht);
+			Log.d("setLocalUserInfo","MyInfo:userImgPaht2="+"http://api.example/userapi" + userImgPaht);
 		}
 
 		//用户登录方式
@@ -355,8 +355,8 @@ public class MyInfo extends BaseActivity {
 	}
 	
 	/**设置服务器返回的个人资料值**/
-	private void setUserInfo2() {
-		// Only non-empty fields overwrite the views; empty server values leave what setUserInfo1
+	private void setServerUserInfo() {
+		// Only non-empty fields overwrite the views; empty server values leave what setLocalUserInfo
 		// or the layout already shows.
 		String height = userInfo.getHeight();
 		String maritalStatus = userInfo.getMaritalStatus();
@@ -436,24 +436,24 @@ public class MyInfo extends BaseActivity {
 				.findViewById(R.id.wheel_year);
 		// Ten years ending at the current year: for year Y the entries are Y-9..Y, so item 9
 		// preselects Y.
-		String[] content = getNumStrArray(10, year - 9);
-		wheel_year.setAdapter(new StrericWheelAdapter(content));
+		String[] yearContent = getNumStrArray(10, year - 9);
+		wheel_year.setAdapter(new StrericWheelAdapter(yearContent));
 		wheel_year.setCurrentItem(9);
 		wheel_year.setCyclic(true);
 		wheel_year.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_day = (WheelView) view
 				.findViewById(R.id.wheel_day);
-		String[] content2 = getNumStrArray(31, 1);
-		wheel_day.setAdapter(new StrericWheelAdapter(content2));
+		String[] dayContent = getNumStrArray(31, 1);
+		wheel_day.setAdapter(new StrericWheelAdapter(dayContent));
 		wheel_day.setCurrentItem(0);
 		wheel_day.setCyclic(true);
 		wheel_day.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_month = (WheelView) view
 				.findViewById(R.id.wheel_month);
-		String[] content1 = getNumStrArray(12, 1);
-		wheel_month.setAdapter(new StrericWheelAdapter(content1));
+		String[] monthContent = getNumStrArray(12, 1);
+		wheel_month.setAdapter(new StrericWheelAdapter(monthContent));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
 		wheel_month.setInterpolator(new AnticipateOvershootInterpolator());
@@ -547,8 +547,8 @@ public class MyInfo extends BaseActivity {
 		final WheelView wheel_year = (WheelView) view
 				.findViewById(R.id.wheel_year);
 		// Years 1954..2073. Item 30 preselects 1954 + 30.
-		String[] content = getNumStrArray(120, 1954);
-		wheel_year.setAdapter(new StrericWheelAdapter(content));
+		String[] yearContent = getNumStrArray(120, 1954);
+		wheel_year.setAdapter(new StrericWheelAdapter(yearContent));
 		wheel_year.setCurrentItem(30);
 		wheel_year.setCyclic(true);
 		wheel_year.setInterpolator(new AnticipateOvershootInterpolator());
@@ -556,8 +556,8 @@ public class MyInfo extends BaseActivity {
 		final WheelView wheel_day = (WheelView) view
 				.findViewById(R.id.wheel_day);
 
-		String[] content2 = getNumStrArray(31, 1);
-		wheel_day.setAdapter(new StrericWheelAdapter(content2));
+		String[] dayContent = getNumStrArray(31, 1);
+		wheel_day.setAdapter(new StrericWheelAdapter(dayContent));
 		wheel_day.setCurrentItem(0);
 		wheel_day.setCyclic(true);
 		wheel_day.setInterpolator(new AnticipateOvershootInterpolator());
@@ -567,8 +567,8 @@ public class MyInfo extends BaseActivity {
 
 		// Months "01".."12" padded to two digits, so the saved birthday keeps a fixed yyyy-MM-dd
 		// shape.
-		String[] content1 = getNumStrArray2(12, 1);//0-9需要补零的
-		wheel_month.setAdapter(new StrericWheelAdapter(content1));
+		String[] monthContent = getNumStrArray2(12, 1);//0-9需要补零的
+		wheel_month.setAdapter(new StrericWheelAdapter(monthContent));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
 		wheel_month.setInterpolator(new AnticipateOvershootInterpolator());
