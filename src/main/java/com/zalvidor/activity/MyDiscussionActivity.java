@@ -59,7 +59,7 @@ public class MyDiscussionActivity extends BaseActivity {
 	/**
 	 * This is the row waiting for a delete response. It stays null until a delete is started.
 	 */
-	private Discussion_Model mybuildsdelposition = null ;
+	private Discussion_Model mybuildsDelTopic = null ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		buildslListView.setAdapter(buildsthemeAdapter);
 		buildslListView.setOnItemClickListener(itemClickListener);
 		
-		buildsPullToRefreshListView.setOnRefreshListener(LiftOnRefresh);
+		buildsPullToRefreshListView.setOnRefreshListener(LeftOnRefresh);
 		
 		
 		DraftPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.myDraft_list);
@@ -119,7 +119,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		GetGroupdata(draft_start);
 	}
 
-	private PullToRefreshBase.OnRefreshListener2<ListView> LiftOnRefresh = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> LeftOnRefresh = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			SetUpDataTime(buildsPullToRefreshListView, true);
@@ -197,8 +197,8 @@ public class MyDiscussionActivity extends BaseActivity {
 			buildsPullToRefreshListView.TohiddenRight();
 			// The row is stored because the delete request carries only the topic id. The
 			// response handler needs it to know which row to drop.
-			mybuildsdelposition = buildslist.get(position);
-			DelMyGroupdata(mybuildsdelposition);
+			mybuildsDelTopic = buildslist.get(position);
+			DelMyGroupdata(mybuildsDelTopic);
 		}
 	};
 
@@ -260,9 +260,9 @@ public class MyDiscussionActivity extends BaseActivity {
 		mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
 	}
 	
-	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView,boolean Lift){
+	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView,boolean left){
 		if(mPullToRefreshListView!=null){
-			if(Lift){
+			if(left){
 				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"+StringUtils.GetNowTime_sf());
 			}else{
 				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"+StringUtils.GetNowTime_sf());
@@ -285,10 +285,10 @@ public class MyDiscussionActivity extends BaseActivity {
 		}
 	}
 	
-	private void GetMyGroupdata(int star){
+	private void GetMyGroupdata(int start){
 		RequestParams rps = new RequestParams();
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
-		rps.put("start", star);
+		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request codes 8, 48 and 9 are how onComplete tells the responses apart. The code
@@ -296,10 +296,10 @@ public class MyDiscussionActivity extends BaseActivity {
 		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
 	}
 	
-	private void GetGroupdata(int star){
+	private void GetGroupdata(int start){
 		RequestParams rps = new RequestParams();
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
-		rps.put("start", star);
+		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("group_topic_userthreads.php");
 		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Group_Topic_UserThreads_num);
@@ -347,7 +347,7 @@ public class MyDiscussionActivity extends BaseActivity {
 					Utils.showToast(MyDiscussionActivity.this,MyDiscussionActivity.this.getString(R.string.del_ok_string));
 					// This removes the row stored when delete was tapped; a row that a reload
 					// already replaced is not in the list, and nothing is removed.
-					buildslist.remove(mybuildsdelposition);
+					buildslist.remove(mybuildsDelTopic);
 					buildsthemeAdapter.notifyDataSetChanged();
 				}else{
 					Utils.showToast(MyDiscussionActivity.this,mSimpleReturn.getFallReason());
