@@ -78,13 +78,13 @@ public class NotesMeiFuJilu extends BaseActivity {
 	};
 
 	private ArrayList<NotesInfo> getDataList() {
-		ArrayList<NotesInfo> dataList2 = getIntent().getParcelableArrayListExtra("notesList");
-		if (dataList2 != null && dataList2.size() != 0) {
+		ArrayList<NotesInfo> notesList = getIntent().getParcelableArrayListExtra("notesList");
+		if (notesList != null && notesList.size() != 0) {
 			// This also writes the dataList field directly; onCreate then assigns the same list
 			// again.
 			dataList = new ArrayList<NotesInfo>();
-			for (int i = 0; i < dataList2.size(); i++) {
-				NotesInfo notesInfo = dataList2.get(i);
+			for (int i = 0; i < notesList.size(); i++) {
+				NotesInfo notesInfo = notesList.get(i);
 				// Entries that Utils.isNull flags for meifu are left out.
 				if (!Utils.isNull(notesInfo.getMeifu())) {
 					dataList.add(notesInfo);

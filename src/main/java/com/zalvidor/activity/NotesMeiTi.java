@@ -94,13 +94,13 @@ public class NotesMeiTi extends BaseActivity {
 				ActivityJumpManager.toNotesMeiTiJilu(context, notes);
 				break;
 			case R.id.button_cancel:
-				Intent intent0 = new Intent();
+				Intent cancelIntent = new Intent();
 				// "isClean" is sent as the string "true" or "false", not a boolean, so the
 				// receiver must read it as a String.
-				intent0.putExtra("isClean", "true");
+				cancelIntent.putExtra("isClean", "true");
 				// Cancel uses the same result code as confirm. The caller can only tell them apart
 				// by "isClean".
-				setResult(NotesFragment.CODE_TO_MEITI, intent0);
+				setResult(NotesFragment.CODE_TO_MEITI, cancelIntent);
 				finishActivity();
 				break;
 			case R.id.button_sure:

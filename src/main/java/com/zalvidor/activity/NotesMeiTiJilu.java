@@ -77,12 +77,12 @@ public class NotesMeiTiJilu extends BaseActivity {
 	};
 
 	private ArrayList<NotesInfo> getDataList() {
-		ArrayList<NotesInfo> dataList2 = getIntent().getParcelableArrayListExtra("notesList");
-		if (dataList2 != null && dataList2.size() != 0) {
+		ArrayList<NotesInfo> notesList = getIntent().getParcelableArrayListExtra("notesList");
+		if (notesList != null && notesList.size() != 0) {
 			// This assigns the dataList field directly; onCreate stores the same list again.
 			dataList = new ArrayList<NotesInfo>();
-			for (int i = 0; i < dataList2.size(); i++) {
-				NotesInfo notesInfo = dataList2.get(i);
+			for (int i = 0; i < notesList.size(); i++) {
+				NotesInfo notesInfo = notesList.get(i);
 				// Entries are kept only when Utils.isNull passes their meiti.
 				if (!Utils.isNull(notesInfo.getMeiti())) {
 					dataList.add(notesInfo);

@@ -79,12 +79,12 @@ public class NotesSiMiJilu extends BaseActivity {
 	};
 
 	private ArrayList<NotesInfo> getDataList() {
-		ArrayList<NotesInfo> dataList2 = getIntent().getParcelableArrayListExtra("notesList");
-		if (dataList2 != null && dataList2.size() != 0) {
+		ArrayList<NotesInfo> notesList = getIntent().getParcelableArrayListExtra("notesList");
+		if (notesList != null && notesList.size() != 0) {
 			// This fills the dataList field as a side effect; onCreate reassigns the same list.
 			dataList = new ArrayList<NotesInfo>();
-			for (int i = 0; i < dataList2.size(); i++) {
-				NotesInfo notesInfo = dataList2.get(i);
+			for (int i = 0; i < notesList.size(); i++) {
+				NotesInfo notesInfo = notesList.get(i);
 				// Only entries whose simi passes Utils.isNull are kept.
 				if (!Utils.isNull(notesInfo.getSimi())) {
 					dataList.add(notesInfo);
