@@ -615,31 +615,31 @@ public class MyInfo extends BaseActivity {
 	}
 
 	/**
-	 * Returns size consecutive numbers as strings starting at lawNum, e.g. (12, 1) gives
+	 * Returns size consecutive numbers as strings starting at startNum, e.g. (12, 1) gives
 	 * "1".."12". A size of 0 gives an empty array.
 	 */
-	private String[] getNumStrArray(int size, int lawNum) {
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++) {
-			heightArray[i] = "" + (lawNum + i);
+	private String[] getNumStrArray(int size, int startNum) {
+		String[] numArray = new String[size];
+		for (int i = 0; i < numArray.length; i++) {
+			numArray[i] = "" + (startNum + i);
 		}
-		return heightArray;
+		return numArray;
 	}
 	/**
 	 * Like getNumStrArray but pads single digits with a leading zero, e.g. (12, 1) gives
 	 * "01".."12".
 	 */
-	private String[] getNumStrArray2(int size, int lawNum) {
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++) {
-			int index = lawNum + i;
+	private String[] getNumStrArray2(int size, int startNum) {
+		String[] numArray = new String[size];
+		for (int i = 0; i < numArray.length; i++) {
+			int index = startNum + i;
 			if(index < 10){
-				heightArray[i] = "0"+ index;
+				numArray[i] = "0"+ index;
 			}else{
-				heightArray[i] = "" + index;
+				numArray[i] = "" + index;
 			}
 		}
-		return heightArray;
+		return numArray;
 	}
 
 	private View.OnClickListener viewOnClick = new View.OnClickListener() {
