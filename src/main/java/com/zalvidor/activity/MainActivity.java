@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 			RequestParams params = new RequestParams();
 			params.put("appid", "day365");
 			HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("getVersion"),
-					params, this, 22);
+					params, this, HuaweiAPIClient.GetVersion_num);
 
 		}
 
@@ -440,15 +440,15 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 			progressDialog.dismiss();
 		}
 
-		if (reqindex == 22) {
+		if (reqindex == HuaweiAPIClient.GetVersion_num) {
 			if (!Utils.isNull(reponse)) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("system");
-					String versionString = jsonObject2.optString("version");
-					final String linkString = jsonObject2.optString("link");
-					String noticeString = jsonObject2.optString("notice");
+					JSONObject systemObject = jsonObject.getJSONObject("system");
+					String versionString = systemObject.optString("version");
+					final String linkString = systemObject.optString("link");
+					String noticeString = systemObject.optString("notice");
 
 					double loadVersion = Double.parseDouble(versionString);
 
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 	}
 
 	@Override
-	public void onError(Exception e, int i) {
+	public void onError(Exception e, int reqindex) {
 	}
 
 	@Override
