@@ -53,10 +53,10 @@ public class CalendarPagerAdapter extends PagerAdapter {
 	public static View currentSelectedView = null;
 
 	
-	public CalendarPagerAdapter(Activity mContext ,Handler notes_handler ,ArrayList<NotesInfo>  notesInfoList){
+	public CalendarPagerAdapter(Activity activity ,Handler notes_handler ,ArrayList<NotesInfo>  notesInfoList){
 		super();
 
-		this.mActivity = mContext;
+		this.mActivity = activity;
 
 		this.notesInfoList =  notesInfoList;
 		this.notes_handler =  notes_handler;

@@ -46,7 +46,7 @@ public class ToDayHeadPager extends PagerAdapter{
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View mView = LayoutInflater.from(mContext).inflate(R.layout.today_headnews_item, null);
 		RemoteImageView img = (RemoteImageView)mView.findViewById(R.id.news_itemimg);
 		// The default image stays when the image array is null or empty, or until the remote image
@@ -69,7 +69,7 @@ public class ToDayHeadPager extends PagerAdapter{
 		
 		mView.setOnClickListener(new WebLinkListener(mContext, data.get(position).Getweblink()));
 		
-		((ViewPager)view).addView(mView,0);
+		((ViewPager)container).addView(mView,0);
 		return mView;
 	}
 

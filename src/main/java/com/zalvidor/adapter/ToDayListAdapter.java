@@ -53,8 +53,8 @@ public class ToDayListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class ToDayListAdapter extends BaseAdapter {
 		// link.
 		mViewHolder.share.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mListItem != null){
 					mListItem.onShare(pos);
 				}
@@ -162,12 +162,12 @@ public class ToDayListAdapter extends BaseAdapter {
 	 * Returns the untrimmed nickname followed by " --- ", or "" when the nickname is null, blank,
 	 * or the text "null".
 	 */
-	private String Getname(String str) {
+	private String Getname(String nickname) {
 		String name = "";
 		
-		if (str != null) {
-			if (str.trim().length() > 0 && !str.trim().equals("null")) {
-				name = str+" --- ";
+		if (nickname != null) {
+			if (nickname.trim().length() > 0 && !nickname.trim().equals("null")) {
+				name = nickname+" --- ";
 			}
 		}
 		return name;
