@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +77,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 		Log.d("CalendarPagerAdapter","CalendarPagerAdapter\u2014\u2014destroyItem");
 		// Clearing the slot lets gv_notifyDataSetChanged detect a destroyed page.
 		adapterList[position] = null;
@@ -171,7 +170,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
 			}
 		});
 		
-		((ViewPager) container).addView(vRoot, 0);
+		container.addView(vRoot, 0);
 		return vRoot;
 	}
 

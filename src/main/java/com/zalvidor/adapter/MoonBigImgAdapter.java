@@ -79,7 +79,7 @@ public class MoonBigImgAdapter  extends PagerAdapter{
 			MoonBigImg.hy1=imageView;
 		}
 
-		((ViewPager)container).addView(imageView);
+		container.addView(imageView);
 		return imageView;
 	}
 

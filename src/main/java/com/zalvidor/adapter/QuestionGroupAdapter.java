@@ -29,7 +29,7 @@ public class QuestionGroupAdapter  extends BaseAdapter {
 		data = list;
 		// Avatar side length in pixels, read once. It is used for both width and height, so the
 		// avatar is square.
-		avarImgHW=(int) c.getResources().getDimensionPixelOffset(R.dimen.group_avarimg_wh);
+		avarImgHW=c.getResources().getDimensionPixelOffset(R.dimen.group_avarimg_wh);
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.zalvidor.adapter;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,7 @@ public class ToDayHeadPager extends PagerAdapter{
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager)container).removeView((View)object);
+		container.removeView((View)object);
 	}
 
 	@Override
@@ -69,7 +68,7 @@ public class ToDayHeadPager extends PagerAdapter{
 		
 		mView.setOnClickListener(new WebLinkListener(mContext, data.get(position).Getweblink()));
 		
-		((ViewPager)container).addView(mView,0);
+		container.addView(mView,0);
 		return mView;
 	}
 
