@@ -131,7 +131,7 @@ public class MomCircleFragment extends Fragment {
 		item4_icon.setImageResource(R.drawable.group_category_icon4);
 		item4_name.setText(getString(R.string.group_category_item4_string));
 		item4_introduction.setText(getString(R.string.introduction4_tv));
-		((RelativeLayout) item4.findViewById(R.id.layout_info))
+		item4.findViewById(R.id.layout_info)
 				.setVisibility(View.GONE);
 		item4.setOnClickListener(viewOnClickListener);
 		tip_view = (RelativeLayout) mView.findViewById(R.id.tip_view);

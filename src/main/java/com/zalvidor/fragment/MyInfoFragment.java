@@ -101,7 +101,7 @@ public class MyInfoFragment extends Fragment{
 		TextView collectiontext = (TextView) mycollection_layout.findViewById(R.id.other_title_tv);
 		collectiontext.setText(this.getString(R.string.mycollection_layout_string));
 		collectionicon.setImageResource(R.drawable.collection);
-		View line1 = (View) mycollection_layout.findViewById(R.id.bottom_line);
+		View line1 = mycollection_layout.findViewById(R.id.bottom_line);
 		line1.setBackgroundColor(Color.WHITE);
 		
 		//我的讨论
@@ -109,7 +109,7 @@ public class MyInfoFragment extends Fragment{
 		TextView mydiscussiontext = (TextView) mydiscussion_layout.findViewById(R.id.other_title_tv);
 		mydiscussiontext.setText(this.getString(R.string.mydiscussion_layout_string));
 		mydiscussionicon.setImageResource(R.drawable.conversation);
-		View line2 = (View) mydiscussion_layout.findViewById(R.id.bottom_line);
+		View line2 = mydiscussion_layout.findViewById(R.id.bottom_line);
 		line2.setBackgroundColor(Color.WHITE);
 		
 		//我的积分
@@ -117,7 +117,7 @@ public class MyInfoFragment extends Fragment{
 		TextView fractiontext = (TextView) myfraction_layout.findViewById(R.id.other_title_tv);
 		fractiontext.setText(this.getString(R.string.myfraction_layout_string));
 		fractionicon.setImageResource(R.drawable.integral);
-		View line3 = (View) myfraction_layout.findViewById(R.id.bottom_line);
+		View line3 = myfraction_layout.findViewById(R.id.bottom_line);
 		line3.setBackgroundColor(Color.WHITE);
 		
 		//我的礼包
@@ -125,7 +125,7 @@ public class MyInfoFragment extends Fragment{
 		TextView packtext = (TextView) myPackage_layout.findViewById(R.id.other_title_tv);
 		packtext.setText(this.getString(R.string.mypackage_layout_string));
 		packicon.setImageResource(R.drawable.my_pack_icon);
-		View line6 = (View) myPackage_layout.findViewById(R.id.bottom_line);
+		View line6 = myPackage_layout.findViewById(R.id.bottom_line);
 		line6.setBackgroundColor(Color.WHITE);
 		
 		//设置
@@ -133,7 +133,7 @@ public class MyInfoFragment extends Fragment{
 		TextView mysetuptext = (TextView) mysetup_layout.findViewById(R.id.other_title_tv);
 		mysetuptext.setText(this.getString(R.string.mysetup_layout_string));
 		mysetupicon.setImageResource(R.drawable.setup);
-		View line4 = (View) mysetup_layout.findViewById(R.id.bottom_line);
+		View line4 = mysetup_layout.findViewById(R.id.bottom_line);
 		line4.setBackgroundColor(Color.WHITE);
 		
 		
@@ -142,7 +142,7 @@ public class MyInfoFragment extends Fragment{
 		TextView tocommenttext = (TextView) tocomment.findViewById(R.id.other_title_tv);
 		tocommenttext.setText(this.getString(R.string.tocomment_string));
 		tocommenticon.setImageResource(R.drawable.tocommenticon);
-		View line5 = (View) tocomment.findViewById(R.id.bottom_line);
+		View line5 = tocomment.findViewById(R.id.bottom_line);
 		line5.setBackgroundColor(Color.WHITE);
 		
 		
