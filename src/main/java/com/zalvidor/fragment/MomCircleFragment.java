@@ -2,6 +2,7 @@ package com.zalvidor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +155,7 @@ public class MomCircleFragment extends Fragment {
 		circle_lv = (MyListView) mView.findViewById(R.id.circle_lv);
 		circle_lv.setEmptyView(Utils
 				.GetEmptyViewToXml(getActivity(), "赶快去加入圈子吧.."));
-		circle_lv.setCacheColorHint(0);
+		circle_lv.setCacheColorHint(Color.TRANSPARENT);
 		circle_lv.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.transparent)));
 		circle_lv.setDividerHeight(1);

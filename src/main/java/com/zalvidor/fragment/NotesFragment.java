@@ -306,8 +306,8 @@ public class NotesFragment extends Fragment {
 				selectedDate = new Date();
 				notesList_selectedIndox = today_notesList_index;
 				dateList_selectedIndox = today_dateList_index;
-				selected_calendar_index = 100;
-				viewPager.setCurrentItem(100);
+				selected_calendar_index = today_calendar_index;
+				viewPager.setCurrentItem(today_calendar_index);
 
 				tv_weilai.setVisibility(View.GONE);
 				ll_infoview.setVisibility(View.VISIBLE);

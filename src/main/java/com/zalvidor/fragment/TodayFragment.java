@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,8 +197,8 @@ public class TodayFragment extends Fragment {
 		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
 				.setReleaseLabel(getString(R.string.onpullend_state2_string));
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(0)); // 设置分割线透明
-		mListView.setCacheColorHint(0); // 去掉listVIew拖动背景的阴影
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 设置分割线透明
+		mListView.setCacheColorHint(Color.TRANSPARENT); // 去掉listVIew拖动背景的阴影
 		mListView.setSelector(R.color.transparent);
 		adapter = new ToDayListAdapter(getActivity(), list, onListitem,
 				mListView);
