@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvidor.R;
+import com.zalvidor.business.HuaweiAPIClient;
 import com.zalvidor.model.Discussion_Model;
 import com.zalvidor.mylistener.ListOnRightOpenCliclItemListener;
 import com.zalvidor.utils.StringUtils;
@@ -102,7 +103,7 @@ public class MyThemeAdapter extends BaseAdapter {
 		mViewHolder.title.setText(model.Gettitle());
 		// Rows from this one group id show a fixed label instead of the model's location text.
 		// Getgroupid must not return null.
-		if (model.Getgroupid().equals("g4916998692")) {
+		if (model.Getgroupid().equals(HuaweiAPIClient.questionCircleId)) {
 			mViewHolder.creatorname.setText("问题圈");
 		} else {
 			mViewHolder.creatorname.setText(model.Getwhere());

@@ -444,7 +444,7 @@ public class MomCircleFragment extends Fragment {
 				break;
 			case 	R.id.category_item4:
 				ActivityJumpManager.toQuestionListActivity(context,
-						"g4916998692");
+						HuaweiAPIClient.questionCircleId);
 				break;
 			default:
 				break;
