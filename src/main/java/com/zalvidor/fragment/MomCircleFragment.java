@@ -191,12 +191,12 @@ public class MomCircleFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	};
@@ -268,24 +268,24 @@ public class MomCircleFragment extends Fragment {
 	}
 
 	private void SetPullToRefreshText(
-			PullToRefreshScrollView mPullToRefreshListView) {
-		mPullToRefreshListView
+			PullToRefreshScrollView refreshView) {
+		refreshView
 				.getLoadingLayoutProxy(true, false)
 				.setPullLabel(getString(R.string.onpullhead_state1_string));// 下拉的时候的字符串
-		mPullToRefreshListView.getLoadingLayoutProxy(true, false)
+		refreshView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel(getString(R.string.onpullhead_state3_string));
-		mPullToRefreshListView
+		refreshView
 				.getLoadingLayoutProxy(true, false)
 				.setReleaseLabel(getString(R.string.onpullhead_state2_string));
-		mPullToRefreshListView
+		refreshView
 				.getLoadingLayoutProxy(false, true)
 				.setPullLabel(getString(R.string.onpullend_state1_string));
-		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
+		refreshView.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel(
 						getString(R.string.onpullend_state3_string));
-		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
+		refreshView.getLoadingLayoutProxy(false, true)
 				.setReleaseLabel(getString(R.string.onpullend_state2_string));
-		mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
+		refreshView.setScrollingWhileRefreshingEnabled(true);
 	}
 
 	/**
@@ -300,15 +300,15 @@ public class MomCircleFragment extends Fragment {
 		HuaweiAPIClient.testapi(url, rps, httpEventListener, 4);
 	}
 
-	private void SetUpDataTime(PullToRefreshScrollView mPullToRefreshListView,
+	private void SetUpDataTime(PullToRefreshScrollView refreshView,
 			boolean flag) {
-		if (mPullToRefreshListView != null) {
+		if (refreshView != null) {
 			// Both branches set the same label, so flag has no effect.
 			if (flag) {
-				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"更新时间" + StringUtils.GetNowTime_sf());
 			} else {
-				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"更新时间" + StringUtils.GetNowTime_sf());
 			}
 		}
@@ -400,7 +400,7 @@ public class MomCircleFragment extends Fragment {
 	private AdapterView.OnItemClickListener itemonClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The row id is used as an index into list, so the adapter's ids must equal list
 			// positions.

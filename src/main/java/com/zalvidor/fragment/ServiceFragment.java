@@ -304,17 +304,17 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	private ViewPager.OnPageChangeListener pagechangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			thispagernum = arg0;
-			Utils.noneselsect(arg0, imageViews);
+		public void onPageSelected(int position) {
+			thispagernum = position;
+			Utils.noneselsect(position, imageViews);
 			// Clearing before re-posting keeps one pending advance, so a manual swipe restarts the
 			// 3-second countdown.
 			handler.removeMessages(handlerwhat);
@@ -390,7 +390,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	}
 
 	@Override
-	public void onError(Exception e, int i) {
+	public void onError(Exception e, int reqindex) {
 		// Runs for a failure of either request index, and hides the loading view in both cases.
 		loadingLayout.setVisibility(View.GONE);
 		Utils.showToast(getActivity(), "访问异常");

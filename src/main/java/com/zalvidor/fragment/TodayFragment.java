@@ -474,19 +474,19 @@ public class TodayFragment extends Fragment {
 	private ViewPager.OnPageChangeListener pagechangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			thispagernum = arg0;
-			Utils.noneselsect(arg0, imageViews);
+		public void onPageSelected(int position) {
+			thispagernum = position;
+			Utils.noneselsect(position, imageViews);
 			// A manual swipe restarts the 3-second timer, so the banner does not jump right after
 			// the user changes the page.
 			handler.removeMessages(handlerwhat);
@@ -679,10 +679,10 @@ public class TodayFragment extends Fragment {
 						Date dateSelect;
 						try {
 							dateSelect = format.parse(time);
-						} catch (ParseException e1) {
+						} catch (ParseException e) {
 							Toast.makeText(context, R.string.tip_time,
 									Toast.LENGTH_SHORT).show();
-							e1.printStackTrace();
+							e.printStackTrace();
 							return;
 						}
 						if (dateSelect.before(date)) {
@@ -701,12 +701,12 @@ public class TodayFragment extends Fragment {
 	}
 
 	/** 获取指定长度和起始数字的数组 **/
-	private String[] getNumStrArray(int size, int lawNum) {
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++) {
-			heightArray[i] = "" + (lawNum + i);
+	private String[] getNumStrArray(int size, int startNum) {
+		String[] numStrArray = new String[size];
+		for (int i = 0; i < numStrArray.length; i++) {
+			numStrArray[i] = "" + (startNum + i);
 		}
-		return heightArray;
+		return numStrArray;
 	}
 
 	public void checkUserInDb(Context context, String dateStr) {
@@ -726,13 +726,13 @@ public class TodayFragment extends Fragment {
 		}
 	}
 
-	private void updata(String str, String uid) {
+	private void updata(String dateStr, String uid) {
 		// This keeps the chosen date until the request-21 response arrives. On success it becomes
 		// the user's birth time.
-		UpdataBBtime = str;
+		UpdataBBtime = dateStr;
 		RequestParams rps = new RequestParams();
 		rps.put("uid", uid);
-		rps.put("bb_birthday", str);
+		rps.put("bb_birthday", dateStr);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
 		HuaweiAPIClient
 				.testapi_Progress(getActivity(), url, rps, myHttpEventListener,
