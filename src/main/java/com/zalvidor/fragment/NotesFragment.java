@@ -722,7 +722,7 @@ public class NotesFragment extends Fragment {
 
 		}
 
-		final MeiRu info1 = info;
+		final MeiRu choice = info;
 		// 设置
 		RadioGroup.OnCheckedChangeListener checkChange = new RadioGroup.OnCheckedChangeListener() {
 
@@ -730,18 +730,18 @@ public class NotesFragment extends Fragment {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Each radio button's tag is the value that gets stored, and the tag must be a
 				// String.
-				RadioButton rb1 = (RadioButton) view.findViewById(checkedId);
-				String tagStr = (String) rb1.getTag();
+				RadioButton checkedButton = (RadioButton) view.findViewById(checkedId);
+				String tagStr = (String) checkedButton.getTag();
 
 				switch (group.getId()) {
 				case R.id.rg_ruzi:
-					info1.setRuzi(tagStr);
+					choice.setRuzi(tagStr);
 					break;
 				case R.id.rg_xinzhuang:
-					info1.setXingzhuang(tagStr);
+					choice.setXingzhuang(tagStr);
 					break;
 				case R.id.rg_color:
-					info1.setYanse(tagStr);
+					choice.setYanse(tagStr);
 					break;
 				default:
 					break;
@@ -762,14 +762,14 @@ public class NotesFragment extends Fragment {
 				// The keys pair by position with the values below. The JSON is stored whole in the
 				// Meiru column.
 				String[] keys = { "ruzi", "xingzhuang", "yanse" };
-				String[] values = { info1.getRuzi(), info1.getXingzhuang(),
-						info1.getYanse() };
+				String[] values = { choice.getRuzi(), choice.getXingzhuang(),
+						choice.getYanse() };
 
-				String ss = Utils.toJson(keys, values);
+				String json = Utils.toJson(keys, values);
 				ContentValues cv = new ContentValues();
-				cv.put(UesrSQL.Meiru, ss);
+				cv.put(UesrSQL.Meiru, json);
 
-				userAddData(TAG_MEIRU, cv, new String[] { ss });
+				userAddData(TAG_MEIRU, cv, new String[] { json });
 
 				popDialog.dismiss();
 
@@ -834,26 +834,26 @@ public class NotesFragment extends Fragment {
 			info = new MeiFu();
 
 		}
-		final MeiFu info1 = info;
+		final MeiFu choice = info;
 		// 设置
 		RadioGroup.OnCheckedChangeListener checkChange = new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb1 = (RadioButton) view.findViewById(checkedId);
-				String tagStr = (String) rb1.getTag();
+				RadioButton checkedButton = (RadioButton) view.findViewById(checkedId);
+				String tagStr = (String) checkedButton.getTag();
 				switch (group.getId()) {
 				case R.id.rg_rjColor:
-					info1.setYanse(tagStr);
+					choice.setYanse(tagStr);
 					break;
 				case R.id.rg_meifu_cugang:
-					info1.setCugang(tagStr);
+					choice.setCugang(tagStr);
 					break;
 				case R.id.rg_meifu_xingzhuang:
-					info1.setRj_xz(tagStr);
+					choice.setRj_xz(tagStr);
 					break;
 				case R.id.rg_meifu_baheng:
-					info1.setBh_xz(tagStr);
+					choice.setBh_xz(tagStr);
 					break;
 				default:
 					break;
@@ -876,13 +876,13 @@ public class NotesFragment extends Fragment {
 				String keys[] = { MeiFu.key_yanse, MeiFu.key_cugang,
 						MeiFu.key_rj_xz, MeiFu.key_bh_xz };
 
-				String[] values = { info1.getYanse(), info1.getCugang(),
-						info1.getRj_xz(), info1.getBh_xz() };
+				String[] values = { choice.getYanse(), choice.getCugang(),
+						choice.getRj_xz(), choice.getBh_xz() };
 
-				String ss = Utils.toJson(keys, values);
+				String json = Utils.toJson(keys, values);
 				ContentValues cv = new ContentValues();
-				cv.put(UesrSQL.Meifu, ss);
-				userAddData(TAG_MEIFU, cv, new String[] { ss });
+				cv.put(UesrSQL.Meifu, json);
+				userAddData(TAG_MEIFU, cv, new String[] { json });
 
 				popDialog.dismiss();
 
@@ -943,26 +943,26 @@ public class NotesFragment extends Fragment {
 			info = new SiMi();
 
 		}
-		final SiMi info1 = info;
+		final SiMi choice = info;
 		// 设置
 		RadioGroup.OnCheckedChangeListener checkChange = new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton rb1 = (RadioButton) view.findViewById(checkedId);
-				String tagStr = (String) rb1.getTag();
+				RadioButton checkedButton = (RadioButton) view.findViewById(checkedId);
+				String tagStr = (String) checkedButton.getTag();
 				switch (group.getId()) {
 				case R.id.rg_liang:
-					info1.setLiang(tagStr);
+					choice.setLiang(tagStr);
 					break;
 				case R.id.rg_qiwei:
-					info1.setQiwei(tagStr);
+					choice.setQiwei(tagStr);
 					break;
 				case R.id.rg_xinzi:
-					info1.setXingzi(tagStr);
+					choice.setXingzi(tagStr);
 					break;
 				case R.id.rg_time:
-					info1.setQixu_time(tagStr);
+					choice.setQixu_time(tagStr);
 					break;
 				default:
 					break;
@@ -982,13 +982,13 @@ public class NotesFragment extends Fragment {
 			public void onClick(View v) {
 				// Keys pair by position with the four values below.
 				String keys[] = { "liang", "qiwei", "xingzi", "qixu_time" };
-				String[] values = { info1.getLiang(), info1.getQiwei(),
-						info1.getXingzi(), info1.getQixu_time() };
+				String[] values = { choice.getLiang(), choice.getQiwei(),
+						choice.getXingzi(), choice.getQixu_time() };
 
-				String ss = Utils.toJson(keys, values);
+				String json = Utils.toJson(keys, values);
 				ContentValues cv = new ContentValues();
-				cv.put(UesrSQL.Simi, ss);
-				userAddData(TAG_SIMI, cv, new String[] { ss });
+				cv.put(UesrSQL.Simi, json);
+				userAddData(TAG_SIMI, cv, new String[] { json });
 
 				popDialog.dismiss();
 
