@@ -78,9 +78,6 @@ public class BackListAdaper extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// Copied into a final local for the click listener below.
-		final int myPos = position;
-
 		ViewHolder mViewHolder;
 
 		if (convertView == null) {
@@ -146,7 +143,7 @@ public class BackListAdaper extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mOpenCliclItemListener != null) {
-					mOpenCliclItemListener.onRightItemClick(v, myPos);
+					mOpenCliclItemListener.onRightItemClick(v, position);
 				}
 			}
 		});

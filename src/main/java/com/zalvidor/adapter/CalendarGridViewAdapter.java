@@ -101,8 +101,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		int iDay = 0;
 		// If FirstDayOnWeek is neither Monday nor Sunday, iDay stays 0 and the grid starts on the
 		// 1st.
-		int iFirstDayOfWeek = CalendarUtils.FirstDayOnWeek;
-		int iStartDay = iFirstDayOfWeek;
+		int iStartDay = CalendarUtils.FirstDayOnWeek;
 		if (iStartDay == Calendar.MONDAY) {
 			iDay = calStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0)

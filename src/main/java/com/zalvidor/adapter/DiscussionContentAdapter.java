@@ -73,8 +73,6 @@ public class DiscussionContentAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		// Captured as a final copy for the listeners created below.
-		final int callback_position = position;
 		ViewHolder mViewHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.discussioncontent_item, null);
@@ -105,8 +103,8 @@ public class DiscussionContentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(mReplyCallBack !=null){
-						DiscussionContent_Model back = data.get(callback_position);
-						mReplyCallBack.ReplyBack(back.Getmsgid(),back.Getname(),callback_position);
+						DiscussionContent_Model back = data.get(position);
+						mReplyCallBack.ReplyBack(back.Getmsgid(),back.Getname(),position);
 					}
 				}
 			});
@@ -154,7 +152,7 @@ public class DiscussionContentAdapter extends BaseAdapter {
 				mViewHolder.msgimg.setCircle(false);
 				mViewHolder.msgimg.setShowDefault(false);
 				mViewHolder.msgimg.setDefaultImage(R.drawable.content_bg);
-				mViewHolder.msgimg.setOnClickListener(new ImgListener(callback_position));
+				mViewHolder.msgimg.setOnClickListener(new ImgListener(position));
 				final ViewHolder holder = mViewHolder;
 				mViewHolder.msgimg.setImageUrl("http://images.example/media"+msgimgString, new RemoteImageView.BitmapCallback() {
 					@Override

@@ -48,9 +48,6 @@ public class GroupJoinAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Copy captured by the click listener below, so a click reports the position this row was
-        // last bound to.
-        final int mposition = position;
         ViewHolder mViewHolder;
         if (convertView == null) {
             convertView=LayoutInflater.from(mContext).inflate(R.layout.join_item, null);
@@ -93,7 +90,7 @@ public class GroupJoinAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if(joinlistener!=null)
                 {
-                    joinlistener.onJoinItemClick(mposition);
+                    joinlistener.onJoinItemClick(position);
                 }
             }
         });

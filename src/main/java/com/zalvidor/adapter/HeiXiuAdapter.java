@@ -71,8 +71,7 @@ public class HeiXiuAdapter extends BaseAdapter {
 				Date date=new Date(timeMillis);
 				// Formats with the device's default locale and time zone.
 				DateFormat formatter =new SimpleDateFormat("yyyy年MM月dd日");
-				String resultString=formatter.format(date);
-				mViewHolder.tv_time.setText(resultString);
+				mViewHolder.tv_time.setText(formatter.format(date));
 			}else{
 				mViewHolder.tv_time.setText("0000年00月00日");
 			}

@@ -123,8 +123,7 @@ public class MeifuAdapter extends BaseAdapter {
 			if (timeMillis>0) {
 				Date date=new Date(timeMillis);
 				DateFormat formatter =new SimpleDateFormat("yyyy年MM月dd日");
-				String resultString=formatter.format(date);
-				mViewHolder.tv_time.setText(resultString);
+				mViewHolder.tv_time.setText(formatter.format(date));
 			}else{
 				mViewHolder.tv_time.setText("0000年00月00日");
 			}

@@ -70,7 +70,6 @@ public class MyThemeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder;
-		final int mposition=position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.mytheme_item, null);
@@ -125,7 +124,7 @@ public class MyThemeAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// With no listener set, clicks on the right part do nothing.
 				if (mOpenCliclItemListener != null) {
-						mOpenCliclItemListener.onRightItemClick(v, mposition);
+						mOpenCliclItemListener.onRightItemClick(v, position);
 				}
 			}
 		});

@@ -357,8 +357,7 @@ public class TodayFragment extends Fragment {
 	}
 
 	private int Gethour() {
-		int hour = StringUtils.Gethour();
-		return hour;
+		return StringUtils.Gethour();
 	}
 
 	/** 监听 */
