@@ -73,8 +73,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			Date date = calStartDate.getTime();
 			info.setDate(date);
 			// 判断这个日期是否为 有记录的日期，1，是，将记录的下标存入 CellInfo 中；2，不是，关联记录为 -1；
-			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-			String thisDateStr = format1.format(date);
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			String thisDateStr = format.format(date);
 			int rowIndex = haveThisRow(thisDateStr);
 			if (rowIndex != -1) {
 				info.setNotesIndex(rowIndex);

@@ -1241,8 +1241,8 @@ public class NotesFragment extends Fragment {
 	private String DateToStr(Date date) {
 		// The yyyy-MM-dd string is the key used to find a day's row. It uses the device's default
 		// time zone.
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-		return format1.format(date);
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		return format.format(date);
 
 	}
 

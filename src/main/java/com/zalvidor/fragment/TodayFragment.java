@@ -284,9 +284,9 @@ public class TodayFragment extends Fragment {
 		if (db == null) {
 			handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 		} else {
-			ToDay_Model model;
-			ToDay_Model model2;
-			ToDay_Model model3;
+			ToDay_Model model8;
+			ToDay_Model model11;
+			ToDay_Model model20;
 			String[] args = { String.valueOf(day) };
 			// The query returns at most two rows, newest first: the starting day and the closest
 			// earlier day that has content. Each row becomes three list items, tagged 8, 11 and
@@ -295,18 +295,18 @@ public class TodayFragment extends Fragment {
 					"day desc", "2");
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
-					model = new ToDay_Model();
-					model.Setcontent(c.getString(c.getColumnIndex("z8")));
-					model.Setday(c.getString(c.getColumnIndex("day")));
-					model.Setflag(8);
-					model2 = new ToDay_Model();
-					model2.Setcontent(c.getString(c.getColumnIndex("z11")));
-					model2.Setday(c.getString(c.getColumnIndex("day")));
-					model2.Setflag(11);
-					model3 = new ToDay_Model();
-					model3.Setcontent(c.getString(c.getColumnIndex("w20")));
-					model3.Setday(c.getString(c.getColumnIndex("day")));
-					model3.Setflag(20);
+					model8 = new ToDay_Model();
+					model8.Setcontent(c.getString(c.getColumnIndex("z8")));
+					model8.Setday(c.getString(c.getColumnIndex("day")));
+					model8.Setflag(8);
+					model11 = new ToDay_Model();
+					model11.Setcontent(c.getString(c.getColumnIndex("z11")));
+					model11.Setday(c.getString(c.getColumnIndex("day")));
+					model11.Setflag(11);
+					model20 = new ToDay_Model();
+					model20.Setcontent(c.getString(c.getColumnIndex("w20")));
+					model20.Setday(c.getString(c.getColumnIndex("day")));
+					model20.Setflag(20);
 					// includeT is true only for the first load of the current day. Loads of older
 					// days pass GetMore (false), so every item of those days is shown.
 					if (includeT) {
@@ -319,23 +319,23 @@ public class TodayFragment extends Fragment {
 							if (newhour >= AP8) {
 								// Items are appended, never replaced. Callers that want a fresh
 								// list clear it first, as RefreshDate does.
-								list.add(model);
+								list.add(model8);
 							}
 							if (newhour >= AP11) {
-								list.add(model2);
+								list.add(model11);
 							}
 							if (newhour >= MP20) {
-								list.add(model3);
+								list.add(model20);
 							}
 						} else {
-							list.add(model);
-							list.add(model2);
-							list.add(model3);
+							list.add(model8);
+							list.add(model11);
+							list.add(model20);
 						}
 					} else {
-						list.add(model);
-						list.add(model2);
-						list.add(model3);
+						list.add(model8);
+						list.add(model11);
+						list.add(model20);
 					}
 				}
 				c.close();
@@ -613,24 +613,24 @@ public class TodayFragment extends Fragment {
 				.findViewById(R.id.wheel_year);
 		// The year wheel lists the current year minus 9 through the current year. Index 9 selects
 		// the current year.
-		String[] content = getNumStrArray(10, year - 9);
-		wheel_year.setAdapter(new StrericWheelAdapter(content));
+		String[] years = getNumStrArray(10, year - 9);
+		wheel_year.setAdapter(new StrericWheelAdapter(years));
 		wheel_year.setCurrentItem(9);
 		wheel_year.setCyclic(true);
 		wheel_year.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_day = (WheelView) view
 				.findViewById(R.id.wheel_day);
-		String[] content2 = getNumStrArray(31, 1);
-		wheel_day.setAdapter(new StrericWheelAdapter(content2));
+		String[] days = getNumStrArray(31, 1);
+		wheel_day.setAdapter(new StrericWheelAdapter(days));
 		wheel_day.setCurrentItem(0);
 		wheel_day.setCyclic(true);
 		wheel_day.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_month = (WheelView) view
 				.findViewById(R.id.wheel_month);
-		String[] content1 = getNumStrArray(12, 1);
-		wheel_month.setAdapter(new StrericWheelAdapter(content1));
+		String[] months = getNumStrArray(12, 1);
+		wheel_month.setAdapter(new StrericWheelAdapter(months));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
 		wheel_month.setInterpolator(new AnticipateOvershootInterpolator());
@@ -646,10 +646,10 @@ public class TodayFragment extends Fragment {
 			public void onScrollingFinished(WheelView wheel) {
 				String ym = wheel_year.getCurrentItemValue()
 						+ wheel_month.getCurrentItemValue();
-				SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
+				SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM");
 				Calendar cal = Calendar.getInstance();
 				try {
-					cal.setTime(sdf0.parse(ym));
+					cal.setTime(monthFormat.parse(ym));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
