@@ -73,8 +73,8 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			Date date = calStartDate.getTime();
 			info.setDate(date);
 			// 判断这个日期是否为 有记录的日期，1，是，将记录的下标存入 CellInfo 中；2，不是，关联记录为 -1；
-			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-			String thisDateStr = format1.format(date);
+			DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			String thisDateStr = format.format(date);
 			int rowIndex = haveThisRow(thisDateStr);
 			if (rowIndex != -1) {
 				info.setNotesIndex(rowIndex);
@@ -101,8 +101,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		int iDay = 0;
 		// If FirstDayOnWeek is neither Monday nor Sunday, iDay stays 0 and the grid starts on the
 		// 1st.
-		int iFirstDayOfWeek = CalendarUtils.FirstDayOnWeek;
-		int iStartDay = iFirstDayOfWeek;
+		int iStartDay = CalendarUtils.FirstDayOnWeek;
 		if (iStartDay == Calendar.MONDAY) {
 			iDay = calStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0)

@@ -2,6 +2,7 @@ package com.zalvidor.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -131,7 +132,7 @@ public class MomCircleFragment extends Fragment {
 		item4_icon.setImageResource(R.drawable.group_category_icon4);
 		item4_name.setText(getString(R.string.group_category_item4_string));
 		item4_introduction.setText(getString(R.string.introduction4_tv));
-		((RelativeLayout) item4.findViewById(R.id.layout_info))
+		item4.findViewById(R.id.layout_info)
 				.setVisibility(View.GONE);
 		item4.setOnClickListener(viewOnClickListener);
 		tip_view = (RelativeLayout) mView.findViewById(R.id.tip_view);
@@ -154,7 +155,7 @@ public class MomCircleFragment extends Fragment {
 		circle_lv = (MyListView) mView.findViewById(R.id.circle_lv);
 		circle_lv.setEmptyView(Utils
 				.GetEmptyViewToXml(getActivity(), "赶快去加入圈子吧.."));
-		circle_lv.setCacheColorHint(0);
+		circle_lv.setCacheColorHint(Color.TRANSPARENT);
 		circle_lv.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.transparent)));
 		circle_lv.setDividerHeight(1);
@@ -190,12 +191,12 @@ public class MomCircleFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	};
@@ -267,24 +268,24 @@ public class MomCircleFragment extends Fragment {
 	}
 
 	private void SetPullToRefreshText(
-			PullToRefreshScrollView mPullToRefreshListView) {
-		mPullToRefreshListView
+			PullToRefreshScrollView refreshView) {
+		refreshView
 				.getLoadingLayoutProxy(true, false)
 				.setPullLabel(getString(R.string.onpullhead_state1_string));// 下拉的时候的字符串
-		mPullToRefreshListView.getLoadingLayoutProxy(true, false)
+		refreshView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel(getString(R.string.onpullhead_state3_string));
-		mPullToRefreshListView
+		refreshView
 				.getLoadingLayoutProxy(true, false)
 				.setReleaseLabel(getString(R.string.onpullhead_state2_string));
-		mPullToRefreshListView
+		refreshView
 				.getLoadingLayoutProxy(false, true)
 				.setPullLabel(getString(R.string.onpullend_state1_string));
-		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
+		refreshView.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel(
 						getString(R.string.onpullend_state3_string));
-		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
+		refreshView.getLoadingLayoutProxy(false, true)
 				.setReleaseLabel(getString(R.string.onpullend_state2_string));
-		mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
+		refreshView.setScrollingWhileRefreshingEnabled(true);
 	}
 
 	/**
@@ -299,15 +300,15 @@ public class MomCircleFragment extends Fragment {
 		HuaweiAPIClient.testapi(url, rps, httpEventListener, 4);
 	}
 
-	private void SetUpDataTime(PullToRefreshScrollView mPullToRefreshListView,
+	private void SetUpDataTime(PullToRefreshScrollView refreshView,
 			boolean flag) {
-		if (mPullToRefreshListView != null) {
+		if (refreshView != null) {
 			// Both branches set the same label, so flag has no effect.
 			if (flag) {
-				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"更新时间" + StringUtils.GetNowTime_sf());
 			} else {
-				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						"更新时间" + StringUtils.GetNowTime_sf());
 			}
 		}
@@ -399,7 +400,7 @@ public class MomCircleFragment extends Fragment {
 	private AdapterView.OnItemClickListener itemonClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The row id is used as an index into list, so the adapter's ids must equal list
 			// positions.
@@ -443,7 +444,7 @@ public class MomCircleFragment extends Fragment {
 				break;
 			case 	R.id.category_item4:
 				ActivityJumpManager.toQuestionListActivity(context,
-						"g4916998692");
+						HuaweiAPIClient.questionCircleId);
 				break;
 			default:
 				break;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,8 +197,8 @@ public class TodayFragment extends Fragment {
 		mPullToRefreshListView.getLoadingLayoutProxy(false, true)
 				.setReleaseLabel(getString(R.string.onpullend_state2_string));
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setDivider(new ColorDrawable(0)); // 设置分割线透明
-		mListView.setCacheColorHint(0); // 去掉listVIew拖动背景的阴影
+		mListView.setDivider(new ColorDrawable(Color.TRANSPARENT)); // 设置分割线透明
+		mListView.setCacheColorHint(Color.TRANSPARENT); // 去掉listVIew拖动背景的阴影
 		mListView.setSelector(R.color.transparent);
 		adapter = new ToDayListAdapter(getActivity(), list, onListitem,
 				mListView);
@@ -283,9 +284,9 @@ public class TodayFragment extends Fragment {
 		if (db == null) {
 			handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 		} else {
-			ToDay_Model model;
-			ToDay_Model model2;
-			ToDay_Model model3;
+			ToDay_Model model8;
+			ToDay_Model model11;
+			ToDay_Model model20;
 			String[] args = { String.valueOf(day) };
 			// The query returns at most two rows, newest first: the starting day and the closest
 			// earlier day that has content. Each row becomes three list items, tagged 8, 11 and
@@ -294,18 +295,18 @@ public class TodayFragment extends Fragment {
 					"day desc", "2");
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
-					model = new ToDay_Model();
-					model.Setcontent(c.getString(c.getColumnIndex("z8")));
-					model.Setday(c.getString(c.getColumnIndex("day")));
-					model.Setflag(8);
-					model2 = new ToDay_Model();
-					model2.Setcontent(c.getString(c.getColumnIndex("z11")));
-					model2.Setday(c.getString(c.getColumnIndex("day")));
-					model2.Setflag(11);
-					model3 = new ToDay_Model();
-					model3.Setcontent(c.getString(c.getColumnIndex("w20")));
-					model3.Setday(c.getString(c.getColumnIndex("day")));
-					model3.Setflag(20);
+					model8 = new ToDay_Model();
+					model8.Setcontent(c.getString(c.getColumnIndex("z8")));
+					model8.Setday(c.getString(c.getColumnIndex("day")));
+					model8.Setflag(8);
+					model11 = new ToDay_Model();
+					model11.Setcontent(c.getString(c.getColumnIndex("z11")));
+					model11.Setday(c.getString(c.getColumnIndex("day")));
+					model11.Setflag(11);
+					model20 = new ToDay_Model();
+					model20.Setcontent(c.getString(c.getColumnIndex("w20")));
+					model20.Setday(c.getString(c.getColumnIndex("day")));
+					model20.Setflag(20);
 					// includeT is true only for the first load of the current day. Loads of older
 					// days pass GetMore (false), so every item of those days is shown.
 					if (includeT) {
@@ -318,23 +319,23 @@ public class TodayFragment extends Fragment {
 							if (newhour >= AP8) {
 								// Items are appended, never replaced. Callers that want a fresh
 								// list clear it first, as RefreshDate does.
-								list.add(model);
+								list.add(model8);
 							}
 							if (newhour >= AP11) {
-								list.add(model2);
+								list.add(model11);
 							}
 							if (newhour >= MP20) {
-								list.add(model3);
+								list.add(model20);
 							}
 						} else {
-							list.add(model);
-							list.add(model2);
-							list.add(model3);
+							list.add(model8);
+							list.add(model11);
+							list.add(model20);
 						}
 					} else {
-						list.add(model);
-						list.add(model2);
-						list.add(model3);
+						list.add(model8);
+						list.add(model11);
+						list.add(model20);
 					}
 				}
 				c.close();
@@ -356,8 +357,7 @@ public class TodayFragment extends Fragment {
 	}
 
 	private int Gethour() {
-		int hour = StringUtils.Gethour();
-		return hour;
+		return StringUtils.Gethour();
 	}
 
 	/** 监听 */
@@ -473,19 +473,19 @@ public class TodayFragment extends Fragment {
 	private ViewPager.OnPageChangeListener pagechangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			thispagernum = arg0;
-			Utils.noneselsect(arg0, imageViews);
+		public void onPageSelected(int position) {
+			thispagernum = position;
+			Utils.noneselsect(position, imageViews);
 			// A manual swipe restarts the 3-second timer, so the banner does not jump right after
 			// the user changes the page.
 			handler.removeMessages(handlerwhat);
@@ -613,24 +613,24 @@ public class TodayFragment extends Fragment {
 				.findViewById(R.id.wheel_year);
 		// The year wheel lists the current year minus 9 through the current year. Index 9 selects
 		// the current year.
-		String[] content = getNumStrArray(10, year - 9);
-		wheel_year.setAdapter(new StrericWheelAdapter(content));
+		String[] years = getNumStrArray(10, year - 9);
+		wheel_year.setAdapter(new StrericWheelAdapter(years));
 		wheel_year.setCurrentItem(9);
 		wheel_year.setCyclic(true);
 		wheel_year.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_day = (WheelView) view
 				.findViewById(R.id.wheel_day);
-		String[] content2 = getNumStrArray(31, 1);
-		wheel_day.setAdapter(new StrericWheelAdapter(content2));
+		String[] days = getNumStrArray(31, 1);
+		wheel_day.setAdapter(new StrericWheelAdapter(days));
 		wheel_day.setCurrentItem(0);
 		wheel_day.setCyclic(true);
 		wheel_day.setInterpolator(new AnticipateOvershootInterpolator());
 
 		final WheelView wheel_month = (WheelView) view
 				.findViewById(R.id.wheel_month);
-		String[] content1 = getNumStrArray(12, 1);
-		wheel_month.setAdapter(new StrericWheelAdapter(content1));
+		String[] months = getNumStrArray(12, 1);
+		wheel_month.setAdapter(new StrericWheelAdapter(months));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
 		wheel_month.setInterpolator(new AnticipateOvershootInterpolator());
@@ -646,10 +646,10 @@ public class TodayFragment extends Fragment {
 			public void onScrollingFinished(WheelView wheel) {
 				String ym = wheel_year.getCurrentItemValue()
 						+ wheel_month.getCurrentItemValue();
-				SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
+				SimpleDateFormat monthFormat = new SimpleDateFormat("yyyyMM");
 				Calendar cal = Calendar.getInstance();
 				try {
-					cal.setTime(sdf0.parse(ym));
+					cal.setTime(monthFormat.parse(ym));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -678,10 +678,10 @@ public class TodayFragment extends Fragment {
 						Date dateSelect;
 						try {
 							dateSelect = format.parse(time);
-						} catch (ParseException e1) {
+						} catch (ParseException e) {
 							Toast.makeText(context, R.string.tip_time,
 									Toast.LENGTH_SHORT).show();
-							e1.printStackTrace();
+							e.printStackTrace();
 							return;
 						}
 						if (dateSelect.before(date)) {
@@ -700,12 +700,12 @@ public class TodayFragment extends Fragment {
 	}
 
 	/** 获取指定长度和起始数字的数组 **/
-	private String[] getNumStrArray(int size, int lawNum) {
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++) {
-			heightArray[i] = "" + (lawNum + i);
+	private String[] getNumStrArray(int size, int startNum) {
+		String[] numStrArray = new String[size];
+		for (int i = 0; i < numStrArray.length; i++) {
+			numStrArray[i] = "" + (startNum + i);
 		}
-		return heightArray;
+		return numStrArray;
 	}
 
 	public void checkUserInDb(Context context, String dateStr) {
@@ -725,13 +725,13 @@ public class TodayFragment extends Fragment {
 		}
 	}
 
-	private void updata(String str, String uid) {
+	private void updata(String dateStr, String uid) {
 		// This keeps the chosen date until the request-21 response arrives. On success it becomes
 		// the user's birth time.
-		UpdataBBtime = str;
+		UpdataBBtime = dateStr;
 		RequestParams rps = new RequestParams();
 		rps.put("uid", uid);
-		rps.put("bb_birthday", str);
+		rps.put("bb_birthday", dateStr);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
 		HuaweiAPIClient
 				.testapi_Progress(getActivity(), url, rps, myHttpEventListener,
