@@ -4,11 +4,11 @@ public abstract interface HttpEventListener {
 	/**
 	 * http request completed
 	 */
-	void onComplete(String arg0,int num);
+	void onComplete(String result,int requestNum);
 	/**
 	 * http erro
 	 */
-	void onError(Exception ex,int num);
+	void onError(Exception ex,int requestNum);
 	/**
 	 * http cancel
 	 */

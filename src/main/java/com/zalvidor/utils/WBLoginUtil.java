@@ -103,7 +103,7 @@ public class WBLoginUtil{
 						msg.what=WHAT_Success;
 						mHandler.sendMessage(msg);
 						Utils.printLog_d("WB", "微博授权返回信息2："+uid);
-						Toast.makeText((Activity) context, "授权成功 ",Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "授权成功 ",Toast.LENGTH_LONG).show();
 						// The token is saved after the message is sent, using the application
 						// context.
 						AccessTokenKeeper.keepAccessToken(context.getApplicationContext(), accessToken);
@@ -112,7 +112,7 @@ public class WBLoginUtil{
 
 				@Override
 				public void onWeiboException(WeiboException e) {
-					Toast.makeText((Activity) context, e.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 
 				/**
@@ -125,7 +125,7 @@ public class WBLoginUtil{
 				}
 
 				@Override
-				public void onError(WeiboDialogError arg0) {
+				public void onError(WeiboDialogError error) {
 					
 				}
 			}
