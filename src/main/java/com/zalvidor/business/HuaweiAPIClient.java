@@ -316,9 +316,9 @@ public static final String QianDao="qianDao";
 		}
 	}
 	
-	public static void testapi(String url ,RequestParams  params,HttpEventListener listenern,int callnum){
+	public static void testapi(String url ,RequestParams  params,HttpEventListener listener,int callnum){
 		try {
-			httpPostRequest(url, callnum, params, listenern);
+			httpPostRequest(url, callnum, params, listener);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -329,20 +329,18 @@ public static final String QianDao="qianDao";
 		if(huaweiparams==null){
 			init();
 		}
-		String urlString=Base_Url+huaweiparams.get(key);
-		
-		return urlString;
+		return Base_Url+huaweiparams.get(key);
 	}
 	
-	public static void testapi_Progress(Context c ,String url ,RequestParams  params,HttpEventListener listenern,int callnum){
+	public static void testapi_Progress(Context c ,String url ,RequestParams  params,HttpEventListener listener,int callnum){
 		try {
-			testhttpPostRequest_Progress(url, callnum, params, listenern, c);
+			httpPostRequestWithProgress(url, callnum, params, listener, c);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public static void testhttpPostRequest_Progress(String requesturl, int requestindex,
+	public static void httpPostRequestWithProgress(String requesturl, int requestindex,
 			RequestParams params, final HttpEventListener listener ,final Context c )
 			throws AppException {
 		
