@@ -130,25 +130,25 @@ public class UesrSQL extends SQLiteOpenHelper {
 	public String getUesrbirthtime(String uid) {
 		// Returns an empty string, not null, when the uid is not found; if there are duplicates,
 		// the first row's value is used.
-		String nickname = "";
+		String birthtime = "";
 		String sql = "select * from " + UesrTable_name + " where " + "uid"
 				+ " =?";
 		Cursor cursor = dbRead.rawQuery(sql, new String[] { String.valueOf(uid) });
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			nickname = cursor
+			birthtime = cursor
 					.getString(cursor.getColumnIndex(Birthtime));
 		}
 		cursor.close();
-		return nickname;
+		return birthtime;
 	}
 
 	/**
 	 * 更新用户生日时间
 	 */
-	public void updateUesrbirthtime(String uid, String nickname) {
+	public void updateUesrbirthtime(String uid, String birthtime) {
 		ContentValues cv = new ContentValues();
-		cv.put(Birthtime, nickname);
+		cv.put(Birthtime, birthtime);
 		String[] str = { uid };
 		dbWrite.update(UesrTable_name, cv, "uid=?", str);
 	}
@@ -224,8 +224,7 @@ public class UesrSQL extends SQLiteOpenHelper {
 	public long addNotesInfo(String uid, ContentValues cv) {
 		// Returns -1 if the insert fails, for example a second note with a date that already
 		// exists. Date is the column set to NULL when cv is empty.
-		long flag = dbWrite.insert(quoteIdentifier(uid), Date, cv);
-		return flag;
+		return dbWrite.insert(quoteIdentifier(uid), Date, cv);
 	}
 
 	/**
@@ -236,8 +235,7 @@ public class UesrSQL extends SQLiteOpenHelper {
 	public long updateNotesInfo(String uid, String date, ContentValues cv) {
 		String[] str = { date };
 		// Returns the number of rows changed, 0 when no note has this date.
-		int flag = dbWrite.update(quoteIdentifier(uid), cv, "date=?", str);
-		return flag;
+		return dbWrite.update(quoteIdentifier(uid), cv, "date=?", str);
 	}
 
 	/**
@@ -325,14 +323,14 @@ public class UesrSQL extends SQLiteOpenHelper {
 				+ " =? and " + UID + "=?";
 		Cursor cursor = dbRead.rawQuery(sql,
 				new String[] { String.valueOf(Gid), String.valueOf(uid) });
-		String flag = "";
+		String dataid = "";
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			// The id is read as a string; an empty string means no draft matched.
-			flag = cursor.getString(cursor.getColumnIndex("id"));
+			dataid = cursor.getString(cursor.getColumnIndex("id"));
 		}
 		cursor.close();
-		return flag;
+		return dataid;
 	}
 
 	/**
