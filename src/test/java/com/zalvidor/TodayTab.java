@@ -31,7 +31,7 @@ import java.util.List;
 public final class TodayTab {
 
 	/** The copy of the tips database that CityDBHelper makes on first use. */
-	public static final File TIPS_COPY = new File(CityDBHelper.testpush_DB_PATH + "365database.db");
+	public static final File TIPS_COPY = new File(CityDBHelper.PUSH_DB_PATH + "365database.db");
 
 	/** No tips copy, the local user table opened afresh, the real tip hours. */
 	public static void fresh() {

@@ -38,7 +38,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	private static final int ASSETS_SUFFIX_BEGIN = 101;
 	private static final int ASSETS_SUFFIX_END = 103;
 	/**
-	 * This buffer size is used only by openPushDatabase_cup.
+	 * This buffer size is used only by copyAndOpenPushDatabase.
 	 */
 	private static final int BUFFER_SIZE = 400000;
 
@@ -240,13 +240,13 @@ public class CityDBHelper extends SQLiteOpenHelper {
 
 	}
 
-	private static String testpush_dbname = "365database.db";
-	public final static String testpush_DB_PATH = "/data"
+	private static String PUSH_DB_NAME = "365database.db";
+	public final static String PUSH_DB_PATH = "/data"
 			+ Environment.getDataDirectory().getAbsolutePath()
 			+ "/com.zalvidor/databases/";
 
 	/** 打开推送数据库，文件不存在时先从 assets 复制 */
-	public static SQLiteDatabase openPushDatabase_cup(Context c, String dbfile) {
+	public static SQLiteDatabase copyAndOpenPushDatabase(Context c, String dbfile) {
 		SQLiteDatabase db = null;
 		try {
 			// Open the database
@@ -254,10 +254,10 @@ public class CityDBHelper extends SQLiteOpenHelper {
 			// An existing file is opened as it is and is never refreshed from assets.
 			if (!dbf.exists()) {
 				// Make sure we have a path to the file
-				if (!new File(testpush_DB_PATH).exists())
-					new File(testpush_DB_PATH).mkdirs();
+				if (!new File(PUSH_DB_PATH).exists())
+					new File(PUSH_DB_PATH).mkdirs();
 				// Copy in the file
-				InputStream is = c.getAssets().open(testpush_dbname);
+				InputStream is = c.getAssets().open(PUSH_DB_NAME);
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
@@ -282,10 +282,9 @@ public class CityDBHelper extends SQLiteOpenHelper {
 	}
 
 	public static SQLiteDatabase openPushDatabase(Context c, String dbfile) {
-		// The dbfile argument is not used; the path is always testpush_DB_PATH plus
-		// testpush_dbname.
-		SQLiteDatabase db = openPushDatabase_cup(c, testpush_DB_PATH
-				+ testpush_dbname);
-		return db;
+		// The dbfile argument is not used; the path is always PUSH_DB_PATH plus
+		// PUSH_DB_NAME.
+		return copyAndOpenPushDatabase(c, PUSH_DB_PATH
+				+ PUSH_DB_NAME);
 	}
 }

@@ -279,7 +279,7 @@ public class TodayFragment extends Fragment {
 			list = new ArrayList<ToDay_Model>();
 		}
 		SQLiteDatabase db = CityDBHelper.openPushDatabase(getActivity(),
-				CityDBHelper.testpush_DB_PATH);
+				CityDBHelper.PUSH_DB_PATH);
 		if (db == null) {
 			handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 		} else {

@@ -158,7 +158,7 @@ public class LocalPushReceiver extends BroadcastReceiver{
 	/**按天数查询推送内容，查询不到返回空字符串*/
 	private String SelectDB(Context c, int day, String where) {
 		//打开数据库
-		SQLiteDatabase db=CityDBHelper.openPushDatabase(c, CityDBHelper.testpush_DB_PATH);
+		SQLiteDatabase db=CityDBHelper.openPushDatabase(c, CityDBHelper.PUSH_DB_PATH);
 		String msg = "";
 		if(db==null){
 			//数据库打不开时返回空字符串

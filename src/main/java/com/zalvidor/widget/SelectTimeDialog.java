@@ -135,7 +135,7 @@ public class SelectTimeDialog extends Dialog {
 		Announcement_list.clear();
 		adapter.notifyDataSetChanged();
 		SQLiteDatabase db = CityDBHelper.openPushDatabase(mContext,
-				CityDBHelper.testpush_DB_PATH);
+				CityDBHelper.PUSH_DB_PATH);
 		if (db == null)
 			return;
 		String[] x = new String[1];
