@@ -122,12 +122,12 @@ public class LocalPushReceiver extends BroadcastReceiver{
 			Log.e("LocalPushReceiver", "LocalPushReceiver--没有找到uid");
 		}else{
 			UesrSQL mUesrSQL = UesrSQL.getInstance(c);
-			String birthtimetime = mUesrSQL.getUesrbirthtime(uid);
+			String birthtime = mUesrSQL.getUesrbirthtime(uid);
 			//与birthtime相差天数
 			int DifferDay;
 			// A birthtime that fails to parse yields an empty message, so nothing is pushed.
 			try {
-				DifferDay = StringUtils.daysBetween(birthtimetime, StringUtils.GetToday()) + 1;
+				DifferDay = StringUtils.daysBetween(birthtime, StringUtils.GetToday()) + 1;
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return "";
@@ -136,14 +136,14 @@ public class LocalPushReceiver extends BroadcastReceiver{
 			// 365 get a message.
 			if(DifferDay>=1&&DifferDay<=365){
 				switch (flag) {
-				case 8:
-					msg = SelectDB(c, DifferDay,"z8");
+				case PushTag_8:
+					msg = SelectDB(c, DifferDay,CityDBHelper.Z8);
 					break;
-				case 11:
-					msg = SelectDB(c, DifferDay,"z11");
+				case PushTag_11:
+					msg = SelectDB(c, DifferDay,CityDBHelper.Z11);
 					break;
-				case 20:
-					msg = SelectDB(c, DifferDay,"w20");
+				case PushTag_20:
+					msg = SelectDB(c, DifferDay,CityDBHelper.W20);
 					break;
 				default:
 					break;
@@ -156,7 +156,7 @@ public class LocalPushReceiver extends BroadcastReceiver{
 	}
 
 	/**按天数查询推送内容，查询不到返回空字符串*/
-	private String SelectDB(Context c, int day, String where) {
+	private String SelectDB(Context c, int day, String column) {
 		//打开数据库
 		SQLiteDatabase db=CityDBHelper.openPushDatabase(c, CityDBHelper.PUSH_DB_PATH);
 		String msg = "";
@@ -168,9 +168,9 @@ public class LocalPushReceiver extends BroadcastReceiver{
 			if(cur.getCount()<=0){
 				Log.e("", "Cursor===空");
 			}else{
-				// Only the first row for this day is read, taking the column named by where.
+				// Only the first row for this day is read, taking the given column.
 				cur.moveToFirst();
-				int msgindex = cur.getColumnIndex(where);
+				int msgindex = cur.getColumnIndex(column);
 				 msg= cur.getString(msgindex);
 			}
 			cur.close();

@@ -48,7 +48,7 @@ public class LocalPush {
 		Intent AM8 = new Intent(context, LocalPushReceiver.class);
 		// The "local" extra is the only thing that differs between the three intents and tells the
 		// receiver which slot fired. The request codes are what keep the three alarms apart.
-		AM8.putExtra("local", 8);
+		AM8.putExtra(LocalPushReceiver.PushFlag, LocalPushReceiver.PushTag_8);
 
 		PendingIntent AM8_pendingIntent = PendingIntent.getBroadcast(context, 8, AM8,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -73,7 +73,7 @@ public class LocalPush {
 
 		// 11AM
 		Intent AM11 = new Intent(context, LocalPushReceiver.class);
-		AM11.putExtra("local", 11);
+		AM11.putExtra(LocalPushReceiver.PushFlag, LocalPushReceiver.PushTag_11);
 
 		PendingIntent AM11_pendingIntent = PendingIntent.getBroadcast(context, 11, AM11,
 				PendingIntent.FLAG_UPDATE_CURRENT);
@@ -89,7 +89,7 @@ public class LocalPush {
 
 		// 20PM
 		Intent PM20 = new Intent(context, LocalPushReceiver.class);
-		PM20.putExtra("local", 20);
+		PM20.putExtra(LocalPushReceiver.PushFlag, LocalPushReceiver.PushTag_20);
 
 		PendingIntent PM20_pendingIntent = PendingIntent.getBroadcast(context, 20, PM20,
 				PendingIntent.FLAG_UPDATE_CURRENT);
