@@ -17,7 +17,7 @@ public class SharedPreferencesUtil {
 	 * The one-argument constructor uses this file name and mode 0, which is Context.MODE_PRIVATE.
 	 */
 	private String name = "postpartum_mom";
-	private int mode = 0;
+	private int mode = Context.MODE_PRIVATE;
 	private SharedPreferences sp;
 	/**
 	 * One editor is kept for the object's lifetime. Every write commits synchronously, so it
