@@ -38,9 +38,9 @@ public class MyDownloadService extends Service {
 
 	private final int DOWNLOAD_SUCCESS = 1;
 
-	private final int DOWNLOAD_COMPLETE = 2;
+	private final int DOWNLOAD_PROGRESS = 2;
 
-	private final int DOWNLOAD_FALL = 3;
+	private final int DOWNLOAD_FAIL = 3;
 
 	private String downloadUrlStr = "";
 
@@ -96,7 +96,7 @@ public class MyDownloadService extends Service {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case DOWNLOAD_COMPLETE:
+			case DOWNLOAD_PROGRESS:
 				// 更新进度条
 				System.out.println(msg.arg1);
 				updateNotification.contentView.setProgressBar(R.id.pb_notifi,
@@ -106,7 +106,7 @@ public class MyDownloadService extends Service {
 
 				updateNotificationMgr.notify(notificationId, updateNotification);
 				break;
-			case DOWNLOAD_FALL:
+			case DOWNLOAD_FAIL:
 				// 下载失败
 				updateNotification.contentView.setTextViewText(R.id.tv_downInfo,
 						getString(R.string.download_failed));
@@ -156,13 +156,13 @@ public class MyDownloadService extends Service {
 					msg.what = DOWNLOAD_SUCCESS;
 					handler.sendMessage(msg);
 				} else {
-					msg.what = DOWNLOAD_FALL;
+					msg.what = DOWNLOAD_FAIL;
 					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("MyDownloadServive", "MyDownloadServive:loading error");
-				msg.what = DOWNLOAD_FALL;
+				msg.what = DOWNLOAD_FAIL;
 				handler.sendMessage(msg);
 			}
 		}
@@ -214,7 +214,7 @@ public class MyDownloadService extends Service {
 						|| (downloadCount == 0)) {
 					downloadCount += 10;
 					Message msg = handler.obtainMessage();
-					msg.what = DOWNLOAD_COMPLETE;
+					msg.what = DOWNLOAD_PROGRESS;
 					msg.arg1 = downloadCount;
 					handler.sendMessage(msg);
 				}
