@@ -532,12 +532,12 @@ public class ParseJsonUtil {
 					g.Setlogo(iJsonObject.optString("logo"));
 					g.Setpost_num(iJsonObject.optString("num"));
 					g.Setcreat_time(iJsonObject.optString("creat_time"));
-					String imgString = iJsonObject.optString("notice").trim();
+					String noticeString = iJsonObject.optString("notice").trim();
 					// A notice containing the text "label" is parsed as JSON. If it does not
 					// parse, the JSONException drops the whole list to null, not just this group.
-					if (imgString.indexOf("label") >= 0) {
-						JSONObject imgObject = new JSONObject(imgString);
-						JSONArray jarray = imgObject.optJSONArray("label");
+					if (noticeString.indexOf("label") >= 0) {
+						JSONObject noticeObject = new JSONObject(noticeString);
+						JSONArray jarray = noticeObject.optJSONArray("label");
 						List<String> labledata = new ArrayList<String>();
 						for (int j = 0; j < jarray.length(); j++) {
 							labledata.add(jarray.optString(j));
@@ -694,15 +694,15 @@ public class ParseJsonUtil {
 				// This evaluates to true only when last_msg_time is non-null, non-empty and not
 				// the all-zero placeholder "0000-00-00 00:00:00", so a never-set time stays a null
 				// Date instead of being parsed.
-				if (!(last_msg_time != null && !last_msg_time.equals("") && !last_msg_time
-						.equals("0000-00-00 00:00:00")) == false) {
+				if (last_msg_time != null && !last_msg_time.equals("") && !last_msg_time
+						.equals("0000-00-00 00:00:00")) {
 					last_msg_date = DateUtil.GetDateByString(last_msg_time,
 							"yyyy-MM-dd HH:mm:ss");
 				}
 				// Same rule as the message time: the all-zero placeholder or an empty value leaves
 				// last_visit_date null.
-				if (!(last_visit_time != null && !last_visit_time.equals("") && !last_visit_time
-						.equals("0000-00-00 00:00:00")) == false) {
+				if (last_visit_time != null && !last_visit_time.equals("") && !last_visit_time
+						.equals("0000-00-00 00:00:00")) {
 					last_visit_date = DateUtil.GetDateByString(last_visit_time,
 							"yyyy-MM-dd HH:mm:ss");
 				}
@@ -747,12 +747,12 @@ public class ParseJsonUtil {
 				model.Setcreat_time(jsonObject.optString("creat_time"));
 				model.Setgroupid(jsonObject.optString("groupid"));
 				model.Setcreatorid(jsonObject.optString("creatorid"));
-				String imgString = jsonObject.optString("notice").trim();
+				String noticeString = jsonObject.optString("notice").trim();
 				// The notice must hold a JSON object with a "label" array. If it does not parse,
 				// the whole group result becomes null.
-				if (imgString.indexOf("label") >= 0) {
-					JSONObject imgObject = new JSONObject(imgString);
-					JSONArray jarray = imgObject.optJSONArray("label");
+				if (noticeString.indexOf("label") >= 0) {
+					JSONObject noticeObject = new JSONObject(noticeString);
+					JSONArray jarray = noticeObject.optJSONArray("label");
 					List<String> labledata = new ArrayList<String>();
 					for (int j = 0; j < jarray.length(); j++) {
 						labledata.add(jarray.optString(j));
