@@ -124,10 +124,10 @@ public class ImageLoader {
 			for(int i = 0;i < taskList.size();i ++ ){
 				Map<String, Object> map = taskList.get(i);			
 				ImageView iv = (ImageView) map.get("imageView");
-				Object obj = map.get("callback");
+				Object callbackObj = map.get("callback");
 				BitmapCallback cb = null;
-				if(obj != null )
-					cb = (BitmapCallback)obj;
+				if(callbackObj != null )
+					cb = (BitmapCallback)callbackObj;
 				if(iv != null && iv.getTag() != null)
 					loadImage((String) iv.getTag(), iv, cb);
 			}
