@@ -98,7 +98,7 @@ public final class Backend {
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			params.put(keysAndValues[i], keysAndValues[i + 1]);
 		}
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
+		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl(api), params, new HttpEventListener() {
 			@Override
 			public void onComplete(String reponse, int reqindex) {
 				reply[0] = reponse;

@@ -162,7 +162,7 @@ public class AlterAddress extends BaseActivity {
 		params.put("uid", userInfo.getUid());
 		params.put("address", address.toString());
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(url, params, new HttpEventListener() {
+		HuaweiAPIClient.postRequest(url, params, new HttpEventListener() {
 			@Override
 			public void onError(Exception e, int reqindex) {
 				if (progressDialog != null)

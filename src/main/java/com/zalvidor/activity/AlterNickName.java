@@ -100,7 +100,7 @@ public class AlterNickName extends BaseActivity{
 		params.put("uid", userInfo.getUid());
 		params.put("nickname", nickName);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(url, params, new HttpEventListener() {
+		HuaweiAPIClient.postRequest(url, params, new HttpEventListener() {
 			@Override
 			public void onError(Exception e, int reqindex) {
 				if (progressDialog != null)

@@ -105,7 +105,7 @@ public class AlterPaw extends Activity{
 			params.put("mobile", phone);
 			params.put("password", paw);
 			String url = HuaweiAPIClient.Geturl("resetPaw");
-			HuaweiAPIClient.testapi(url, params, new HttpEventListener() {
+			HuaweiAPIClient.postRequest(url, params, new HttpEventListener() {
 				@Override
 				public void onError(Exception e, int reqindex) {
 					if (progressDialog != null)

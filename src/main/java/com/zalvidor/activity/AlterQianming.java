@@ -97,7 +97,7 @@ public class AlterQianming extends BaseActivity{
 		params.put("uid", userInfo.getUid());
 		params.put("signature", qianming);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(url, params, new HttpEventListener() {
+		HuaweiAPIClient.postRequest(url, params, new HttpEventListener() {
 			@Override
 			public void onError(Exception e, int reqindex) {
 				if (progressDialog != null)

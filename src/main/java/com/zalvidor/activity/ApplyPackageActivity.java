@@ -227,7 +227,7 @@ public class ApplyPackageActivity extends BaseActivity {
 				detailed_address, postal_code, contact_number));
 		 params.put("period_status_dec", period_status_dec);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(url, params, httpListener, 21);
+		HuaweiAPIClient.postRequest(url, params, httpListener, 21);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class ApplyPackageActivity extends BaseActivity {
 		params.put("role", "1");
 		params.put("type", "1");
 		String url = HuaweiAPIClient.Geturl("applyPackage");
-		HuaweiAPIClient.testapi(url, params, httpListener, 54);
+		HuaweiAPIClient.postRequest(url, params, httpListener, 54);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class AskQuestion extends BaseActivity{
 		 rps.put("topic_title", title);
 		 rps.put("type", "1");
  		String url=HuaweiAPIClient.Geturl("topicadd");
- 		HuaweiAPIClient.testapi_Progress(AskQuestion.this, url, rps, httpEventListener, 43);
+ 		HuaweiAPIClient.postRequestWithProgress(AskQuestion.this, url, rps, httpEventListener, 43);
 	}
 	
 	private HttpEventListener httpEventListener=new HttpEventListener() {

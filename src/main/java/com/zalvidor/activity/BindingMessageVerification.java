@@ -145,7 +145,7 @@ public class BindingMessageVerification extends BaseActivity {
 					params.put("uid", userInfo.getUid());
 					params.put("password", paw);
 					String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-					HuaweiAPIClient.testapi(urlStr, params, eventListener,
+					HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 							21);
 				} else {
 					if (progressDialog != null) {
@@ -251,7 +251,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("contact", userPhone);
 		params.put("code", verification);
 		String urlStr = HuaweiAPIClient.Geturl("codeVerify");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 18);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, 18);
 	}
 
 	/***
@@ -265,7 +265,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("type", "1");
 		params.put("mobile", userPhone);
 		String urlStr = HuaweiAPIClient.Geturl("userBindInfo");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 40);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, 40);
 	}
 
 	/***
@@ -278,7 +278,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url=HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(url, params, eventListener, 17);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 17);
 
 	}
 

@@ -144,7 +144,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener {
 		String url = HuaweiAPIClient.Geturl("codeSend");
 		// The listener ignores the 0X11 request index, since this screen sends only one kind of
 		// request.
-		HuaweiAPIClient.testapi(url, params, eventListener, 0X11);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 0X11);
 
 	}
 

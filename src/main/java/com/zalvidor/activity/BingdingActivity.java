@@ -235,7 +235,7 @@ public class BingdingActivity extends BaseActivity {
 
         // Request index 40 comes back as reqindex in onComplete. undindingUpdate uses the same
         // endpoint and index and only handles replies carrying 40.
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 40);
 
     }
 
@@ -323,7 +323,7 @@ public class BingdingActivity extends BaseActivity {
                 }
             }
         };
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 21);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 21);
 
     }
 
@@ -419,7 +419,7 @@ public class BingdingActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // Only a reply tagged with the index 40 passed to testapi below is processed. Any
+                // Only a reply tagged with the index 40 passed to postRequest below is processed. Any
                 // other reqindex is ignored after the dialog is closed.
                 if (reqindex == 40) {
                     SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
@@ -464,7 +464,7 @@ public class BingdingActivity extends BaseActivity {
                 }
             }
         };
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 40);
 
     }
 

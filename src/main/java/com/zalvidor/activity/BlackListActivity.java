@@ -270,7 +270,7 @@ public class BlackListActivity extends BaseActivity {
         params.put("subject_uid", MomApplication.getInstance().getUserInfo().getUid());
         params.put("start",thissize);
         params.put("limit",limit);
-        HuaweiAPIClient.testapi(urlStr, params, eventListener, 41);
+        HuaweiAPIClient.postRequest(urlStr, params, eventListener, 41);
     }
 
     private void DelBlackItem(String struid){
@@ -280,6 +280,6 @@ public class BlackListActivity extends BaseActivity {
         params.put("status",2);
         String urlStr=HuaweiAPIClient.Geturl("updateBadList");
         // This uses the progress variant, unlike the page request, and is tagged 42.
-        HuaweiAPIClient.testapi_Progress(this, urlStr, params, eventListener, 42);
+        HuaweiAPIClient.postRequestWithProgress(this, urlStr, params, eventListener, 42);
     }
 }

@@ -199,7 +199,7 @@ public class CodeVerification extends Activity {
         params.put("code", verification);
         String url = HuaweiAPIClient.Geturl("codeVerify");
 
-        HuaweiAPIClient.testapi(url, params, eventListener, 18);
+        HuaweiAPIClient.postRequest(url, params, eventListener, 18);
 
     }
 
@@ -210,7 +210,7 @@ public class CodeVerification extends Activity {
         params.put("contact", userPhone);
         params.put("type", "0");
         String urlStr = HuaweiAPIClient.Geturl("codeSend");
-        HuaweiAPIClient.testapi(urlStr, params, eventListener, 17);
+        HuaweiAPIClient.postRequest(urlStr, params, eventListener, 17);
 
     }
 

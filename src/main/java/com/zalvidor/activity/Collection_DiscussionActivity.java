@@ -209,7 +209,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		String url = HuaweiAPIClient.Geturl("mytopic");
 		// Request code 6 routes the reply to the page-loading branch in onComplete; code 7 is used
 		// for deletes.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 6);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 6);
 	}
 	
 	private void Deldata(Collection_Model collection_Model) {
@@ -218,7 +218,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		rps.put("topicid", collection_Model.Gettopicid());
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("mytopic_del");
-		HuaweiAPIClient.testapi_Progress(this,url, rps, httpEventListener, 7);
+		HuaweiAPIClient.postRequestWithProgress(this,url, rps, httpEventListener, 7);
 	}
 	
 	private ListOnRightOpenCliclItemListener listOnRightOpenCliclItemListener = new ListOnRightOpenCliclItemListener() {

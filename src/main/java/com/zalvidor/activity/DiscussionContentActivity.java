@@ -257,7 +257,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 			// 47 is the request index, and onComplete routes the response by it. 49 is favourite
 			// and 50 is report.
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.postRequest(url, rps, httpEventListener, 47);
 		} else {
 			Utils.showToast(this, "获取数据失败");
 		}
@@ -524,7 +524,7 @@ public class DiscussionContentActivity extends BaseActivity {
 					.Geturl("favourite_topic");
 
 			HuaweiAPIClient
-					.testapi_Progress(
+					.postRequestWithProgress(
 							DiscussionContentActivity.this,
 							urlString,
 							rps,
@@ -556,7 +556,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
 		HuaweiAPIClient
-				.testapi_Progress(
+				.postRequestWithProgress(
 						DiscussionContentActivity.this,
 						url,
 						rps,
@@ -576,7 +576,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		rps.put("commentid", commentid);
 		String url = HuaweiAPIClient.Geturl("report");
 		HuaweiAPIClient
-				.testapi_Progress(
+				.postRequestWithProgress(
 						DiscussionContentActivity.this,
 						url,
 						rps,

@@ -73,7 +73,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 		params.put("uid", uid);
 		// 27 comes back as reqIndex, but this listener serves only this one request and ignores
 		// it.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener,
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				27);
 	}
 

@@ -83,7 +83,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 		params.put("uid", uid);
 		params.put("period_status", "0");
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");// 用户信息修改接口
-		HuaweiAPIClient.testapi_Progress(ExpectantPackageActivity.this, urlStr,
+		HuaweiAPIClient.postRequestWithProgress(ExpectantPackageActivity.this, urlStr,
 				params, eventListener, 21);
 	}
 

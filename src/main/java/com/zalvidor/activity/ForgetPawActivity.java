@@ -134,7 +134,7 @@ public class ForgetPawActivity extends Activity implements View.OnClickListener 
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String urlStr = HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener,
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				17);
 	}
 

@@ -139,7 +139,7 @@ public class FractionExchangeActivity extends BaseActivity {
 				.Geturl("fractionStoreList");
 		// The store list takes no parameters; 25 is the reqIndex that onComplete matches.
 		RequestParams params = new RequestParams();
-		HuaweiAPIClient.testapi(urlStr, params, eventListener,
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				25);
 	}
 
@@ -162,7 +162,7 @@ public class FractionExchangeActivity extends BaseActivity {
 		params.put("itemid", itemid);
 		params.put("uid", uid);
 		// 26 routes the reply to the purchase branch of onComplete.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener,
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				26);
 	}
 

@@ -104,7 +104,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 			rps.put("groupid", mGroup.Getgroupid());
 			rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 			String url = HuaweiAPIClient.Geturl("groupinfo");
-			HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
+			HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener,
 					GroupCircumstancesActivity.this.groupinfo);
 		}
 	}
@@ -243,7 +243,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 						.getUid());
 				rps.put("groupid", mGroup.Getgroupid());
 				String url = HuaweiAPIClient.Geturl("groupmemberadd");
-				HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
+				HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener,
 						GroupCircumstancesActivity.this.groupmemberadd);
 			} else if (is_join == -1) {
 				// exit
@@ -254,7 +254,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 				// Leaving is sent as an update with is_delete set to 1.
 				rps.put("is_delete", 1);
 				String url = HuaweiAPIClient.Geturl("groupmemberupdate");
-				HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
+				HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener,
 						GroupCircumstancesActivity.this.groupmemberdel);
 			}
 		}

@@ -370,7 +370,7 @@ public class GroupContentActivity extends BaseActivity {
         rps.put("groupid", thisGroups.Getgroupid());
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupinfo");
-        HuaweiAPIClient.testapi(url, rps, httpEventListener, 10);
+        HuaweiAPIClient.postRequest(url, rps, httpEventListener, 10);
     }
 
     /**
@@ -390,7 +390,7 @@ public class GroupContentActivity extends BaseActivity {
         // Request index 8 routes the response to the topic-list branch. A reply for a label that
         // is no longer shown only ends the refresh, so it is not filed under the label shown now.
         final String sentLable = thisLableString;
-        HuaweiAPIClient.testapi(url, rps, new HttpEventListener() {
+        HuaweiAPIClient.postRequest(url, rps, new HttpEventListener() {
             @Override
             public void onError(Exception e, int reqindex) {
                 httpEventListener.onError(e, reqindex);
@@ -705,7 +705,7 @@ public class GroupContentActivity extends BaseActivity {
         rps.put("groupid", str);
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupmemberadd");
-        HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 12);
+        HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 12);
     }
 
     /**

@@ -197,7 +197,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		params.put("accountid", loginid);
 
 		String url = HuaweiAPIClient.Geturl("otherLogin");
-		HuaweiAPIClient.testapi(url, params, eventListener, 23);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 23);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {
@@ -313,7 +313,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("sina_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.postRequest(urlStr, params, eventListener, 21);
 			} else {
 				myFinish();
 			}
@@ -349,7 +349,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("qq_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.postRequest(urlStr, params, eventListener, 21);
 			} else {
 				myFinish();
 			}

@@ -191,7 +191,7 @@ public class JoinGroupActivity extends BaseActivity {
 		rps.put("limit", limit);
 		rps.put("start", start);
 		String url = HuaweiAPIClient.Geturl("groupsearch");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 11);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 11);
 	}
 
 	private void JoinGroup(String groupId) {
@@ -199,7 +199,7 @@ public class JoinGroupActivity extends BaseActivity {
 		rps.put("uid", userUid);
 		rps.put("groupid", groupId);
 		String url = HuaweiAPIClient.Geturl("groupmemberadd");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 12);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 12);
 	}
 	private void DelMemberGroup(String groupId){
 		RequestParams rps = new RequestParams();
@@ -209,7 +209,7 @@ public class JoinGroupActivity extends BaseActivity {
 		// call.
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("groupmemberupdate");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 13);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 13);
 	}
 
 	private OnRefreshListener2<ListView> OnRefreshListener = new OnRefreshListener2<ListView>() {

@@ -72,7 +72,7 @@ public class LevelDownKnowledge extends BaseActivity {
 		// The category id selects which items the server returns.
 		rps.put("type", classifyInfo.getId());
 		String url = HuaweiAPIClient.Geturl("getnews");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
 	}
 
 	private OnClickListener viewOnClickListener = new OnClickListener() {

@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements HttpEventListener 
 					.getString(R.string.wait), true, true);
 			RequestParams params = new RequestParams();
 			params.put("appid", "day365");
-			HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("getVersion"),
+			HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("getVersion"),
 					params, this, 22);
 
 		}

@@ -159,7 +159,7 @@ public class MessageVerification extends Activity {
 		params.put("password", paw);
 		params.put("type", "2");
 		String url = HuaweiAPIClient.Geturl("userRegister");
-		HuaweiAPIClient.testapi(url, params, eventListener, 16);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 16);
 	}
 
 	/*************************校验验证码************************/
@@ -170,7 +170,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("code", verification);
 		String url = HuaweiAPIClient.Geturl("codeVerify");
-		HuaweiAPIClient.testapi(url, params, eventListener, 18);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 18);
 	}
 	
 
@@ -182,7 +182,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url = HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(url, params, eventListener, 17);
+		HuaweiAPIClient.postRequest(url, params, eventListener, 17);
 	}
 
 	
@@ -346,7 +346,7 @@ public class MessageVerification extends Activity {
 		params.put("period_status", "1");
 		
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi_Progress(context, urlStr, params, eventListener, 21);
+		HuaweiAPIClient.postRequestWithProgress(context, urlStr, params, eventListener, 21);
 	}
 	
 	public void registerSuccess() {

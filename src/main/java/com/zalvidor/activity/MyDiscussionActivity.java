@@ -292,7 +292,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request codes 8, 48 and 9 are how onComplete tells the responses apart. The code
 		// sent here must match the branch there.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 8);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 8);
 	}
 	
 	private void GetGroupdata(int star){
@@ -301,7 +301,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("start", star);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("group_topic_userthreads.php");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 48);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 48);
 	}
 	
 	private void DelMyGroupdata(Discussion_Model mDiscussion_Model){
@@ -309,7 +309,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("topicid", mDiscussion_Model.Gettopicid());
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList_todel");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 9);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 9);
 	}
 	
 	private HttpEventListener httpEventListener = new HttpEventListener() {

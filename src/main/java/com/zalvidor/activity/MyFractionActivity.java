@@ -318,6 +318,6 @@ public class MyFractionActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		// 28 is the request index handed back as reqindex; eventListener ignores it.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 28);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, 28);
 	}
 }

@@ -303,7 +303,7 @@ public class MyInfo extends BaseActivity {
 			}
 		};
 		// The trailing number is the request index handed back to the listener as reqindex.
-		HuaweiAPIClient.testapi(urlStr , params,  eventListener, 19);
+		HuaweiAPIClient.postRequest(urlStr , params,  eventListener, 19);
 	}
 
 	/**设置一些会立即显示的资料值（不需要网络访问）**/
@@ -900,7 +900,7 @@ public class MyInfo extends BaseActivity {
 		// callback runs can dismiss it.
 		progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.wait), true,true);
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, 21);
 	}
 
 	/**从相册里面选择图片**/
@@ -965,7 +965,7 @@ public class MyInfo extends BaseActivity {
 		rp.put("type", "avatar");
 		progressDialog = ProgressDialog.show(context, "", getResources().getString(R.string.wait), true, true);
 		String urlStr = HuaweiAPIClient.Geturl("userImageAdd");
-		HuaweiAPIClient.testapi(urlStr , rp, new HttpEventListener(){
+		HuaweiAPIClient.postRequest(urlStr , rp, new HttpEventListener(){
 			public void onComplete(String reponse, int reqindex) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -1003,7 +1003,7 @@ public class MyInfo extends BaseActivity {
 		params.put("uid", uid);
 		params.put("avatar", reponse);
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(urlStr, params,  new HttpEventListener(){
+		HuaweiAPIClient.postRequest(urlStr, params,  new HttpEventListener(){
 			public void onComplete(String reponse, int reqindex) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();

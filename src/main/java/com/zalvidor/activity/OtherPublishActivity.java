@@ -138,7 +138,7 @@ public class OtherPublishActivity extends BaseActivity {
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("getnews");
 		// Request index 3 tags this call. onComplete ignores responses with any other index.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {

@@ -76,7 +76,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 		params.put("checkbyuid", MomApplication.getInstance().getUserInfo()
 				.getUid());
 		String urlString = HuaweiAPIClient.Geturl("userGetInfo");
-		HuaweiAPIClient.testapi_Progress(this, urlString, params,
+		HuaweiAPIClient.postRequestWithProgress(this, urlString, params,
 				httpEventListener, 19);
 	}
 
@@ -90,7 +90,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 			params.put("object_uid", info.getUid());
 			params.put("status", 1);
 			String urlString = HuaweiAPIClient.Geturl("updateBadList");
-			HuaweiAPIClient.testapi_Progress(this, urlString, params,
+			HuaweiAPIClient.postRequestWithProgress(this, urlString, params,
 					httpEventListener, 42);
 		}
 	}

@@ -148,7 +148,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 		params.put("bb_birthday", dateStr);
 
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");// 接口
-		HuaweiAPIClient.testapi(urlStr, params, new HttpEventListener() {
+		HuaweiAPIClient.postRequest(urlStr, params, new HttpEventListener() {
 			@Override
 			public void onError(Exception e, int reqindex) {
 				if (progressDialog != null) {

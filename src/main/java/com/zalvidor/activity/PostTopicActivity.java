@@ -356,7 +356,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("type", 2);
 		}
 		String url = HuaweiAPIClient.Geturl("topicadd");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 43);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 43);
 	}
 
 	// 发表主题消息
@@ -372,7 +372,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("images", imgjson);
 		}
 		String url = HuaweiAPIClient.Geturl("topic_postmsg");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 44);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 44);
 
 	}
 
@@ -399,7 +399,7 @@ public class PostTopicActivity extends BaseActivity
 				rps.put("userfile", imgFile);
 				rps.put("type", "thumbs");
 				String url = HuaweiAPIClient.Geturl("userImageAdd");
-				HuaweiAPIClient.testapi_Progress(this, url, rps,
+				HuaweiAPIClient.postRequestWithProgress(this, url, rps,
 						httpEventListener, 20);
 			} catch (FileNotFoundException e)
 			{

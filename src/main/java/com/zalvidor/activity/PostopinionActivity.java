@@ -92,7 +92,7 @@ public class PostopinionActivity extends BaseActivity
 			rps.put("message", postString);
 			String url = HuaweiAPIClient.Geturl("feedback");
 			// Index 1 lets onComplete recognise this reply.
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 1);
+			HuaweiAPIClient.postRequest(url, rps, httpEventListener, 1);
 		} else
 		{
 			Toast.makeText(this, R.string.not_network, Toast.LENGTH_SHORT)

@@ -113,7 +113,7 @@ public class QiandaoActivity extends BaseActivity
 		params.put("fund_action", "3");
 		params.put("fund_value", "1");
 		// Index 51 lets onComplete recognise this reply.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 51);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, 51);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener()

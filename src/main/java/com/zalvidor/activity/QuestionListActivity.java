@@ -177,7 +177,7 @@ public class QuestionListActivity extends BaseActivity
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request index 8 must match the check in onComplete.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 8);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 8);
 	}
 	
 	private HttpEventListener httpEventListener = new HttpEventListener()

@@ -209,7 +209,7 @@ public class QuestionTopicContent extends BaseActivity {
 			rps.put("start", start);
 			rps.put("limit", limit);
 			String url = HuaweiAPIClient.Geturl("topic_getmessage");
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.postRequest(url, rps, httpEventListener, 47);
 		} else {
 			Utils.showToast(QuestionTopicContent.this, "获取数据失败");
 		}
@@ -410,7 +410,7 @@ public class QuestionTopicContent extends BaseActivity {
 			rps.put("uid", uid);
 			rps.put("topicid", topocid);
 			String urlString = HuaweiAPIClient.Geturl("favourite_topic");
-			HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, urlString, rps, httpEventListener, 49);
+			HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, urlString, rps, httpEventListener, 49);
 		}
 	}
 
@@ -436,7 +436,7 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("type", type);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
 	}
 
 	private void ToReport_topiccomment(String topicid, String groupid, String reason, String object_uid, int type, String commentid) { // 举报评论
@@ -449,7 +449,7 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("object_uid", object_uid); // 被评论人uid
 		rps.put("commentid", commentid); // 被评论人评论内容id
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -172,7 +172,7 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("start", stars);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("show_servercomment");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 45);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 45);
 	}
 
 	private void PostMsg(String message) {
@@ -181,7 +181,7 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 		rps.put("message", message);
 		String url = HuaweiAPIClient.Geturl("post_servercomment");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 46);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 46);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {
@@ -477,6 +477,6 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("commentid", commentid);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,50);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener,50);
 	}
 }

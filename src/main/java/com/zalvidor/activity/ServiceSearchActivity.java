@@ -244,7 +244,7 @@ public class ServiceSearchActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("keyworkSearchShop");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 56);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 56);
 	}
 
 	private void toSearch() {

@@ -369,7 +369,7 @@ public class SetUp_Activity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("appid", "day365");
 		String urlStr = HuaweiAPIClient.Geturl("getVersion");
-		HuaweiAPIClient.testapi(urlStr, params, httpListener, 22);
+		HuaweiAPIClient.postRequest(urlStr, params, httpListener, 22);
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public class ShopDetail extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("shopid", info.Getshopid());
 		String urlStr = HuaweiAPIClient.Geturl("shopInfo");
-		HuaweiAPIClient.testapi_Progress(context, urlStr, params,
+		HuaweiAPIClient.postRequestWithProgress(context, urlStr, params,
 				new HttpEventListener() {
 
 					@Override

@@ -151,7 +151,7 @@ public class ShopOrder extends BaseActivity
 
 		String url = HuaweiAPIClient.Geturl("shopOrder");
 		// The index 53 passed here must match the check in onComplete, or the reply is ignored.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 53);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 53);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener()

@@ -325,7 +325,7 @@ public class ShopOverlay extends BaseActivity {
 			rps.put("shop_latitude", Double.valueOf(latitude));
 			String url = HuaweiAPIClient.Geturl("searchShop");
 			// 52: 店铺搜索请求标识
-			HuaweiAPIClient.testapi(url, rps, apiCallbackListener, 52);
+			HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, 52);
 
 	 }
 	 private HttpEventListener apiCallbackListener = new HttpEventListener() {

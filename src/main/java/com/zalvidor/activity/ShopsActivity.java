@@ -120,7 +120,7 @@ public class ShopsActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("shoplist");
-		HuaweiAPIClient.testapi(url, rps, apiCallbackListener, 2);
+		HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, 2);
 	}
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {

@@ -101,7 +101,7 @@ public class StartActivity extends Activity {
 			spu_loginId = loginid;
 			spu_paw = paw;
 		}
-		HuaweiAPIClient.testapi(url, rps, eventListener, num);
+		HuaweiAPIClient.postRequest(url, rps, eventListener, num);
 	}
 	
 	

@@ -136,7 +136,7 @@ public class TopicSearchActivity extends BaseActivity{
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("topicsearch");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener,14);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener,14);
 		
 	}
 	

@@ -316,7 +316,7 @@ public static final String QianDao="qianDao";
 		}
 	}
 	
-	public static void testapi(String url ,RequestParams  params,HttpEventListener listener,int callnum){
+	public static void postRequest(String url ,RequestParams  params,HttpEventListener listener,int callnum){
 		try {
 			httpPostRequest(url, callnum, params, listener);
 		} catch (AppException e) {
@@ -332,7 +332,7 @@ public static final String QianDao="qianDao";
 		return Base_Url+huaweiparams.get(key);
 	}
 	
-	public static void testapi_Progress(Context c ,String url ,RequestParams  params,HttpEventListener listener,int callnum){
+	public static void postRequestWithProgress(Context c ,String url ,RequestParams  params,HttpEventListener listener,int callnum){
 		try {
 			httpPostRequestWithProgress(url, callnum, params, listener, c);
 		} catch (AppException e) {

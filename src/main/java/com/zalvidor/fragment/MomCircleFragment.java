@@ -263,7 +263,7 @@ public class MomCircleFragment extends Fragment {
 		String url = HuaweiAPIClient.Geturl("getnews");
 		// The last argument is echoed back as reqindex. 3 marks the ad request and 4 marks the
 		// group list in onComplete.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
 	}
 
 	private void SetPullToRefreshText(
@@ -296,7 +296,7 @@ public class MomCircleFragment extends Fragment {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouplist");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 4);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 4);
 	}
 
 	private void SetUpDataTime(PullToRefreshScrollView mPullToRefreshListView,

@@ -195,7 +195,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 		rps.put("type", "1");
 		rps.put("start", 0);
 		rps.put("limit", 4);
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("getnews"), rps, this, 3);
+		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("getnews"), rps, this, 3);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 		RequestParams rps = new RequestParams();
 		// The shop list is always fetched for category 5.
 		rps.put("shop_category", 5);
-		HuaweiAPIClient.testapi(HuaweiAPIClient.Geturl("shoplist"), rps,this, 2);
+		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("shoplist"), rps,this, 2);
 	}
 
 	/**

@@ -238,7 +238,7 @@ public class TodayFragment extends Fragment {
 		rps.put("start", 0);
 		rps.put("limit", 4);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
 	}
 
 	private void GetDifferDay() {
@@ -734,7 +734,7 @@ public class TodayFragment extends Fragment {
 		rps.put("bb_birthday", str);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
 		HuaweiAPIClient
-				.testapi_Progress(getActivity(), url, rps, myHttpEventListener,
+				.postRequestWithProgress(getActivity(), url, rps, myHttpEventListener,
 						21);
 	}
 

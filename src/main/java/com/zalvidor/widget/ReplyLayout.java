@@ -314,7 +314,7 @@ public class ReplyLayout extends LinearLayout {
 				String path = HuaweiAPIClient.Geturl("userImageAdd");
 				// Request index 20 routes the upload response to the matching branch of
 				// onComplete.
-				HuaweiAPIClient.testapi_Progress(mContext, path, rps,
+				HuaweiAPIClient.postRequestWithProgress(mContext, path, rps,
 						httpEventListener, 20);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -348,7 +348,7 @@ public class ReplyLayout extends LinearLayout {
 
 		String path = HuaweiAPIClient.Geturl("topic_postmsg");
 		HuaweiAPIClient
-				.testapi_Progress(mContext, path, rps, httpEventListener, 44);
+				.postRequestWithProgress(mContext, path, rps, httpEventListener, 44);
 	}
 
 	/*************************************** 处理表情 *********************************************/
@@ -640,7 +640,7 @@ public class ReplyLayout extends LinearLayout {
 		params.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 
 		String path = HuaweiAPIClient.Geturl("groupmemberadd");
-		HuaweiAPIClient.testapi_Progress(mContext, path, params,
+		HuaweiAPIClient.postRequestWithProgress(mContext, path, params,
 				httpEventListener, 12);
 	}
 
