@@ -495,7 +495,7 @@ public class ActivityJumpManager {
 	/**
 	 * 商家地图
 	 */
-	public static void toShopActivity(Context context, int category, String title) {
+	public static void toShopOverlay(Context context, int category, String title) {
 		Intent intent = new Intent(context, ShopOverlay.class);
 		intent.putExtra("category", category);
 		intent.putExtra("title", title);

@@ -91,7 +91,7 @@ public class ActivityJumpManagerTest {
 
 	@Test
 	public void shopMapOpensShopOverlayWithCategoryAndTitle() {
-		ActivityJumpManager.toShopActivity(caller, 12, "儿童摄影");
+		ActivityJumpManager.toShopOverlay(caller, 12, "儿童摄影");
 
 		Intent intent = shadowOf(caller).getNextStartedActivity();
 		assertEquals(ShopOverlay.class.getName(), intent.getComponent().getClassName());

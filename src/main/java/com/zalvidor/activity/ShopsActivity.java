@@ -71,7 +71,7 @@ public class ShopsActivity extends BaseActivity {
 				finishActivity();
 				break;
 			case R.id.moreiv:
-				ActivityJumpManager.toShopActivity(ShopsActivity.this, category, categoryTitle);
+				ActivityJumpManager.toShopOverlay(ShopsActivity.this, category, categoryTitle);
 				break;
 
 			}

@@ -244,7 +244,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 			case R.id.btn0:// 确认
 				if (popupWindow != null) {
 					popupWindow.dismiss();
-					ActivityJumpManager.toShopActivity(
+					ActivityJumpManager.toShopOverlay(
 							getActivity(), category, CommentTitle);
 				}
 				break;
