@@ -6,9 +6,9 @@ public class Announcement
   private String publishid;
   private String weblink = "";
 
-  public void Setweblink(String str)
+  public void Setweblink(String val)
   {
-    this.weblink = str;
+    this.weblink = val;
   }
 
   public String Getweblink()
@@ -16,9 +16,9 @@ public class Announcement
     return this.weblink;
   }
 
-  public void Setpublishid(String str)
+  public void Setpublishid(String val)
   {
-    this.publishid = str;
+    this.publishid = val;
   }
 
   public String Getpublishid()
@@ -26,9 +26,9 @@ public class Announcement
     return this.publishid;
   }
 
-  public void Setimage(String[] str)
+  public void Setimage(String[] val)
   {
-    this.image = str;
+    this.image = val;
   }
 
   public String[] Getimage()

@@ -5,15 +5,15 @@ public class BQ
   private String code;
   private String rid;
 
-  public BQ(String strid, String codestr)
+  public BQ(String rid, String code)
   {
-    this.rid = strid;
-    this.code = codestr;
+    this.rid = rid;
+    this.code = code;
   }
 
-  public void Setrid(String str)
+  public void Setrid(String val)
   {
-    this.rid = str;
+    this.rid = val;
   }
 
   public String Getrid()
@@ -21,9 +21,9 @@ public class BQ
     return this.rid;
   }
 
-  public void Setcode(String str)
+  public void Setcode(String val)
   {
-    this.code = str;
+    this.code = val;
   }
 
   public String Getcode()

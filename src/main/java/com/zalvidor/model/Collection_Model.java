@@ -12,9 +12,9 @@ public class Collection_Model
   private String topic_title;
   private String uid;
 
-  public void Setgroupname(String str)
+  public void Setgroupname(String val)
   {
-    this.groupname = str;
+    this.groupname = val;
   }
 
   public String Getgroupname()
@@ -22,9 +22,9 @@ public class Collection_Model
     return this.groupname;
   }
 
-  public void Settopicid(String str)
+  public void Settopicid(String val)
   {
-    this.topicid = str;
+    this.topicid = val;
   }
 
   public String Gettopicid()
@@ -32,9 +32,9 @@ public class Collection_Model
     return this.topicid;
   }
 
-  public void Setgroupid(String str)
+  public void Setgroupid(String val)
   {
-    this.groupid = str;
+    this.groupid = val;
   }
 
   public String Getgroupid()
@@ -42,9 +42,9 @@ public class Collection_Model
     return this.groupid;
   }
 
-  public void Setuid(String str)
+  public void Setuid(String val)
   {
-    this.uid = str;
+    this.uid = val;
   }
 
   public String Getuid()
@@ -52,9 +52,9 @@ public class Collection_Model
     return this.uid;
   }
 
-  public void Settopic_title(String str)
+  public void Settopic_title(String val)
   {
-    this.topic_title = str;
+    this.topic_title = val;
   }
 
   public String Gettopic_title()
@@ -62,9 +62,9 @@ public class Collection_Model
     return this.topic_title;
   }
 
-  public void Sethead(String str)
+  public void Sethead(String val)
   {
-    this.head = str;
+    this.head = val;
   }
 
   public String Gethead()
@@ -72,9 +72,9 @@ public class Collection_Model
     return this.head;
   }
 
-  public void Setname(String str)
+  public void Setname(String val)
   {
-    this.name = str;
+    this.name = val;
   }
 
   public String Getname()
@@ -82,9 +82,9 @@ public class Collection_Model
     return this.name;
   }
 
-  public void Setcontent(String str)
+  public void Setcontent(String val)
   {
-    this.content = str;
+    this.content = val;
   }
 
   public String Getcontent()
@@ -92,9 +92,9 @@ public class Collection_Model
     return this.content;
   }
 
-  public void Setlasttime(String str)
+  public void Setlasttime(String val)
   {
-    this.lasttime = str;
+    this.lasttime = val;
   }
 
   public String Getlasttime()

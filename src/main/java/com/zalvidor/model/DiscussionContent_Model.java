@@ -16,9 +16,9 @@ public class DiscussionContent_Model
   private String time;
   private String uid;
 
-  public void join_status(String str)
+  public void join_status(String val)
   {
-    this.join_status = str;
+    this.join_status = val;
   }
 
   public String Getjoin_status()
@@ -26,9 +26,9 @@ public class DiscussionContent_Model
     return this.join_status;
   }
 
-  public void Setcomment_num(String str)
+  public void Setcomment_num(String val)
   {
-    this.comment_num = str;
+    this.comment_num = val;
   }
 
   public String Getcomment_num()
@@ -36,9 +36,9 @@ public class DiscussionContent_Model
     return this.comment_num;
   }
 
-  public void Setmsgid(String str)
+  public void Setmsgid(String val)
   {
-    this.msgid = str;
+    this.msgid = val;
   }
 
   public String Getmsgid()
@@ -46,9 +46,9 @@ public class DiscussionContent_Model
     return this.msgid;
   }
 
-  public void Setuid(String str)
+  public void Setuid(String val)
   {
-    this.uid = str;
+    this.uid = val;
   }
 
   public String Getuid()
@@ -56,9 +56,9 @@ public class DiscussionContent_Model
     return this.uid;
   }
 
-  public void Sethead(String str)
+  public void Sethead(String val)
   {
-    this.head = str;
+    this.head = val;
   }
 
   public String Gethead()
@@ -66,9 +66,9 @@ public class DiscussionContent_Model
     return this.head;
   }
 
-  public void Setname(String str)
+  public void Setname(String val)
   {
-    this.name = str;
+    this.name = val;
   }
 
   public String Getname()
@@ -76,9 +76,9 @@ public class DiscussionContent_Model
     return this.name;
   }
 
-  public void Settime(String str)
+  public void Settime(String val)
   {
-    this.time = str;
+    this.time = val;
   }
 
   public String Gettime()
@@ -86,9 +86,9 @@ public class DiscussionContent_Model
     return this.time;
   }
 
-  public void Setcontent(String str)
+  public void Setcontent(String val)
   {
-    this.content = str;
+    this.content = val;
   }
 
   public String Getcontent()

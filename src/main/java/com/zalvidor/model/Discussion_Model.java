@@ -31,9 +31,9 @@ public class Discussion_Model
     this.total = total;
   }
 
-  public void Setimgtype(int i)
+  public void Setimgtype(int val)
   {
-    this.imgtype = i;
+    this.imgtype = val;
   }
 
   public int Getimgtype()
@@ -41,9 +41,9 @@ public class Discussion_Model
     return this.imgtype;
   }
 
-  public void Settitle(String str)
+  public void Settitle(String val)
   {
-    this.title = str;
+    this.title = val;
   }
 
   public String Gettitle()
@@ -51,9 +51,9 @@ public class Discussion_Model
     return this.title;
   }
 
-  public void Setwhere(String str)
+  public void Setwhere(String val)
   {
-    this.where = str;
+    this.where = val;
   }
 
   public String Getwhere()
@@ -61,9 +61,9 @@ public class Discussion_Model
     return this.where;
   }
 
-  public void Settime(String str)
+  public void Settime(String val)
   {
-    this.time = str;
+    this.time = val;
   }
 
   public String Gettime()
@@ -71,9 +71,9 @@ public class Discussion_Model
     return this.time;
   }
 
-  public void Settotal(int i)
+  public void Settotal(int val)
   {
-    this.total = i;
+    this.total = val;
   }
 
   public int Gettotal()
@@ -81,9 +81,9 @@ public class Discussion_Model
     return this.total;
   }
 
-  public void Settopicid(String str)
+  public void Settopicid(String val)
   {
-    this.topicid = str;
+    this.topicid = val;
   }
 
   public String Gettopicid()
@@ -91,9 +91,9 @@ public class Discussion_Model
     return this.topicid;
   }
 
-  public void Setuid(String str)
+  public void Setuid(String val)
   {
-    this.uid = str;
+    this.uid = val;
   }
 
   public String Getuid()
@@ -101,9 +101,9 @@ public class Discussion_Model
     return this.uid;
   }
 
-  public void Setnickname(String str)
+  public void Setnickname(String val)
   {
-    this.nickname = str;
+    this.nickname = val;
   }
 
   public String Getnickname()
@@ -111,9 +111,9 @@ public class Discussion_Model
     return this.nickname;
   }
 
-  public void Setavatar(String str)
+  public void Setavatar(String val)
   {
-    this.avatar = str;
+    this.avatar = val;
   }
 
   public String Getavatar()
@@ -121,9 +121,9 @@ public class Discussion_Model
     return this.avatar;
   }
 
-  public void Setgroupid(String str)
+  public void Setgroupid(String val)
   {
-    this.groupid = str;
+    this.groupid = val;
   }
 
   public String Getgroupid()
@@ -131,9 +131,9 @@ public class Discussion_Model
     return this.groupid;
   }
 
-  public void Setlabel(String str)
+  public void Setlabel(String val)
   {
-    this.label = str;
+    this.label = val;
   }
 
   public String Getlabel()

@@ -11,9 +11,9 @@ public class DraftTopic
   private String title;
   private String uid;
 
-  public void Setuid(String str)
+  public void Setuid(String val)
   {
-    this.uid = str;
+    this.uid = val;
   }
 
   public String Getuid()
@@ -21,9 +21,9 @@ public class DraftTopic
     return this.uid;
   }
 
-  public void Setgroupid(String str)
+  public void Setgroupid(String val)
   {
-    this.groupid = str;
+    this.groupid = val;
   }
 
   public String Getgroupid()
@@ -31,9 +31,9 @@ public class DraftTopic
     return this.groupid;
   }
 
-  public void Settitle(String str)
+  public void Settitle(String val)
   {
-    this.title = str;
+    this.title = val;
   }
 
   public String Gettitle()
@@ -41,9 +41,9 @@ public class DraftTopic
     return this.title;
   }
 
-  public void Setmsg(String str)
+  public void Setmsg(String val)
   {
-    this.msg = str;
+    this.msg = val;
   }
 
   public String Getmsg()
@@ -51,9 +51,9 @@ public class DraftTopic
     return this.msg;
   }
 
-  public void Setlable(String str)
+  public void Setlable(String val)
   {
-    this.lable = str;
+    this.lable = val;
   }
 
   public String Getlable()
@@ -61,9 +61,9 @@ public class DraftTopic
     return this.lable;
   }
 
-  public void Setimgpath(String str)
+  public void Setimgpath(String val)
   {
-    this.imgpath = str;
+    this.imgpath = val;
   }
 
   public String Getimgpath()
@@ -71,9 +71,9 @@ public class DraftTopic
     return this.imgpath;
   }
 
-  public void Settime(String str)
+  public void Settime(String val)
   {
-    this.time = str;
+    this.time = val;
   }
 
   public String Gettime()
@@ -81,9 +81,9 @@ public class DraftTopic
     return this.time;
   }
 
-  public void Setgroupname(String str)
+  public void Setgroupname(String val)
   {
-    this.groupname = str;
+    this.groupname = val;
   }
 
   public String Getgroupname()
