@@ -16,7 +16,7 @@ public class DiscussionContent_Model
   private String time;
   private String uid;
 
-  public void join_status(String val)
+  public void Setjoin_status(String val)
   {
     this.join_status = val;
   }
