@@ -143,7 +143,7 @@ public class CityDBHelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB == null ? false : true;
+		return checkDB != null;
 	}
 
 	/**
