@@ -86,8 +86,8 @@ public class City
     else
     {
       char c = str.trim().substring(0, 1).charAt(0);
-      if (Pattern.compile("^[A-Za-z]+$").matcher(new StringBuilder(String.valueOf(c)).toString()).matches())
-        alpha = new StringBuilder(String.valueOf(c)).toString().toUpperCase();
+      if (Pattern.compile("^[A-Za-z]+$").matcher(String.valueOf(c)).matches())
+        alpha = String.valueOf(c).toUpperCase();
       else
         alpha = "#";
     }
