@@ -149,8 +149,8 @@ public class UesrSQL extends SQLiteOpenHelper {
 	public void updateUesrbirthtime(String uid, String birthtime) {
 		ContentValues cv = new ContentValues();
 		cv.put(Birthtime, birthtime);
-		String[] str = { uid };
-		dbWrite.update(UesrTable_name, cv, "uid=?", str);
+		String[] whereArgs = { uid };
+		dbWrite.update(UesrTable_name, cv, "uid=?", whereArgs);
 	}
 
 	// -------------------------------数据表相关操作
@@ -233,9 +233,9 @@ public class UesrSQL extends SQLiteOpenHelper {
 	 * @return
 	 */
 	public long updateNotesInfo(String uid, String date, ContentValues cv) {
-		String[] str = { date };
+		String[] whereArgs = { date };
 		// Returns the number of rows changed, 0 when no note has this date.
-		return dbWrite.update(quoteIdentifier(uid), cv, "date=?", str);
+		return dbWrite.update(quoteIdentifier(uid), cv, "date=?", whereArgs);
 	}
 
 	/**
