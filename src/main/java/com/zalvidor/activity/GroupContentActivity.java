@@ -715,7 +715,7 @@ public class GroupContentActivity extends BaseActivity {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tv, null);
         ((TextView) view.findViewById(R.id.tv_tishi)).setText("加入圈子后才能发布话题哦");
 
-        popDialog = DialogUtil.createDialog2(view, this, true, getResources().getString(R.string.tishi), false, new View.OnClickListener() {
+        popDialog = DialogUtil.createJoinGroupDialog(view, this, true, getResources().getString(R.string.tishi), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popDialog.dismiss();

@@ -112,7 +112,7 @@ public class DialogUtil {
 	/**
 	 * Same as the first createWeekDialog except the sure button has a fixed label.
 	 */
-	public static Dialog createDialog2(View view, Context context, boolean Cancle,String title, boolean goback,final View.OnClickListener listener) {
+	public static Dialog createJoinGroupDialog(View view, Context context, boolean Cancle,String title, boolean goback,final View.OnClickListener listener) {
 		View parent = LayoutInflater.from(context).inflate(R.layout.dialog_nubber_layout, null);
 		TextView dialog_ensure_text_title = (TextView) parent.findViewById(R.id.dialog_ensure_text_title);
 		dialog_ensure_text_title.setText(title);

@@ -653,7 +653,7 @@ public class ReplyLayout extends LinearLayout {
 		TextView tv_tishi = (TextView) view.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("加入話題所在的圈子后才能回复哦");
 
-		popDialog = DialogUtil.createDialog2(view, mContext, true,
+		popDialog = DialogUtil.createJoinGroupDialog(view, mContext, true,
 				getResources().getString(R.string.tishi), false,
 				new OnClickListener() {
 
