@@ -159,7 +159,7 @@ public class MessageVerification extends Activity {
 		params.put("password", paw);
 		params.put("type", "2");
 		String url = HuaweiAPIClient.Geturl("userRegister");
-		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.UserRegister_num);
+		HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.UserRegister_num);
 	}
 
 	/*************************校验验证码************************/
@@ -170,7 +170,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("code", verification);
 		String url = HuaweiAPIClient.Geturl("codeVerify");
-		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeVerify_num);
+		HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.CodeVerify_num);
 	}
 	
 
@@ -182,7 +182,7 @@ public class MessageVerification extends Activity {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url = HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
+		HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 	}
 
 	
@@ -346,7 +346,7 @@ public class MessageVerification extends Activity {
 		params.put("period_status", "1");
 		
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi_Progress(context, urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
+		HuaweiAPIClient.postRequestWithProgress(context, urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 	
 	public void registerSuccess() {

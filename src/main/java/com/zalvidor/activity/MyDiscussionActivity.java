@@ -293,7 +293,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request codes 8, 48 and 9 are how onComplete tells the responses apart. The code
 		// sent here must match the branch there.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
 	}
 	
 	private void GetGroupdata(int start){
@@ -302,7 +302,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("group_topic_userthreads.php");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Group_Topic_UserThreads_num);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Group_Topic_UserThreads_num);
 	}
 	
 	private void DelMyGroupdata(Discussion_Model mDiscussion_Model){
@@ -310,7 +310,7 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("topicid", mDiscussion_Model.Gettopicid());
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList_todel");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_ToDel_num);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_ToDel_num);
 	}
 	
 	private HttpEventListener httpEventListener = new HttpEventListener() {

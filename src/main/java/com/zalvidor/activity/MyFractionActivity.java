@@ -317,6 +317,6 @@ public class MyFractionActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
 		// 28 is the request index handed back as reqindex; eventListener ignores it.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.UserFundInfo_num);
+		HuaweiAPIClient.postRequest(urlStr, params, eventListener, HuaweiAPIClient.UserFundInfo_num);
 	}
 }

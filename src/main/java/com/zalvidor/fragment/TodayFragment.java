@@ -239,7 +239,7 @@ public class TodayFragment extends Fragment {
 		rps.put("start", 0);
 		rps.put("limit", 4);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
 	}
 
 	private void GetDifferDay() {
@@ -280,7 +280,7 @@ public class TodayFragment extends Fragment {
 			list = new ArrayList<ToDay_Model>();
 		}
 		SQLiteDatabase db = CityDBHelper.openPushDatabase(getActivity(),
-				CityDBHelper.testpush_DB_PATH);
+				CityDBHelper.PUSH_DB_PATH);
 		if (db == null) {
 			handler.sendEmptyMessageDelayed(OnPullToRefreshEnd, 1000);
 		} else {
@@ -734,7 +734,7 @@ public class TodayFragment extends Fragment {
 		rps.put("bb_birthday", dateStr);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
 		HuaweiAPIClient
-				.testapi_Progress(getActivity(), url, rps, myHttpEventListener,
+				.postRequestWithProgress(getActivity(), url, rps, myHttpEventListener,
 						21);
 	}
 

@@ -314,7 +314,7 @@ public class ReplyLayout extends LinearLayout {
 				String path = HuaweiAPIClient.Geturl("userImageAdd");
 				// Request index UserImageAdd_num routes the upload response to the matching branch of
 				// onComplete.
-				HuaweiAPIClient.testapi_Progress(mContext, path, rps,
+				HuaweiAPIClient.postRequestWithProgress(mContext, path, rps,
 						httpEventListener, HuaweiAPIClient.UserImageAdd_num);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -348,7 +348,7 @@ public class ReplyLayout extends LinearLayout {
 
 		String path = HuaweiAPIClient.Geturl("topic_postmsg");
 		HuaweiAPIClient
-				.testapi_Progress(mContext, path, rps, httpEventListener, HuaweiAPIClient.Topic_PostMsg_num);
+				.postRequestWithProgress(mContext, path, rps, httpEventListener, HuaweiAPIClient.Topic_PostMsg_num);
 	}
 
 	/*************************************** 处理表情 *********************************************/
@@ -640,7 +640,7 @@ public class ReplyLayout extends LinearLayout {
 		params.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 
 		String path = HuaweiAPIClient.Geturl("groupmemberadd");
-		HuaweiAPIClient.testapi_Progress(mContext, path, params,
+		HuaweiAPIClient.postRequestWithProgress(mContext, path, params,
 				httpEventListener, HuaweiAPIClient.GroupMemberAdd_num);
 	}
 
@@ -653,7 +653,7 @@ public class ReplyLayout extends LinearLayout {
 		TextView tv_tishi = (TextView) view.findViewById(R.id.tv_tishi);
 		tv_tishi.setText("加入話題所在的圈子后才能回复哦");
 
-		popDialog = DialogUtil.createDialog2(view, mContext, true,
+		popDialog = DialogUtil.createJoinGroupDialog(view, mContext, true,
 				getResources().getString(R.string.tishi), false,
 				new OnClickListener() {
 
