@@ -128,7 +128,7 @@ public class QuestionListActivity extends BaseActivity
 	{
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 
 			// Relies on id being the row's index in list.

@@ -266,9 +266,9 @@ public class QuestionTopicContent extends BaseActivity {
 
 		// A long press on an answer opens the reply-report popup; the question header (id -1) has
 		// none. Returning false leaves the event unconsumed.
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if (arg3 >= 0)
-				showreport(2, (int)arg3);
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			if (id >= 0)
+				showreport(2, (int)id);
 			return false;
 		}
 		

@@ -93,9 +93,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					Map<String, String> map = ppu.phonePrefixList.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Map<String, String> map = ppu.phonePrefixList.get(position);
 					countryNum = map.get("num");
 					tv_countryNum.setText(map.get("name") + "(+" + countryNum
 							+ ")");

@@ -408,13 +408,13 @@ public class ServercommentActivity extends BaseActivity {
 
 	private AdapterView.OnItemClickListener bQOnItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the position within the current grid only. thispager_num, updated in
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position counts within the current grid only. thispager_num, updated in
 			// onPageSelected, picks which page's list to index.
-			String Selectcode = allPagerdata.get(thispager_num).get(arg2)
+			String Selectcode = allPagerdata.get(thispager_num).get(position)
 					.Getcode().toString();
-			String Selectrid = allPagerdata.get(thispager_num).get(arg2)
+			String Selectrid = allPagerdata.get(thispager_num).get(position)
 					.Getrid().toString();
 			SpannableString spannableString = Utils.addFace(
 					ServercommentActivity.this, Selectrid, Selectcode);
@@ -424,31 +424,31 @@ public class ServercommentActivity extends BaseActivity {
 
 	private ViewPager.OnPageChangeListener pagechangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
-			Utils.noneselsect(arg0, mImageViews);
-			thispager_num = arg0;
+		public void onPageSelected(int position) {
+			Utils.noneselsect(position, mImageViews);
+			thispager_num = position;
 		}
 	};
 	private AdapterView.OnItemLongClickListener listViewOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			Log.e("", "长按===" + arg3);
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			Log.e("", "长按===" + id);
 			if (mReportPop == null) {
 				mReportPop = new ReportPop(ServercommentActivity.this,
 						commentHandler, 3);
 			}
 			// handleMessage reads msg.arg2 as an index into list, so the value given here must
 			// line up with that index.
-			mReportPop.SetReportPosition((int) arg3);
+			mReportPop.SetReportPosition((int) id);
 			mReportPop.showAtLocation(back, Gravity.BOTTOM, 0, 0);
 			return false;
 		}

@@ -239,7 +239,7 @@ public class ShopOverlay extends BaseActivity {
  			flag = lean;
  		}
 		@Override
-		public void onClickedPopup(int arg0) {
+		public void onClickedPopup(int index) {
 			if (flag) {
 				ShowMore();
 			}

@@ -32,7 +32,7 @@ public class TermResolve extends BaseActivity{
 		
 		iv_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finishActivity();
 			}
 		});
