@@ -264,7 +264,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 						DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 						Date dateSelect;
 						try {
-							dateSelect = (Date) format.parse(time);
+							dateSelect = format.parse(time);
 						} catch (ParseException e) {
 							Toast.makeText(context, R.string.tip_time,
 									Toast.LENGTH_SHORT).show();

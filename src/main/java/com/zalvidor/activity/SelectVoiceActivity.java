@@ -99,11 +99,11 @@ public class SelectVoiceActivity extends BaseActivity {
 			Play(position);
 			// The old row is unchecked before the new row is checked. Tapping the already-selected
 			// row therefore ends with it still checked.
-			Map<String, String> map = (Map<String, String>) dataList
+			Map<String, String> map = dataList
 					.get(currentSelectedIndex);
 			map.put("checked", "false");
 			dataList.set(currentSelectedIndex, map);
-			map = (Map<String, String>) dataList.get(position);
+			map = dataList.get(position);
 			map.put("checked", "true");
 			dataList.set(position, map);
 			currentSelectedIndex = position;

@@ -413,9 +413,9 @@ public class ServercommentActivity extends BaseActivity {
 			// position counts within the current grid only. thispager_num, updated in
 			// onPageSelected, picks which page's list to index.
 			String Selectcode = allPagerdata.get(thispager_num).get(position)
-					.Getcode().toString();
+					.Getcode();
 			String Selectrid = allPagerdata.get(thispager_num).get(position)
-					.Getrid().toString();
+					.Getrid();
 			SpannableString spannableString = Utils.addFace(
 					ServercommentActivity.this, Selectrid, Selectcode);
 			postEditText.append(spannableString);

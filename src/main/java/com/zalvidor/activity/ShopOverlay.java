@@ -387,12 +387,12 @@ public class ShopOverlay extends BaseActivity {
             mMapView.refresh();
             
     		viewCache = getLayoutInflater().inflate(R.layout.map_overlay_popup, null);
-    		popupInfo = (View)viewCache.findViewById(R.id.popinfo);
+    		popupInfo = viewCache.findViewById(R.id.popinfo);
     		popupText = (TextView) viewCache.findViewById(R.id.textcache);
     		popupPhone = (TextView)viewCache.findViewById(R.id.tv_phone);
     		popupaddr = (TextView)viewCache.findViewById(R.id.tv_addr);
     		mRemoteImageView = (RemoteImageView) viewCache.findViewById(R.id.shop_img);
-    		myLocation = (View)viewCache.findViewById(R.id.myLocation);
+    		myLocation = viewCache.findViewById(R.id.myLocation);
     		PopupClickListener popListener = new PopupClickListener() {
                 @Override
                 public void onClickedPopup(int index) {
@@ -514,7 +514,7 @@ public class ShopOverlay extends BaseActivity {
         		 if (viewCache == null) {
 					 viewCache = getLayoutInflater().inflate(R.layout.map_overlay_popup, null);
 				}
-    			myLocation = (View)viewCache.findViewById(R.id.myLocation);
+    			myLocation = viewCache.findViewById(R.id.myLocation);
 			}
 		        // The bubble is placed at the last stored fix, converted to microdegrees like the
 		        // other points.

@@ -55,8 +55,8 @@ public class ShopsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shops_list);
 		findview();
-		category = (Integer) getIntent().getIntExtra("category", 0);
-		categoryTitle = (String) getIntent().getStringExtra("title");
+		category = getIntent().getIntExtra("category", 0);
+		categoryTitle = getIntent().getStringExtra("title");
 		title.setText(categoryTitle);
 		tipView.showLoading();
 		GetShopList();// 请求商店列表数据

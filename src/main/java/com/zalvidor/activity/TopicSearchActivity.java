@@ -70,7 +70,7 @@ public class TopicSearchActivity extends BaseActivity{
 		title = (TextView) topLayout.findViewById(R.id.tv_title);
 		back.setOnClickListener(viewOnClickListener);
 		title.setText(getString(R.string.search_string));
-		tip_view = (View)findViewById(R.id.tip_view);
+		tip_view = findViewById(R.id.tip_view);
 		((TextView)tip_view.findViewById(R.id.empty_msg_tv)).setText("暂时没有相关话题");
 		searchimg = (ImageView)findViewById(R.id.searchimg);
 		search_ed = (EditText)findViewById(R.id.search_ed);
@@ -120,8 +120,8 @@ public class TopicSearchActivity extends BaseActivity{
 	}
 	
 	private void GetIntent(){
-		groupidString = (String) getIntent().getStringExtra("groupid");
-		searchKeyString = (String) getIntent().getStringExtra("searchkey");
+		groupidString = getIntent().getStringExtra("groupid");
+		searchKeyString = getIntent().getStringExtra("searchkey");
 		
 	}
 	
