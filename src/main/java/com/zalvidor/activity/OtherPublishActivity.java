@@ -137,14 +137,14 @@ public class OtherPublishActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		// Request index 3 tags this call. onComplete ignores responses with any other index.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		// Request index GetNews_num tags this call. onComplete ignores responses with any other index.
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.GetNews_num);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 3) {
+			if (reqindex == HuaweiAPIClient.GetNews_num) {
 				List<OtherPublish> listtem = ParseJsonUtil.parseOtherPublishs(reponse);
 				if (listtem != null && !listtem.isEmpty()) {
 					list.addAll(listtem);

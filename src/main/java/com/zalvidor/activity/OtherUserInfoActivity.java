@@ -77,7 +77,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 				.getUid());
 		String urlString = HuaweiAPIClient.Geturl("userGetInfo");
 		HuaweiAPIClient.testapi_Progress(this, urlString, params,
-				httpEventListener, 19);
+				httpEventListener, HuaweiAPIClient.UserGetInfo_num);
 	}
 
 	private void AddBlack() {
@@ -91,7 +91,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 			params.put("status", 1);
 			String urlString = HuaweiAPIClient.Geturl("updateBadList");
 			HuaweiAPIClient.testapi_Progress(this, urlString, params,
-					httpEventListener, 42);
+					httpEventListener, HuaweiAPIClient.UpdateBadList_num);
 		}
 	}
 
@@ -143,9 +143,9 @@ public class OtherUserInfoActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			// Responses are told apart only by request index; the 19 and 42 checked here must
+			// Responses are told apart only by request index; the two indexes checked here must
 			// match the indexes passed in GetInfo and AddBlack.
-			if (reqindex == 19) {
+			if (reqindex == HuaweiAPIClient.UserGetInfo_num) {
 				info = ParseJsonUtil.parseUserInfo(reponse);
 				if (info != null) {
 					Setview(info);
@@ -157,7 +157,7 @@ public class OtherUserInfoActivity extends BaseActivity {
 				loadinglayout.setVisibility(View.GONE);
 			}
 
-			if (reqindex == 42) {
+			if (reqindex == HuaweiAPIClient.UpdateBadList_num) {
 				try {
 					JSONObject jobj = new JSONObject(reponse);
 					// Only a "return" field equal to SUCCESS, ignoring case and spaces, counts as

@@ -190,7 +190,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 					}
 				}
 			}
-		}, 21);
+		}, HuaweiAPIClient.UserUpdateInfo_num);
 
 	}
 	/**

@@ -257,7 +257,7 @@ public class PostTopicActivity extends BaseActivity
 		public void onComplete(String reponse, int reqindex)
 		{
 			// 发表主题
-			if (43 == reqindex)
+			if (HuaweiAPIClient.TopicAdd_num == reqindex)
 			{
 				String topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
 				if (!topicid.equals("") && !topicid.equals("null"))
@@ -277,10 +277,10 @@ public class PostTopicActivity extends BaseActivity
 							getString(R.string.topic_posterror_string));
 				}
 			}
-			// Request 44 posts the message. Only a "result" of "success" (any case) deletes the
+			// Topic_PostMsg_num posts the message. Only a "result" of "success" (any case) deletes the
 			// draft and closes the screen. A reply that is not JSON is only logged, and no toast
 			// is shown.
-			if (44 == reqindex)
+			if (HuaweiAPIClient.Topic_PostMsg_num == reqindex)
 			{
 
 				try
@@ -307,7 +307,7 @@ public class PostTopicActivity extends BaseActivity
 				}
 
 			}
-			if (reqindex == 20)
+			if (reqindex == HuaweiAPIClient.UserImageAdd_num)
 			{
 				// An upload reply counts as success only if it contains "upload". The whole reply
 				// becomes the single element of {"images":[reply]}, which is sent as the message's
@@ -356,7 +356,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("type", 2);
 		}
 		String url = HuaweiAPIClient.Geturl("topicadd");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 43);
+		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.TopicAdd_num);
 	}
 
 	// 发表主题消息
@@ -372,7 +372,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("images", imgjson);
 		}
 		String url = HuaweiAPIClient.Geturl("topic_postmsg");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 44);
+		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.Topic_PostMsg_num);
 
 	}
 
@@ -400,7 +400,7 @@ public class PostTopicActivity extends BaseActivity
 				rps.put("type", "thumbs");
 				String url = HuaweiAPIClient.Geturl("userImageAdd");
 				HuaweiAPIClient.testapi_Progress(this, url, rps,
-						httpEventListener, 20);
+						httpEventListener, HuaweiAPIClient.UserImageAdd_num);
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
@@ -413,7 +413,7 @@ public class PostTopicActivity extends BaseActivity
 
 	/**
 	 * Fields are checked in order: title, then message, then label. The first empty one shows a
-	 * toast and stops the post. postMsg is kept in a field because requests 43 and 20 reach
+	 * toast and stops the post. postMsg is kept in a field because the topic and image replies reach
 	 * PostMsg later.
 	 */
 	private void GetPosttopicData()

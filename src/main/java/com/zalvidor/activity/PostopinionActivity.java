@@ -91,8 +91,8 @@ public class PostopinionActivity extends BaseActivity
 			RequestParams rps = new RequestParams();
 			rps.put("message", postString);
 			String url = HuaweiAPIClient.Geturl("feedback");
-			// Index 1 lets onComplete recognise this reply.
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 1);
+			// FeedBack_num lets onComplete recognise this reply.
+			HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.FeedBack_num);
 		} else
 		{
 			Toast.makeText(this, R.string.not_network, Toast.LENGTH_SHORT)
@@ -111,7 +111,7 @@ public class PostopinionActivity extends BaseActivity
 		@Override
 		public void onComplete(String reponse, int reqindex)
 		{
-			if(reqindex==1)
+			if(reqindex==HuaweiAPIClient.FeedBack_num)
 			{
 				// Only a bare body of "success" (any case) counts as success, and anything else
 				// shows the error toast. The screen stays open in both cases.

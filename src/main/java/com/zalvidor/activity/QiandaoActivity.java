@@ -112,8 +112,8 @@ public class QiandaoActivity extends BaseActivity
 		params.put("uid", uid);
 		params.put("fund_action", "3");
 		params.put("fund_value", "1");
-		// Index 51 lets onComplete recognise this reply.
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 51);
+		// qiandao_num lets onComplete recognise this reply.
+		HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.qiandao_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener()
@@ -129,7 +129,7 @@ public class QiandaoActivity extends BaseActivity
 		@Override
 		public void onComplete(String reponse, int code)
 		{
-			if (51 == code)
+			if (HuaweiAPIClient.qiandao_num == code)
 			{
 				SimpleReturn simpleReturn = ParseJsonUtil
 						.parseSimpleReturn(reponse);

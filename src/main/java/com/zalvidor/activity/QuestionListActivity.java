@@ -176,8 +176,8 @@ public class QuestionListActivity extends BaseActivity
 		rps.put("start", starts);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
-		// The request index 8 must match the check in onComplete.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 8);
+		// The request index must match the check in onComplete.
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
 	}
 	
 	private HttpEventListener httpEventListener = new HttpEventListener()
@@ -199,7 +199,7 @@ public class QuestionListActivity extends BaseActivity
 		@Override
 		public void onComplete(String reponse, int reqindex)
 		{
-			if (8 == reqindex)
+			if (HuaweiAPIClient.MyGroupTopic_GetList_num == reqindex)
 			{
 				
 				List<Discussion_Model> ListTs = ParseJsonUtil.parseMyGroupTopic(reponse);

@@ -198,8 +198,8 @@ public class QuestionTopicContent extends BaseActivity {
 		}
 	};
 	/**
-	 * Request code 47 tags this call so the shared listener can route the response. It must not
-	 * reuse 49 or 50.
+	 * Topic_GetMessage_num tags this call so the shared listener can tell the response apart from
+	 * the favourite and report replies.
 	 */
 	private void GetContent(){
 		if (discussionmodel != null) {
@@ -209,7 +209,7 @@ public class QuestionTopicContent extends BaseActivity {
 			rps.put("start", start);
 			rps.put("limit", limit);
 			String url = HuaweiAPIClient.Geturl("topic_getmessage");
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Topic_GetMessage_num);
 		} else {
 			Utils.showToast(QuestionTopicContent.this, "获取数据失败");
 		}
@@ -240,7 +240,7 @@ public class QuestionTopicContent extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 主题举报
+			case ReportPop.topic_type: // 主题举报
 				Log.e("", "主题举报");
 				String topicid=discussionmodel.Gettopicid();
 				String groupid=discussionmodel.Getgroupid();
@@ -249,7 +249,7 @@ public class QuestionTopicContent extends BaseActivity {
 				int type=1;
 				ToReport_topic(topicid,groupid,reason,object_uid,type);
 				break;
-			case 2: // 评论举报
+			case ReportPop.topic_comment_type: // 评论举报
 				Log.e("", "楼层举报");
 				String topicid_comment=discussionmodel.Gettopicid();
 				String groupid_comment=discussionmodel.Getgroupid();
@@ -268,7 +268,7 @@ public class QuestionTopicContent extends BaseActivity {
 		// none. Returning false leaves the event unconsumed.
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			if (id >= 0)
-				showreport(2, (int)id);
+				showreport(ReportPop.topic_comment_type, (int)id);
 			return false;
 		}
 		
@@ -324,7 +324,7 @@ public class QuestionTopicContent extends BaseActivity {
 			Utils.showToast(QuestionTopicContent.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (i == 47 && !RefreshForUpAndDown && start > 0)
+			if (i == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		};
 
@@ -333,7 +333,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 		public void onComplete(String reponse, int reqindex) {
 
-			if (reqindex == 47) {// 获取话题内容
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num) {// 获取话题内容
 				// A page with rows is appended, or replaces the list after pull-down. With limit
 				// 10, a reply of 7 rows means the end was reached and pull-up is switched off; a
 				// full 10 keeps it on.
@@ -361,7 +361,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 			// On success the favourite button is hidden so the topic cannot be added twice. Any
 			// parse failure shows a generic failure toast.
-			if (reqindex == 49) { // 收藏话题
+			if (reqindex == HuaweiAPIClient.Favourite_Topic_num) { // 收藏话题
 				// 收藏成功或失败
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -378,7 +378,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 			// Report result. The popup is closed only on success, so after a failure it stays open
 			// with the server's reason shown.
-			if (reqindex == 50) {
+			if (reqindex == HuaweiAPIClient.Report_num) {
 
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -410,7 +410,7 @@ public class QuestionTopicContent extends BaseActivity {
 			rps.put("uid", uid);
 			rps.put("topicid", topocid);
 			String urlString = HuaweiAPIClient.Geturl("favourite_topic");
-			HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, urlString, rps, httpEventListener, 49);
+			HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, urlString, rps, httpEventListener, HuaweiAPIClient.Favourite_Topic_num);
 		}
 	}
 
@@ -420,7 +420,7 @@ public class QuestionTopicContent extends BaseActivity {
 	 */
 	private void showreport(int type, int Position) {
 		if (mReportPop == null) {
-			mReportPop = new ReportPop(QuestionTopicContent.this, handler, 1);
+			mReportPop = new ReportPop(QuestionTopicContent.this, handler, ReportPop.topic_type);
 		}
 		mReportPop.SetReporttype(type);
 		mReportPop.SetReportPosition(Position);
@@ -436,7 +436,7 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("type", type);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 
 	private void ToReport_topiccomment(String topicid, String groupid, String reason, String object_uid, int type, String commentid) { // 举报评论
@@ -449,7 +449,7 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("object_uid", object_uid); // 被评论人uid
 		rps.put("commentid", commentid); // 被评论人评论内容id
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

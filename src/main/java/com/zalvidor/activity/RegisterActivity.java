@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		String url = HuaweiAPIClient.Geturl("codeSend");
 
-		HuaweiAPIClient.testapi(url, params, eventListener, 17);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {

@@ -163,8 +163,8 @@ public class ServercommentActivity extends BaseActivity {
 	};
 
 	/**
-	 * One listener serves every request and tells them apart by code: 45 loads comments, 46 posts
-	 * one, 50 reports one.
+	 * One listener serves every request and tells them apart by index: Show_ServerComment_num loads
+	 * comments, Post_ServerComment_num posts one, Report_num reports one.
 	 */
 	private void GetCommenMsg() {
 		RequestParams rps = new RequestParams();
@@ -172,7 +172,7 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("start", stars);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("show_servercomment");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 45);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Show_ServerComment_num);
 	}
 
 	private void PostMsg(String message) {
@@ -181,7 +181,7 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 		rps.put("message", message);
 		String url = HuaweiAPIClient.Geturl("post_servercomment");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 46);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Post_ServerComment_num);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {
@@ -192,7 +192,7 @@ public class ServercommentActivity extends BaseActivity {
 		}
 
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 45) {
+			if (reqindex == HuaweiAPIClient.Show_ServerComment_num) {
 				List<ServerComment_Model> mlist = ParseJsonUtil
 						.parseServercomment(reponse);
 				if (mlist != null && !mlist.isEmpty()) {
@@ -209,7 +209,7 @@ public class ServercommentActivity extends BaseActivity {
 					mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			}
-			if (reqindex == 46) {
+			if (reqindex == HuaweiAPIClient.Post_ServerComment_num) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
@@ -239,7 +239,7 @@ public class ServercommentActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			if(reqindex==50){
+			if(reqindex==HuaweiAPIClient.Report_num){
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
@@ -444,7 +444,7 @@ public class ServercommentActivity extends BaseActivity {
 			Log.e("", "长按===" + id);
 			if (mReportPop == null) {
 				mReportPop = new ReportPop(ServercommentActivity.this,
-						commentHandler, 3);
+						commentHandler, ReportPop.shop_comment_type);
 			}
 			// handleMessage reads msg.arg2 as an index into list, so the value given here must
 			// line up with that index.
@@ -457,8 +457,8 @@ public class ServercommentActivity extends BaseActivity {
 	private Handler commentHandler = new Handler(){
 
 		public void handleMessage(Message msg) {
-			// 3 is the same value passed to ReportPop when it is constructed.
-			if(msg.what==3){
+			// shop_comment_type is the same value passed to ReportPop when it is constructed.
+			if(msg.what==ReportPop.shop_comment_type){
 				String object_uid=list.get(msg.arg2).Getuid();
 				String commentid=list.get(msg.arg2).Getcommentid();
 				ToReport((String)msg.obj, RoomId, object_uid,commentid);
@@ -477,6 +477,6 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("commentid", commentid);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,50);
+		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 }

@@ -122,7 +122,7 @@ public class ServiceSearchActivity extends BaseActivity {
 
 		@Override
 		public void onError(Exception e, int reqindex) {
-			if (56 == reqindex) {
+			if (HuaweiAPIClient.KeyworkSearchShop_num == reqindex) {
 				IsHeadOnRefresh = false;
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -130,7 +130,7 @@ public class ServiceSearchActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 56) {
+			if (reqindex == HuaweiAPIClient.KeyworkSearchShop_num) {
 				IsHeadOnRefresh = false;
 				List<Shop_Model> datalist = ParseJsonUtil
 						.parseshopList(reponse);
@@ -244,7 +244,7 @@ public class ServiceSearchActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("keyworkSearchShop");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 56);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.KeyworkSearchShop_num);
 	}
 
 	private void toSearch() {

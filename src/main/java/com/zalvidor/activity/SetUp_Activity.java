@@ -306,7 +306,7 @@ public class SetUp_Activity extends BaseActivity {
 
 			switch (reqindex) {
 			// 检查版本更新
-			case 22:
+			case HuaweiAPIClient.GetVersion_num:
 				if (!Utils.isNull(reponse)) {
 					try {
 						JSONObject jsonObject2;
@@ -369,7 +369,7 @@ public class SetUp_Activity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("appid", "day365");
 		String urlStr = HuaweiAPIClient.Geturl("getVersion");
-		HuaweiAPIClient.testapi(urlStr, params, httpListener, 22);
+		HuaweiAPIClient.testapi(urlStr, params, httpListener, HuaweiAPIClient.GetVersion_num);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class ShopDetail extends BaseActivity {
 					@Override
 					public void onCancel() {
 					}
-				}, 55);
+				}, HuaweiAPIClient.ShopInfo_num);
 	}
 
 	private View.OnClickListener btnClick = new View.OnClickListener() {

@@ -150,8 +150,8 @@ public class ShopOrder extends BaseActivity
 		rps.put("description", phoneStr);
 
 		String url = HuaweiAPIClient.Geturl("shopOrder");
-		// The index 53 passed here must match the check in onComplete, or the reply is ignored.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 53);
+		// The index passed here must match the check in onComplete, or the reply is ignored.
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.ShopOrder_num);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener()
@@ -171,7 +171,7 @@ public class ShopOrder extends BaseActivity
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			Log.d("", "AA:reponse:" + reponse);
-			if (reqindex == 53)
+			if (reqindex == HuaweiAPIClient.ShopOrder_num)
 			{
 				// Only a body that equals "success", ignoring case and surrounding whitespace,
 				// counts as a booked order. Any other reply keeps the screen open.

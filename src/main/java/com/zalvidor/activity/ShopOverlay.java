@@ -324,8 +324,8 @@ public class ShopOverlay extends BaseActivity {
 			rps.put("shop_longitude", Double.valueOf(longitude));
 			rps.put("shop_latitude", Double.valueOf(latitude));
 			String url = HuaweiAPIClient.Geturl("searchShop");
-			// 52: 店铺搜索请求标识
-			HuaweiAPIClient.testapi(url, rps, apiCallbackListener, 52);
+			// 店铺搜索请求标识
+			HuaweiAPIClient.testapi(url, rps, apiCallbackListener, HuaweiAPIClient.SearchShop_num);
 
 	 }
 	 private HttpEventListener apiCallbackListener = new HttpEventListener() {
@@ -334,7 +334,7 @@ public class ShopOverlay extends BaseActivity {
 			public void onError(Exception e, int operationFlag) {
 				switch (operationFlag) {
 				// The failed shop search is sent again with the next accepted fix.
-				case 52:
+				case HuaweiAPIClient.SearchShop_num:
 					isFirstLoc = true;
 					Toast.makeText(ShopOverlay.this, R.string.link_fall, Toast.LENGTH_SHORT).show();
 					break;
@@ -348,7 +348,7 @@ public class ShopOverlay extends BaseActivity {
 			public void onComplete(String reponse, int reqindex) {
 				switch (reqindex) {
 				// This value must match the request flag passed in GetShopList.
-				case 52:
+				case HuaweiAPIClient.SearchShop_num:
 				   list = ParseJsonUtil.parseshopList(reponse);
 					// If parsing returns null, no markers are added and list keeps that null
 					// value.

@@ -120,7 +120,7 @@ public class ShopsActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("shoplist");
-		HuaweiAPIClient.testapi(url, rps, apiCallbackListener, 2);
+		HuaweiAPIClient.testapi(url, rps, apiCallbackListener, HuaweiAPIClient.ShopList_num);
 	}
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -170,7 +170,7 @@ public class ShopsActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 2) {
+			if (reqindex == HuaweiAPIClient.ShopList_num) {
 				mPullToRefreshListView.onRefreshComplete();
 				List<Shop_Model> listTs = ParseJsonUtil.parseshopList(reponse);
 				if (listTs == null || listTs.size() == 0) {

@@ -78,21 +78,21 @@ public class StartActivity extends Activity {
 		int num = -1;
 		if(AutoLoginType.equals("1")){
 			url = HuaweiAPIClient.Geturl("otherLogin");
-			num = 23;
+			num = HuaweiAPIClient.OtherLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("QQ_openid"));
 			rps.put("accountid", loginid);
 			rps.put("type", "1");
 			spu_loginId = loginid;
 		}else if(AutoLoginType.equals("2")){
 			url = HuaweiAPIClient.Geturl("otherLogin");
-			num = 23;
+			num = HuaweiAPIClient.OtherLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("WB_uid"));
 			rps.put("accountid", loginid);
 			rps.put("type", "2");
 			spu_loginId = loginid;
 		}else if(AutoLoginType.equals("3")){
 			url = HuaweiAPIClient.Geturl("userLogin");
-			num = 15;
+			num = HuaweiAPIClient.UserLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("Phone_num"));
 			String paw = Utils.decryptBASE64(spu.get("Phone_Paw"));
 			rps.put("loginid", loginid);

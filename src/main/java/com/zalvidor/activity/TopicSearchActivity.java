@@ -136,7 +136,7 @@ public class TopicSearchActivity extends BaseActivity{
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("topicsearch");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener,14);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.TopicSearch_num);
 		
 	}
 	
@@ -230,7 +230,7 @@ public class TopicSearchActivity extends BaseActivity{
 
 		@Override
 		public void onError(Exception e, int reqindex) {
-			if(14 == reqindex){
+			if(HuaweiAPIClient.TopicSearch_num == reqindex){
 				IsHeadOnRefresh = false;
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -239,7 +239,7 @@ public class TopicSearchActivity extends BaseActivity{
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if(reqindex == 14){
+			if(reqindex == HuaweiAPIClient.TopicSearch_num){
 				IsHeadOnRefresh = false;
 				List<Discussion_Model> data = ParseJsonUtil.parseSearchTopic(reponse);
 				mPullToRefreshListView.onRefreshComplete();
