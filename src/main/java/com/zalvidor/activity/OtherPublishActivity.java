@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +69,7 @@ public class OtherPublishActivity extends BaseActivity {
 		mPullToRefreshListView.setOnRefreshListener(OnRefresh);
 
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		mListView.setDividerHeight(10);
 		mListView.setVerticalScrollBarEnabled(false);

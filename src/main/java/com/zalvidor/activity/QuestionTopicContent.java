@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,9 +132,9 @@ public class QuestionTopicContent extends BaseActivity {
 		mListView.addHeaderView(topTitleView);
 		// width and height are the screen pixel size measured in onCreate.
 		adapter = new DiscussionContentAdapter(QuestionTopicContent.this, list, null, mListView, width, height);
-		mListView.setCacheColorHint(0);
-		mListView.setSelector(new ColorDrawable(0));
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(LVOnScrollListener);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);
@@ -455,9 +456,8 @@ public class QuestionTopicContent extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICTURE) {
-			// -1 is Activity.RESULT_OK. The gallery URI is resolved to a file path through the
-			// MediaStore DATA column.
-			if (resultCode == -1) {
+			// The gallery URI is resolved to a file path through the MediaStore DATA column.
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
@@ -478,7 +478,7 @@ public class QuestionTopicContent extends BaseActivity {
 				}
 			}
 		} else if (requestCode == Camera) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				imgBitmap = Utils.GetFileBitMap(mReplyLayout.GetCameraPath());
 				if (imgBitmap != null) {
 					mReplyLayout.SetImgBitmap(imgBitmap);

@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,11 +110,11 @@ public class ServercommentActivity extends BaseActivity {
 		SetUpDataTime(mPullToRefreshListView, true);
 		mPullToRefreshListView.setOnRefreshListener(OnRefresh);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.transparent)));
 		mListView.setDividerHeight(1);
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new ServerCommentAdapter(this, list, mListView);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);
@@ -376,13 +377,13 @@ public class ServercommentActivity extends BaseActivity {
 		for (int i = 0; i < allPagerdata.size(); i++) {
 			GridView Gview = new GridView(this);
 			Gview.setNumColumns(rowsize);
-			Gview.setBackgroundColor(0);
+			Gview.setBackgroundColor(Color.TRANSPARENT);
 			Gview.setHorizontalSpacing(Utils.dip2px(this, 10f));
 			Gview.setVerticalSpacing(Utils.dip2px(this, 15f));
 			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(0);
+			Gview.setCacheColorHint(Color.TRANSPARENT);
 			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(0));
+			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			Gview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			Gview.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class TopicSearchActivity extends BaseActivity{
 		SetPullToRefreshText(mPullToRefreshListView);
 		SetUpDataTime( mPullToRefreshListView, true);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		mListView.setDividerHeight(5);
 		adapter = new SearchTopicAdapter(this, list);
