@@ -286,20 +286,20 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Returns i strings counting up from k, zero-padded below 10, e.g. (12, 1) gives "01" to "12";
+	 * Returns size strings counting up from firstNum, zero-padded below 10, e.g. (12, 1) gives "01" to "12";
 	 * the padding keeps the yyyyMM and yyyy-MM-dd patterns parsing.
 	 */
-	private String[] getNumStrArray(int i, int k) {
-		final String[] heightArray = new String[i];
-		for (int j = 0; j < heightArray.length; j++) {
-			int currentValue = j + k;
+	private String[] getNumStrArray(int size, int firstNum) {
+		final String[] numArray = new String[size];
+		for (int j = 0; j < numArray.length; j++) {
+			int currentValue = j + firstNum;
 			if (currentValue < 10) {
-				heightArray[j] = "0" + currentValue;
+				numArray[j] = "0" + currentValue;
 			} else {
-				heightArray[j] = currentValue + "";
+				numArray[j] = currentValue + "";
 			}
 		}
-		return heightArray;
+		return numArray;
 	}
 
 	/**

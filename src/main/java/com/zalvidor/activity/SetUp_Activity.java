@@ -246,12 +246,12 @@ public class SetUp_Activity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// 删除图片文件目录和图片缓存目录
-						File file1 = new File(AppConst.SDCARD,
+						File imagesDir = new File(AppConst.SDCARD,
 								"Postpartum/images");
-						File file2 = new File(AppConst.SDCARD,
+						File imgCacheDir = new File(AppConst.SDCARD,
 								"Postpartum/ImgCach");
-						deleteFile(file1);
-						deleteFile(file2);
+						deleteFile(imagesDir);
+						deleteFile(imgCacheDir);
 						popDialog.dismiss();
 						Toast.makeText(context, R.string.clean_success,
 								Toast.LENGTH_SHORT).show();
@@ -309,13 +309,13 @@ public class SetUp_Activity extends BaseActivity {
 			case HuaweiAPIClient.GetVersion_num:
 				if (!Utils.isNull(reponse)) {
 					try {
-						JSONObject jsonObject2;
-						JSONObject jsonObject1 = new JSONObject(reponse);
-						jsonObject2 = jsonObject1.getJSONObject("system");
-						final String versionString = jsonObject2
+						JSONObject systemObject;
+						JSONObject replyObject = new JSONObject(reponse);
+						systemObject = replyObject.getJSONObject("system");
+						final String versionString = systemObject
 								.optString("version");
-						final String linkString = jsonObject2.optString("link");
-						final String noticeString = jsonObject2
+						final String linkString = systemObject.optString("link");
+						final String noticeString = systemObject
 								.optString("notice");
 
 						if (Double.parseDouble(versionString) > version) {

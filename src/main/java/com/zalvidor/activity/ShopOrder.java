@@ -206,9 +206,9 @@ public class ShopOrder extends BaseActivity
 				.findViewById(R.id.wheel_year);
 
 		// Offers only the current year and the next one.
-		String[] content = getNumStrArray(2, year);
+		String[] yearContent = getNumStrArray(2, year);
 
-		wheel_year.setAdapter(new StrericWheelAdapter(content));
+		wheel_year.setAdapter(new StrericWheelAdapter(yearContent));
 
 		wheel_year.setCurrentItem(3);
 
@@ -218,9 +218,9 @@ public class ShopOrder extends BaseActivity
 		final WheelView wheel_day = (WheelView) view
 				.findViewById(R.id.wheel_day);
 
-		String[] content2 = getNumStrArray2(31, 1);
+		String[] dayContent = getPaddedNumStrArray(31, 1);
 
-		wheel_day.setAdapter(new StrericWheelAdapter(content2));
+		wheel_day.setAdapter(new StrericWheelAdapter(dayContent));
 
 		wheel_day.setCurrentItem(date.getDate());
 
@@ -230,9 +230,9 @@ public class ShopOrder extends BaseActivity
 		final WheelView wheel_month = (WheelView) view
 				.findViewById(R.id.wheel_month);
 
-		String[] content1 = getNumStrArray2(12, 1);
+		String[] monthContent = getPaddedNumStrArray(12, 1);
 
-		wheel_month.setAdapter(new StrericWheelAdapter(content1));
+		wheel_month.setAdapter(new StrericWheelAdapter(monthContent));
 
 		wheel_month.setCurrentItem(date.getMonth());
 
@@ -254,14 +254,14 @@ public class ShopOrder extends BaseActivity
 				// gives a six-digit "yyyyMM" value such as "203102".
 				String ym = wheel_year.getCurrentItemValue() + ""
 						+ wheel_month.getCurrentItemValue();
-				SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 
 				Calendar cal = Calendar.getInstance();
 				try
 				{
 					// When parsing fails, cal keeps the current date, and the day wheel gets the
 					// current month's length.
-					cal.setTime(sdf0.parse(ym));
+					cal.setTime(sdf.parse(ym));
 				} catch (ParseException e)
 				{
 					e.printStackTrace();
@@ -269,8 +269,8 @@ public class ShopOrder extends BaseActivity
 
 				// A February in a leap year gives 29, so the day wheel is rebuilt with "01".."29".
 				int dayNum = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-				String[] contents = getNumStrArray2(dayNum, 1);
-				wheel_day.setAdapter(new StrericWheelAdapter(contents));
+				String[] dayContents = getPaddedNumStrArray(dayNum, 1);
+				wheel_day.setAdapter(new StrericWheelAdapter(dayContents));
 
 			}
 		});
@@ -318,37 +318,37 @@ public class ShopOrder extends BaseActivity
 	}
 
 	/**
-	 * Builds size consecutive numbers from lawNum with no padding, so (3, 5) gives "5", "6", "7".
+	 * Builds size consecutive numbers from firstNum with no padding, so (3, 5) gives "5", "6", "7".
 	 */
-	private String[] getNumStrArray(int size, int lawNum)
+	private String[] getNumStrArray(int size, int firstNum)
 	{
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++)
+		String[] numArray = new String[size];
+		for (int i = 0; i < numArray.length; i++)
 		{
-			heightArray[i] = (lawNum + i) + "";
+			numArray[i] = (firstNum + i) + "";
 		}
-		return heightArray;
+		return numArray;
 	}
 
 	/**
-	 * Builds size consecutive numbers from lawNum, zero-padded below 10, so (12, 1) gives
+	 * Builds size consecutive numbers from firstNum, zero-padded below 10, so (12, 1) gives
 	 * "01".."12". The padding keeps the wheel values in the two-digit form used by the "MM" and
 	 * "dd" patterns below.
 	 */
-	private String[] getNumStrArray2(int size, int lawNum)
+	private String[] getPaddedNumStrArray(int size, int firstNum)
 	{
-		String[] heightArray = new String[size];
-		for (int i = 0; i < heightArray.length; i++)
+		String[] numArray = new String[size];
+		for (int i = 0; i < numArray.length; i++)
 		{
-			int index = lawNum + i;
+			int index = firstNum + i;
 			if (index < 10)
 			{
-				heightArray[i] = ("0" + index);
+				numArray[i] = ("0" + index);
 			} else
 			{
-				heightArray[i] = (index + "");
+				numArray[i] = (index + "");
 			}
 		}
-		return heightArray;
+		return numArray;
 	}
 }

@@ -41,13 +41,13 @@ public class StartActivity extends Activity {
 			@Override
 			public void run() {
 				checkLockPaw();
-				String isAutoLogin = new SharedPreferencesUtil(context).get("autoLoginType");
+				String loginType = new SharedPreferencesUtil(context).get("autoLoginType");
 				
-				if(isAutoLogin.equals("") || isAutoLogin.equals("4")){
+				if(loginType.equals("") || loginType.equals("4")){
 					ActivityJumpManager.toIntroduceActivity(StartActivity.this);
 					finish();
 				}else{
-					autoLogin(isAutoLogin);
+					autoLogin(loginType);
 				}
 				
 			}
@@ -69,30 +69,30 @@ public class StartActivity extends Activity {
 		}
 	}
 	
-	private void autoLogin(String AutoLoginType){
-		this.spu_loginType =AutoLoginType;
+	private void autoLogin(String loginType){
+		this.spu_loginType =loginType;
 		SharedPreferencesUtil spu = new SharedPreferencesUtil(context);
 		RequestParams rps;
 		String url = "";
 		rps = new RequestParams();
-		int num = -1;
-		if(AutoLoginType.equals("1")){
+		int reqindex = -1;
+		if(loginType.equals("1")){
 			url = HuaweiAPIClient.Geturl("otherLogin");
-			num = HuaweiAPIClient.OtherLogin_num;
+			reqindex = HuaweiAPIClient.OtherLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("QQ_openid"));
 			rps.put("accountid", loginid);
 			rps.put("type", "1");
 			spu_loginId = loginid;
-		}else if(AutoLoginType.equals("2")){
+		}else if(loginType.equals("2")){
 			url = HuaweiAPIClient.Geturl("otherLogin");
-			num = HuaweiAPIClient.OtherLogin_num;
+			reqindex = HuaweiAPIClient.OtherLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("WB_uid"));
 			rps.put("accountid", loginid);
 			rps.put("type", "2");
 			spu_loginId = loginid;
-		}else if(AutoLoginType.equals("3")){
+		}else if(loginType.equals("3")){
 			url = HuaweiAPIClient.Geturl("userLogin");
-			num = HuaweiAPIClient.UserLogin_num;
+			reqindex = HuaweiAPIClient.UserLogin_num;
 			String loginid = Utils.decryptBASE64(spu.get("Phone_num"));
 			String paw = Utils.decryptBASE64(spu.get("Phone_Paw"));
 			rps.put("loginid", loginid);
@@ -101,7 +101,7 @@ public class StartActivity extends Activity {
 			spu_loginId = loginid;
 			spu_paw = paw;
 		}
-		HuaweiAPIClient.testapi(url, rps, eventListener, num);
+		HuaweiAPIClient.testapi(url, rps, eventListener, reqindex);
 	}
 	
 	
