@@ -60,7 +60,7 @@ public class ServercommentActivity extends BaseActivity {
 	 */
 	private int limit = 15;
 	private int thissize = 0;
-	private int stars = 0;
+	private int start = 0;
 	private List<ServerComment_Model> list = new ArrayList<ServerComment_Model>();
 	private String RoomId;
 	private ListView mListView;
@@ -158,7 +158,7 @@ public class ServercommentActivity extends BaseActivity {
 			SetUpDataTime(mPullToRefreshListView, true);
 			// The next page's offset is the number of rows already held. Rows appended locally
 			// after a post are included in that count.
-			stars = list.size();
+			start = list.size();
 			GetCommenMsg();
 		}
 	};
@@ -170,7 +170,7 @@ public class ServercommentActivity extends BaseActivity {
 	private void GetCommenMsg() {
 		RequestParams rps = new RequestParams();
 		rps.put("shopid", RoomId);
-		rps.put("start", stars);
+		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("show_servercomment");
 		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Show_ServerComment_num);
@@ -323,13 +323,13 @@ public class ServercommentActivity extends BaseActivity {
 			case R.id.post:
 				comment_bqlayout.setVisibility(View.GONE);
 				Utils.hiddenSoftInput(ServercommentActivity.this, postTextView);
-				String m = postEditText.getText().toString().trim();
+				String message = postEditText.getText().toString().trim();
 				// Input that is empty after trimming shows a toast and sends no request.
-				if (m.equals("")) {
+				if (message.equals("")) {
 					Utils.showToast(ServercommentActivity.this,
 							getString(R.string.postmsg_empty_string));
 				} else {
-					PostMsg(m);
+					PostMsg(message);
 					Utils.hiddenSoftInput(ServercommentActivity.this, v);
 				}
 				break;

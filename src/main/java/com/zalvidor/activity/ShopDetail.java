@@ -231,18 +231,18 @@ public class ShopDetail extends BaseActivity {
 	/**
 	 * 设置店铺图集
 	 * 
-	 * @param desc
+	 * @param imgUrls
 	 */
-	private void setShopImgsView(List<String> desc) {
+	private void setShopImgsView(List<String> imgUrls) {
 		int imgH = Utils.dip2px(context, 60);
 		int imgW = Utils.dip2px(context, 70);
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(imgW,
 				imgH);
-		int t = Utils.dip2px(context, 2);
-		lParams.setMargins(t, 0, t, 0);
+		int margin = Utils.dip2px(context, 2);
+		lParams.setMargins(margin, 0, margin, 0);
 		lParams.gravity = Gravity.CENTER;
 
-		for (int i = 0; i < desc.size(); i++) {
+		for (int i = 0; i < imgUrls.size(); i++) {
 
 			RemoteImageView img = new RemoteImageView(context);
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -253,7 +253,7 @@ public class ShopDetail extends BaseActivity {
 			img.setShowDefault(false);
 			img.setDefaultImage(R.drawable.shop_item_img_default);
 
-			String imgUrl = desc.get(i);
+			String imgUrl = imgUrls.get(i);
 			if (imgUrl != null && !imgUrl.equals("")) {
 				img.setImageUrl(imgUrl);
 			}

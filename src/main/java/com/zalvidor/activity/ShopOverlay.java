@@ -84,7 +84,7 @@ public class ShopOverlay extends BaseActivity {
 	private TextView popupaddr;
 	private Shop_Model pop_shop;
 	private OverlayItem mCurItem = null;
-	private int w;
+	private int popupWidth;
 	private int PopTouch_X;
 	private int PopTouch_Y;
 	private int category = 0;
@@ -235,8 +235,8 @@ public class ShopOverlay extends BaseActivity {
  	 */
  	class mypopListener implements PopupClickListener{
  		private boolean flag;
- 		public mypopListener( boolean lean){
- 			flag = lean;
+ 		public mypopListener( boolean openMenu){
+ 			flag = openMenu;
  		}
 		@Override
 		public void onClickedPopup(int index) {
@@ -317,10 +317,10 @@ public class ShopOverlay extends BaseActivity {
 		category =  getIntent().getIntExtra("category", 0);
 		title.setText(getIntent().getStringExtra("title"));
 	}
-	private void GetShopList(int c ,  double longitude , double latitude )
+	private void GetShopList(int shopCategory ,  double longitude , double latitude )
 	 {
 			RequestParams rps = new RequestParams();
-			rps.put("shop_category", c);
+			rps.put("shop_category", shopCategory);
 			rps.put("shop_longitude", Double.valueOf(longitude));
 			rps.put("shop_latitude", Double.valueOf(latitude));
 			String url = HuaweiAPIClient.Geturl("searchShop");
@@ -375,10 +375,10 @@ public class ShopOverlay extends BaseActivity {
 			 mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.icon_mark), mMapView);
              mItems = new ArrayList<OverlayItem>( );
 		    for (int i = 0; i < list.size(); i++) {
-		    	Shop_Model s = list.get( i );
-		    	GeoPoint p =	new GeoPoint( (int) (s.Getshop_latitude() * 1E6), (int) (s.Getshop_longitude() * 1E6));
+		    	Shop_Model shop = list.get( i );
+		    	GeoPoint point =	new GeoPoint( (int) (shop.Getshop_latitude() * 1E6), (int) (shop.Getshop_longitude() * 1E6));
 				
-				OverlayItem item = new OverlayItem(  p , s.Getshop_name(), "");
+				OverlayItem item = new OverlayItem(  point , shop.Getshop_name(), "");
 	             item.setMarker( getResources().getDrawable(R.drawable.icon_mark));
 	             mItems.add( item );
 			}
@@ -442,7 +442,7 @@ public class ShopOverlay extends BaseActivity {
 				 mPopupWindow.setContentView(view);
 				 mPopupWindow.setWidth(300);
 				 mPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
-				 w = view.getWidth();
+				 popupWidth = view.getWidth();
 			 }
 			 int[] location = new int[2];
 			 targetview.getLocationOnScreen(location);

@@ -64,10 +64,9 @@ public class TermResolve extends BaseActivity{
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         Display display = wm.getDefaultDisplay();
-        float t = (display.getWidth() / 720.0f)*100;
+        float scale = (display.getWidth() / 720.0f)*100;
 
-        int viewscala = (int)t;
-        return viewscala;
+        return (int) scale;
         
 
 	}
