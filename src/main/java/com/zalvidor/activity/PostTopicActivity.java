@@ -247,7 +247,7 @@ public class PostTopicActivity extends BaseActivity
 	{
 
 		@Override
-		public void onError(Exception e, int i)
+		public void onError(Exception e, int reqindex)
 		{
 			Utils.showToast(PostTopicActivity.this,
 					getString(R.string.topic_posterror_string));

@@ -103,7 +103,7 @@ public class PostopinionActivity extends BaseActivity
 	private HttpEventListener httpEventListener = new HttpEventListener()
 	{
 		@Override
-		public void onError(Exception e, int i)
+		public void onError(Exception e, int reqindex)
 		{
 			DialogUtil.ShowToast(PostopinionActivity.this, getString(R.string.posterror_string));
 		}

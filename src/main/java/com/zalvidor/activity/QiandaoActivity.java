@@ -152,12 +152,12 @@ public class QiandaoActivity extends BaseActivity
 				{
 					// The server's failure reason is shown. A fixed message is used when
 					// StringUtils.isNull reports no reason.
-					String resone = simpleReturn.getFallReason();
-					if (StringUtils.isNull(resone))
+					String reason = simpleReturn.getFallReason();
+					if (StringUtils.isNull(reason))
 					{
-						resone = "签到失败";
+						reason = "签到失败";
 					}
-					Toast.makeText(QiandaoActivity.this, resone,
+					Toast.makeText(QiandaoActivity.this, reason,
 							Toast.LENGTH_SHORT).show();
 				}
 

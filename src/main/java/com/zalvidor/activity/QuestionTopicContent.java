@@ -321,11 +321,11 @@ public class QuestionTopicContent extends BaseActivity {
 	};
 	// 网络监听
 	private HttpEventListener httpEventListener = new HttpEventListener() {
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(QuestionTopicContent.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (i == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		};
 
@@ -402,14 +402,14 @@ public class QuestionTopicContent extends BaseActivity {
 	private void Tofavouritetopic() {
 		if (discussionmodel != null) {
 			String uid = MomApplication.getInstance().getUserInfo().getUid();
-			String topocid = discussionmodel.Gettopicid();
+			String topicid = discussionmodel.Gettopicid();
 			// With no user id or topic id the request is silently skipped.
-			if (StringUtils.isNull(uid) || StringUtils.isNull(topocid)) {
+			if (StringUtils.isNull(uid) || StringUtils.isNull(topicid)) {
 				return;
 			}
 			RequestParams rps = new RequestParams();
 			rps.put("uid", uid);
-			rps.put("topicid", topocid);
+			rps.put("topicid", topicid);
 			String urlString = HuaweiAPIClient.Geturl("favourite_topic");
 			HuaweiAPIClient.testapi_Progress(QuestionTopicContent.this, urlString, rps, httpEventListener, HuaweiAPIClient.Favourite_Topic_num);
 		}
@@ -504,15 +504,15 @@ public class QuestionTopicContent extends BaseActivity {
 		GetContent();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean type=false;
+		boolean handled=false;
 		// Back goes through finishActivity() instead of the default handling.
 		if (keyCode == (KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			myFinish();
-			type=true;
+			handled=true;
 		}else{
-			type=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return type;
+		return handled;
 	};
 	private void myFinish(){
 		finishActivity();

@@ -139,11 +139,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		progressDialog = ProgressDialog.show(context, "",
 				getResources().getString(R.string.wait), true, true);
 		RequestParams params = new RequestParams();
-		String phone = userPhone;
 
 		// Only the phone number is sent. The country code is passed on to the verification screen
 		// after success.
-		params.put("contact", phone);
+		params.put("contact", userPhone);
 		params.put("type", "0");
 
 		String url = HuaweiAPIClient.Geturl("codeSend");
@@ -154,7 +153,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private HttpEventListener eventListener = new HttpEventListener() {
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			if(progressDialog != null)
 			{
 				progressDialog.dismiss();

@@ -174,9 +174,9 @@ public class SelectVoiceActivity extends BaseActivity {
 			// getActualDefaultRingtoneUri may return null when no default is set. In that case
 			// nothing plays.
 			if (mUri != null) {
-				MediaPlayer mmediaPlayer = MediaPlayer.create(this, mUri);
+				MediaPlayer alarmPlayer = MediaPlayer.create(this, mUri);
 
-				mmediaPlayer.start();
+				alarmPlayer.start();
 			}
 
 		} catch (IllegalStateException e) {

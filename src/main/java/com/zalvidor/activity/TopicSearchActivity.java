@@ -173,10 +173,10 @@ public class TopicSearchActivity extends BaseActivity{
 	
 	//点击搜索
 	private void toSearch(){
-		String string = search_ed.getText().toString().trim();
-		if(!string.equals("")){
+		String keywordString = search_ed.getText().toString().trim();
+		if(!keywordString.equals("")){
 			Utils.hiddenSoftInput(this,search_ed);
-			searchKeyString = string;
+			searchKeyString = keywordString;
 			list.clear();
 			adapter.notifyDataSetChanged();
 			start=0;
