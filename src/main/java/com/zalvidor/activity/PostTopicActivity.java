@@ -73,7 +73,7 @@ public class PostTopicActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uesrposttopic_activity);
-		// GetIntent must run before findview, because testdata reads the labels of mGroups.
+		// GetIntent must run before findview, because initLableData reads the labels of mGroups.
 		// SelectDraft must run after findview, because it fills the views that findview looks up.
 		GetIntent();
 		findview();
@@ -109,7 +109,7 @@ public class PostTopicActivity extends BaseActivity
 		mTopicInputLayout.SetMsg_ed(ed_msg);
 		back.setOnClickListener(viewOnClickListener);
 		more.setOnClickListener(viewOnClickListener);
-		testdata();
+		initLableData();
 	}
 
 	private void GetIntent()
@@ -117,7 +117,7 @@ public class PostTopicActivity extends BaseActivity
 		mGroups = (Groups) getIntent().getSerializableExtra("group");
 	}
 
-	private void testdata()
+	private void initLableData()
 	{
 		 // A group with no labels shows 20 placeholder labels, "标签0" through "标签19".
 		 if (mGroups.Getlable()==null)

@@ -32,7 +32,7 @@ public class QiandaoActivity extends BaseActivity
 	private TextView title;
 	private TextView content_title;
 	private TextView content_msg;
-	private Button to_perfect_info;
+	private Button qiandaoButton;
 	private boolean IsShowPerfectInfo = true;
 
 	
@@ -42,22 +42,22 @@ public class QiandaoActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qiandao);
 		findview();
-		// ShowPerfectInfo relies on views looked up in findview, so it runs after it.
-		ShowPerfectInfo();
+		// ShowQiandaoInfo relies on views looked up in findview, so it runs after it.
+		ShowQiandaoInfo();
 		// The initial state comes from cached user info. Once checked in, the button is made
 		// unclickable and greyed out, so it cannot be pressed again from this screen.
 		if (MomApplication.getInstance().getUserInfo().isQiandao())
 		{
-			to_perfect_info.setClickable(false);
-			to_perfect_info.setText("已签到");
-			to_perfect_info.setTextColor(getResources().getColor(R.color.huise));
-			to_perfect_info.setBackgroundResource(R.drawable.grue_line_bg);
+			qiandaoButton.setClickable(false);
+			qiandaoButton.setText("已签到");
+			qiandaoButton.setTextColor(getResources().getColor(R.color.huise));
+			qiandaoButton.setBackgroundResource(R.drawable.grue_line_bg);
 		} else
 		{
-			to_perfect_info.setClickable(true);
-			to_perfect_info.setText("签到");
-			to_perfect_info.setTextColor(getResources().getColor(R.color.zise));
-			to_perfect_info.setBackgroundResource(R.drawable.zise_line_bg);
+			qiandaoButton.setClickable(true);
+			qiandaoButton.setText("签到");
+			qiandaoButton.setTextColor(getResources().getColor(R.color.zise));
+			qiandaoButton.setBackgroundResource(R.drawable.zise_line_bg);
 		}
 
 	}
@@ -68,12 +68,12 @@ public class QiandaoActivity extends BaseActivity
 		back = (ImageView) topLayout.findViewById(R.id.iv_back);
 		title = (TextView) topLayout.findViewById(R.id.tv_title);
 
-		to_perfect_info = (Button) findViewById(R.id.to_perfect_info);
+		qiandaoButton = (Button) findViewById(R.id.to_perfect_info);
 		content_title = (TextView) findViewById(R.id.content_title);
 		content_msg = (TextView) findViewById(R.id.contentmsg);
 
 		back.setOnClickListener(viewOnClickListener);
-		to_perfect_info.setOnClickListener(viewOnClickListener);
+		qiandaoButton.setOnClickListener(viewOnClickListener);
 	}
 
 	private View.OnClickListener viewOnClickListener = new View.OnClickListener()
@@ -95,7 +95,7 @@ public class QiandaoActivity extends BaseActivity
 		}
 	};
 
-	private void ShowPerfectInfo()
+	private void ShowQiandaoInfo()
 	{
 		title.setText(getString(R.string.fraction_login_string));
 		content_title.setText(getString(R.string.fraction_login_string1));
@@ -140,11 +140,11 @@ public class QiandaoActivity extends BaseActivity
 				{
 					Toast.makeText(QiandaoActivity.this, "签到成功",
 							Toast.LENGTH_SHORT).show();
-					to_perfect_info.setClickable(false);
-					to_perfect_info.setText("已签到");
-					to_perfect_info.setTextColor(getResources().getColor(
+					qiandaoButton.setClickable(false);
+					qiandaoButton.setText("已签到");
+					qiandaoButton.setTextColor(getResources().getColor(
 							R.color.huise));
-					to_perfect_info
+					qiandaoButton
 							.setBackgroundResource(R.drawable.grue_line_bg);
 					MomApplication.getInstance().getUserInfo()
 							.setQiandao(true);
