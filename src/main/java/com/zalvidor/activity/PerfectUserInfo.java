@@ -56,7 +56,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 	private UserInfo userInfo;
 	private ProgressDialog progressDialog;
 	// 当前时间
-	private Date date = new Date();;
+	private Date date = new Date();
 	private String dateStr = "";
 	private String nickName = "";
 	private Dialog popDialog;

@@ -79,7 +79,7 @@ public class SelectVoiceActivity extends BaseActivity {
 		spu.add("voice_address", voiceAddress);
 	}
 
-	private android.view.View.OnClickListener viewOnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_back:

@@ -303,7 +303,7 @@ public class ServercommentActivity extends BaseActivity {
 		}
 	}
 
-	private android.view.View.OnClickListener viewOnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			switch (v.getId()) {
