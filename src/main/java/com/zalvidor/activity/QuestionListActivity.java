@@ -39,10 +39,10 @@ public class QuestionListActivity extends BaseActivity
 	private QuestionGroupAdapter adapter;
 	private boolean isRefreshDown = true;
 	/**
-	 * limit is the page size sent to the server, and starts is the offset of the first row
+	 * limit is the page size sent to the server, and start is the offset of the first row
 	 * requested.
 	 */
-	private int limit = 15, starts = 0;
+	private int limit = 15, start = 0;
 	private String groupid;
 	
 	/**
@@ -150,7 +150,7 @@ public class QuestionListActivity extends BaseActivity
 		{
 			SetUpDataTime(mPullToRefreshListView, true);
 			isRefreshDown = true;
-			starts = 0;
+			start = 0;
 			GetAllTopicList();
 		}
 		
@@ -160,7 +160,7 @@ public class QuestionListActivity extends BaseActivity
 			SetUpDataTime(mPullToRefreshListView, true);
 			isRefreshDown = false;
 			// Offset paging: with 30 rows loaded, the next request asks for rows from 30 onward.
-			starts = list.size();
+			start = list.size();
 			GetAllTopicList();
 		}
 	};
@@ -173,7 +173,7 @@ public class QuestionListActivity extends BaseActivity
 		
 		RequestParams rps = new RequestParams();
 		rps.put("groupid", groupid);
-		rps.put("start", starts);
+		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
 		// The request index must match the check in onComplete.

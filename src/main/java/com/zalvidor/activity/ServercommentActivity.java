@@ -62,7 +62,7 @@ public class ServercommentActivity extends BaseActivity {
 	private int thissize = 0;
 	private int start = 0;
 	private List<ServerComment_Model> list = new ArrayList<ServerComment_Model>();
-	private String RoomId;
+	private String shopId;
 	private ListView mListView;
 	private RelativeLayout comment_bqlayout;
 	private ViewPager mViewPager;
@@ -91,7 +91,7 @@ public class ServercommentActivity extends BaseActivity {
 
 	private void GetIntent() {
 		titletext = getIntent().getStringExtra("title");
-		RoomId = getIntent().getStringExtra("roomid");
+		shopId = getIntent().getStringExtra("roomid");
 	}
 
 	private String titletext;
@@ -169,7 +169,7 @@ public class ServercommentActivity extends BaseActivity {
 	 */
 	private void GetCommenMsg() {
 		RequestParams rps = new RequestParams();
-		rps.put("shopid", RoomId);
+		rps.put("shopid", shopId);
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("show_servercomment");
@@ -178,7 +178,7 @@ public class ServercommentActivity extends BaseActivity {
 
 	private void PostMsg(String message) {
 		RequestParams rps = new RequestParams();
-		rps.put("shopid", RoomId);
+		rps.put("shopid", shopId);
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 		rps.put("message", message);
 		String url = HuaweiAPIClient.Geturl("post_servercomment");
@@ -462,7 +462,7 @@ public class ServercommentActivity extends BaseActivity {
 			if(msg.what==ReportPop.shop_comment_type){
 				String object_uid=list.get(msg.arg2).Getuid();
 				String commentid=list.get(msg.arg2).Getcommentid();
-				ToReport((String)msg.obj, RoomId, object_uid,commentid);
+				ToReport((String)msg.obj, shopId, object_uid,commentid);
 			}
 		}
 	};

@@ -123,7 +123,7 @@ public class UnlockAppPawActivity extends Activity {
 
 			switch (v.getId()) {
 			case R.id.confirm:
-				ResetInputPassWord();
+				CheckInputPassWord();
 				break;
 			case R.id.cancel:
 				setEmptyEditText();
@@ -177,7 +177,7 @@ public class UnlockAppPawActivity extends Activity {
 	/**
 	 * 检验密码输入是否正确，正确就解锁应用
 	 */
-	private void ResetInputPassWord() {
+	private void CheckInputPassWord() {
 		MomApplication application = MomApplication.getInstance();
 		String inputPassword = getpassword();
 		String appPaw = application.getAppPaw();
