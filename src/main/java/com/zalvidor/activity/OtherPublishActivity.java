@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +69,7 @@ public class OtherPublishActivity extends BaseActivity {
 		mPullToRefreshListView.setOnRefreshListener(OnRefresh);
 
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		mListView.setDividerHeight(10);
 		mListView.setVerticalScrollBarEnabled(false);
@@ -137,14 +138,14 @@ public class OtherPublishActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		// Request index 3 tags this call. onComplete ignores responses with any other index.
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
+		// Request index GetNews_num tags this call. onComplete ignores responses with any other index.
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.GetNews_num);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 3) {
+			if (reqindex == HuaweiAPIClient.GetNews_num) {
 				List<OtherPublish> listtem = ParseJsonUtil.parseOtherPublishs(reponse);
 				if (listtem != null && !listtem.isEmpty()) {
 					list.addAll(listtem);

@@ -73,7 +73,7 @@ public class PostTopicActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uesrposttopic_activity);
-		// GetIntent must run before findview, because testdata reads the labels of mGroups.
+		// GetIntent must run before findview, because initLableData reads the labels of mGroups.
 		// SelectDraft must run after findview, because it fills the views that findview looks up.
 		GetIntent();
 		findview();
@@ -109,7 +109,7 @@ public class PostTopicActivity extends BaseActivity
 		mTopicInputLayout.SetMsg_ed(ed_msg);
 		back.setOnClickListener(viewOnClickListener);
 		more.setOnClickListener(viewOnClickListener);
-		testdata();
+		initLableData();
 	}
 
 	private void GetIntent()
@@ -117,7 +117,7 @@ public class PostTopicActivity extends BaseActivity
 		mGroups = (Groups) getIntent().getSerializableExtra("group");
 	}
 
-	private void testdata()
+	private void initLableData()
 	{
 		 // A group with no labels shows 20 placeholder labels, "标签0" through "标签19".
 		 if (mGroups.Getlable()==null)
@@ -247,7 +247,7 @@ public class PostTopicActivity extends BaseActivity
 	{
 
 		@Override
-		public void onError(Exception e, int i)
+		public void onError(Exception e, int reqindex)
 		{
 			Utils.showToast(PostTopicActivity.this,
 					getString(R.string.topic_posterror_string));
@@ -257,7 +257,7 @@ public class PostTopicActivity extends BaseActivity
 		public void onComplete(String reponse, int reqindex)
 		{
 			// 发表主题
-			if (43 == reqindex)
+			if (HuaweiAPIClient.TopicAdd_num == reqindex)
 			{
 				String topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
 				if (!topicid.equals("") && !topicid.equals("null"))
@@ -277,10 +277,10 @@ public class PostTopicActivity extends BaseActivity
 							getString(R.string.topic_posterror_string));
 				}
 			}
-			// Request 44 posts the message. Only a "result" of "success" (any case) deletes the
+			// Topic_PostMsg_num posts the message. Only a "result" of "success" (any case) deletes the
 			// draft and closes the screen. A reply that is not JSON is only logged, and no toast
 			// is shown.
-			if (44 == reqindex)
+			if (HuaweiAPIClient.Topic_PostMsg_num == reqindex)
 			{
 
 				try
@@ -307,7 +307,7 @@ public class PostTopicActivity extends BaseActivity
 				}
 
 			}
-			if (reqindex == 20)
+			if (reqindex == HuaweiAPIClient.UserImageAdd_num)
 			{
 				// An upload reply counts as success only if it contains "upload". The whole reply
 				// becomes the single element of {"images":[reply]}, which is sent as the message's
@@ -356,7 +356,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("type", 2);
 		}
 		String url = HuaweiAPIClient.Geturl("topicadd");
-		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 43);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, HuaweiAPIClient.TopicAdd_num);
 	}
 
 	// 发表主题消息
@@ -372,7 +372,7 @@ public class PostTopicActivity extends BaseActivity
 			rps.put("images", imgjson);
 		}
 		String url = HuaweiAPIClient.Geturl("topic_postmsg");
-		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 44);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, HuaweiAPIClient.Topic_PostMsg_num);
 
 	}
 
@@ -400,7 +400,7 @@ public class PostTopicActivity extends BaseActivity
 				rps.put("type", "thumbs");
 				String url = HuaweiAPIClient.Geturl("userImageAdd");
 				HuaweiAPIClient.postRequestWithProgress(this, url, rps,
-						httpEventListener, 20);
+						httpEventListener, HuaweiAPIClient.UserImageAdd_num);
 			} catch (FileNotFoundException e)
 			{
 				e.printStackTrace();
@@ -413,7 +413,7 @@ public class PostTopicActivity extends BaseActivity
 
 	/**
 	 * Fields are checked in order: title, then message, then label. The first empty one shows a
-	 * toast and stops the post. postMsg is kept in a field because requests 43 and 20 reach
+	 * toast and stops the post. postMsg is kept in a field because the topic and image replies reach
 	 * PostMsg later.
 	 */
 	private void GetPosttopicData()

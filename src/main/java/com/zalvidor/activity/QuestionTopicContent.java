@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,9 +132,9 @@ public class QuestionTopicContent extends BaseActivity {
 		mListView.addHeaderView(topTitleView);
 		// width and height are the screen pixel size measured in onCreate.
 		adapter = new DiscussionContentAdapter(QuestionTopicContent.this, list, null, mListView, width, height);
-		mListView.setCacheColorHint(0);
-		mListView.setSelector(new ColorDrawable(0));
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(LVOnScrollListener);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);
@@ -198,8 +199,8 @@ public class QuestionTopicContent extends BaseActivity {
 		}
 	};
 	/**
-	 * Request code 47 tags this call so the shared listener can route the response. It must not
-	 * reuse 49 or 50.
+	 * Topic_GetMessage_num tags this call so the shared listener can tell the response apart from
+	 * the favourite and report replies.
 	 */
 	private void GetContent(){
 		if (discussionmodel != null) {
@@ -209,7 +210,7 @@ public class QuestionTopicContent extends BaseActivity {
 			rps.put("start", start);
 			rps.put("limit", limit);
 			String url = HuaweiAPIClient.Geturl("topic_getmessage");
-			HuaweiAPIClient.postRequest(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Topic_GetMessage_num);
 		} else {
 			Utils.showToast(QuestionTopicContent.this, "获取数据失败");
 		}
@@ -240,7 +241,7 @@ public class QuestionTopicContent extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 主题举报
+			case ReportPop.topic_type: // 主题举报
 				Log.e("", "主题举报");
 				String topicid=discussionmodel.Gettopicid();
 				String groupid=discussionmodel.Getgroupid();
@@ -249,7 +250,7 @@ public class QuestionTopicContent extends BaseActivity {
 				int type=1;
 				ToReport_topic(topicid,groupid,reason,object_uid,type);
 				break;
-			case 2: // 评论举报
+			case ReportPop.topic_comment_type: // 评论举报
 				Log.e("", "楼层举报");
 				String topicid_comment=discussionmodel.Gettopicid();
 				String groupid_comment=discussionmodel.Getgroupid();
@@ -266,9 +267,9 @@ public class QuestionTopicContent extends BaseActivity {
 
 		// A long press on an answer opens the reply-report popup; the question header (id -1) has
 		// none. Returning false leaves the event unconsumed.
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			if (arg3 >= 0)
-				showreport(2, (int)arg3);
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			if (id >= 0)
+				showreport(ReportPop.topic_comment_type, (int)id);
 			return false;
 		}
 		
@@ -320,11 +321,11 @@ public class QuestionTopicContent extends BaseActivity {
 	};
 	// 网络监听
 	private HttpEventListener httpEventListener = new HttpEventListener() {
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(QuestionTopicContent.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (i == 47 && !RefreshForUpAndDown && start > 0)
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		};
 
@@ -333,7 +334,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 		public void onComplete(String reponse, int reqindex) {
 
-			if (reqindex == 47) {// 获取话题内容
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num) {// 获取话题内容
 				// A page with rows is appended, or replaces the list after pull-down. With limit
 				// 10, a reply of 7 rows means the end was reached and pull-up is switched off; a
 				// full 10 keeps it on.
@@ -361,7 +362,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 			// On success the favourite button is hidden so the topic cannot be added twice. Any
 			// parse failure shows a generic failure toast.
-			if (reqindex == 49) { // 收藏话题
+			if (reqindex == HuaweiAPIClient.Favourite_Topic_num) { // 收藏话题
 				// 收藏成功或失败
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -378,7 +379,7 @@ public class QuestionTopicContent extends BaseActivity {
 
 			// Report result. The popup is closed only on success, so after a failure it stays open
 			// with the server's reason shown.
-			if (reqindex == 50) {
+			if (reqindex == HuaweiAPIClient.Report_num) {
 
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -401,16 +402,16 @@ public class QuestionTopicContent extends BaseActivity {
 	private void Tofavouritetopic() {
 		if (discussionmodel != null) {
 			String uid = MomApplication.getInstance().getUserInfo().getUid();
-			String topocid = discussionmodel.Gettopicid();
+			String topicid = discussionmodel.Gettopicid();
 			// With no user id or topic id the request is silently skipped.
-			if (StringUtils.isNull(uid) || StringUtils.isNull(topocid)) {
+			if (StringUtils.isNull(uid) || StringUtils.isNull(topicid)) {
 				return;
 			}
 			RequestParams rps = new RequestParams();
 			rps.put("uid", uid);
-			rps.put("topicid", topocid);
+			rps.put("topicid", topicid);
 			String urlString = HuaweiAPIClient.Geturl("favourite_topic");
-			HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, urlString, rps, httpEventListener, 49);
+			HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, urlString, rps, httpEventListener, HuaweiAPIClient.Favourite_Topic_num);
 		}
 	}
 
@@ -420,7 +421,7 @@ public class QuestionTopicContent extends BaseActivity {
 	 */
 	private void showreport(int type, int Position) {
 		if (mReportPop == null) {
-			mReportPop = new ReportPop(QuestionTopicContent.this, handler, 1);
+			mReportPop = new ReportPop(QuestionTopicContent.this, handler, ReportPop.topic_type);
 		}
 		mReportPop.SetReporttype(type);
 		mReportPop.SetReportPosition(Position);
@@ -436,7 +437,7 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("type", type);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 
 	private void ToReport_topiccomment(String topicid, String groupid, String reason, String object_uid, int type, String commentid) { // 举报评论
@@ -449,15 +450,14 @@ public class QuestionTopicContent extends BaseActivity {
 		rps.put("object_uid", object_uid); // 被评论人uid
 		rps.put("commentid", commentid); // 被评论人评论内容id
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, 50);
+		HuaweiAPIClient.postRequestWithProgress(QuestionTopicContent.this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICTURE) {
-			// -1 is Activity.RESULT_OK. The gallery URI is resolved to a file path through the
-			// MediaStore DATA column.
-			if (resultCode == -1) {
+			// The gallery URI is resolved to a file path through the MediaStore DATA column.
+			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
@@ -478,7 +478,7 @@ public class QuestionTopicContent extends BaseActivity {
 				}
 			}
 		} else if (requestCode == Camera) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				imgBitmap = Utils.GetFileBitMap(mReplyLayout.GetCameraPath());
 				if (imgBitmap != null) {
 					mReplyLayout.SetImgBitmap(imgBitmap);
@@ -504,15 +504,15 @@ public class QuestionTopicContent extends BaseActivity {
 		GetContent();
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean type=false;
+		boolean handled=false;
 		// Back goes through finishActivity() instead of the default handling.
 		if (keyCode == (KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			myFinish();
-			type=true;
+			handled=true;
 		}else{
-			type=super.onKeyDown(keyCode, event);
+			handled=super.onKeyDown(keyCode, event);
 		}
-		return type;
+		return handled;
 	};
 	private void myFinish(){
 		finishActivity();

@@ -93,9 +93,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					Map<String, String> map = ppu.phonePrefixList.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Map<String, String> map = ppu.phonePrefixList.get(position);
 					countryNum = map.get("num");
 					tv_countryNum.setText(map.get("name") + "(+" + countryNum
 							+ ")");
@@ -139,22 +139,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		progressDialog = ProgressDialog.show(context, "",
 				getResources().getString(R.string.wait), true, true);
 		RequestParams params = new RequestParams();
-		String phone = userPhone;
 
 		// Only the phone number is sent. The country code is passed on to the verification screen
 		// after success.
-		params.put("contact", phone);
+		params.put("contact", userPhone);
 		params.put("type", "0");
 
 		String url = HuaweiAPIClient.Geturl("codeSend");
 
-		HuaweiAPIClient.postRequest(url, params, eventListener, 17);
+		HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			if(progressDialog != null)
 			{
 				progressDialog.dismiss();

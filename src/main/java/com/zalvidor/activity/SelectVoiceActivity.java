@@ -79,7 +79,7 @@ public class SelectVoiceActivity extends BaseActivity {
 		spu.add("voice_address", voiceAddress);
 	}
 
-	private android.view.View.OnClickListener viewOnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.iv_back:
@@ -99,11 +99,11 @@ public class SelectVoiceActivity extends BaseActivity {
 			Play(position);
 			// The old row is unchecked before the new row is checked. Tapping the already-selected
 			// row therefore ends with it still checked.
-			Map<String, String> map = (Map<String, String>) dataList
+			Map<String, String> map = dataList
 					.get(currentSelectedIndex);
 			map.put("checked", "false");
 			dataList.set(currentSelectedIndex, map);
-			map = (Map<String, String>) dataList.get(position);
+			map = dataList.get(position);
 			map.put("checked", "true");
 			dataList.set(position, map);
 			currentSelectedIndex = position;
@@ -174,9 +174,9 @@ public class SelectVoiceActivity extends BaseActivity {
 			// getActualDefaultRingtoneUri may return null when no default is set. In that case
 			// nothing plays.
 			if (mUri != null) {
-				MediaPlayer mmediaPlayer = MediaPlayer.create(this, mUri);
+				MediaPlayer alarmPlayer = MediaPlayer.create(this, mUri);
 
-				mmediaPlayer.start();
+				alarmPlayer.start();
 			}
 
 		} catch (IllegalStateException e) {

@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,9 +60,9 @@ public class ServercommentActivity extends BaseActivity {
 	 */
 	private int limit = 15;
 	private int thissize = 0;
-	private int stars = 0;
+	private int start = 0;
 	private List<ServerComment_Model> list = new ArrayList<ServerComment_Model>();
-	private String RoomId;
+	private String shopId;
 	private ListView mListView;
 	private RelativeLayout comment_bqlayout;
 	private ViewPager mViewPager;
@@ -90,7 +91,7 @@ public class ServercommentActivity extends BaseActivity {
 
 	private void GetIntent() {
 		titletext = getIntent().getStringExtra("title");
-		RoomId = getIntent().getStringExtra("roomid");
+		shopId = getIntent().getStringExtra("roomid");
 	}
 
 	private String titletext;
@@ -109,11 +110,11 @@ public class ServercommentActivity extends BaseActivity {
 		SetUpDataTime(mPullToRefreshListView, true);
 		mPullToRefreshListView.setOnRefreshListener(OnRefresh);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.transparent)));
 		mListView.setDividerHeight(1);
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new ServerCommentAdapter(this, list, mListView);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);
@@ -157,31 +158,31 @@ public class ServercommentActivity extends BaseActivity {
 			SetUpDataTime(mPullToRefreshListView, true);
 			// The next page's offset is the number of rows already held. Rows appended locally
 			// after a post are included in that count.
-			stars = list.size();
+			start = list.size();
 			GetCommenMsg();
 		}
 	};
 
 	/**
-	 * One listener serves every request and tells them apart by code: 45 loads comments, 46 posts
-	 * one, 50 reports one.
+	 * One listener serves every request and tells them apart by index: Show_ServerComment_num loads
+	 * comments, Post_ServerComment_num posts one, Report_num reports one.
 	 */
 	private void GetCommenMsg() {
 		RequestParams rps = new RequestParams();
-		rps.put("shopid", RoomId);
-		rps.put("start", stars);
+		rps.put("shopid", shopId);
+		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("show_servercomment");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 45);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Show_ServerComment_num);
 	}
 
 	private void PostMsg(String message) {
 		RequestParams rps = new RequestParams();
-		rps.put("shopid", RoomId);
+		rps.put("shopid", shopId);
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 		rps.put("message", message);
 		String url = HuaweiAPIClient.Geturl("post_servercomment");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 46);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Post_ServerComment_num);
 	}
 
 	private HttpEventListener httpEventListener = new HttpEventListener() {
@@ -192,7 +193,7 @@ public class ServercommentActivity extends BaseActivity {
 		}
 
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 45) {
+			if (reqindex == HuaweiAPIClient.Show_ServerComment_num) {
 				List<ServerComment_Model> mlist = ParseJsonUtil
 						.parseServercomment(reponse);
 				if (mlist != null && !mlist.isEmpty()) {
@@ -209,7 +210,7 @@ public class ServercommentActivity extends BaseActivity {
 					mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
 			}
-			if (reqindex == 46) {
+			if (reqindex == HuaweiAPIClient.Post_ServerComment_num) {
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
@@ -239,7 +240,7 @@ public class ServercommentActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			if(reqindex==50){
+			if(reqindex==HuaweiAPIClient.Report_num){
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(reponse);
@@ -302,7 +303,7 @@ public class ServercommentActivity extends BaseActivity {
 		}
 	}
 
-	private android.view.View.OnClickListener viewOnClickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -322,13 +323,13 @@ public class ServercommentActivity extends BaseActivity {
 			case R.id.post:
 				comment_bqlayout.setVisibility(View.GONE);
 				Utils.hiddenSoftInput(ServercommentActivity.this, postTextView);
-				String m = postEditText.getText().toString().trim();
+				String message = postEditText.getText().toString().trim();
 				// Input that is empty after trimming shows a toast and sends no request.
-				if (m.equals("")) {
+				if (message.equals("")) {
 					Utils.showToast(ServercommentActivity.this,
 							getString(R.string.postmsg_empty_string));
 				} else {
-					PostMsg(m);
+					PostMsg(message);
 					Utils.hiddenSoftInput(ServercommentActivity.this, v);
 				}
 				break;
@@ -376,13 +377,13 @@ public class ServercommentActivity extends BaseActivity {
 		for (int i = 0; i < allPagerdata.size(); i++) {
 			GridView Gview = new GridView(this);
 			Gview.setNumColumns(rowsize);
-			Gview.setBackgroundColor(0);
+			Gview.setBackgroundColor(Color.TRANSPARENT);
 			Gview.setHorizontalSpacing(Utils.dip2px(this, 10f));
 			Gview.setVerticalSpacing(Utils.dip2px(this, 15f));
 			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(0);
+			Gview.setCacheColorHint(Color.TRANSPARENT);
 			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(0));
+			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			Gview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			Gview.setGravity(Gravity.CENTER);
@@ -408,14 +409,14 @@ public class ServercommentActivity extends BaseActivity {
 
 	private AdapterView.OnItemClickListener bQOnItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// arg2 is the position within the current grid only. thispager_num, updated in
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position counts within the current grid only. thispager_num, updated in
 			// onPageSelected, picks which page's list to index.
-			String Selectcode = allPagerdata.get(thispager_num).get(arg2)
-					.Getcode().toString();
-			String Selectrid = allPagerdata.get(thispager_num).get(arg2)
-					.Getrid().toString();
+			String Selectcode = allPagerdata.get(thispager_num).get(position)
+					.Getcode();
+			String Selectrid = allPagerdata.get(thispager_num).get(position)
+					.Getrid();
 			SpannableString spannableString = Utils.addFace(
 					ServercommentActivity.this, Selectrid, Selectcode);
 			postEditText.append(spannableString);
@@ -424,31 +425,31 @@ public class ServercommentActivity extends BaseActivity {
 
 	private ViewPager.OnPageChangeListener pagechangeListener = new ViewPager.OnPageChangeListener() {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
-		public void onPageSelected(int arg0) {
-			Utils.noneselsect(arg0, mImageViews);
-			thispager_num = arg0;
+		public void onPageSelected(int position) {
+			Utils.noneselsect(position, mImageViews);
+			thispager_num = position;
 		}
 	};
 	private AdapterView.OnItemLongClickListener listViewOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			Log.e("", "长按===" + arg3);
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			Log.e("", "长按===" + id);
 			if (mReportPop == null) {
 				mReportPop = new ReportPop(ServercommentActivity.this,
-						commentHandler, 3);
+						commentHandler, ReportPop.shop_comment_type);
 			}
 			// handleMessage reads msg.arg2 as an index into list, so the value given here must
 			// line up with that index.
-			mReportPop.SetReportPosition((int) arg3);
+			mReportPop.SetReportPosition((int) id);
 			mReportPop.showAtLocation(back, Gravity.BOTTOM, 0, 0);
 			return false;
 		}
@@ -457,11 +458,11 @@ public class ServercommentActivity extends BaseActivity {
 	private Handler commentHandler = new Handler(){
 
 		public void handleMessage(Message msg) {
-			// 3 is the same value passed to ReportPop when it is constructed.
-			if(msg.what==3){
+			// shop_comment_type is the same value passed to ReportPop when it is constructed.
+			if(msg.what==ReportPop.shop_comment_type){
 				String object_uid=list.get(msg.arg2).Getuid();
 				String commentid=list.get(msg.arg2).Getcommentid();
-				ToReport((String)msg.obj, RoomId, object_uid,commentid);
+				ToReport((String)msg.obj, shopId, object_uid,commentid);
 			}
 		}
 	};
@@ -477,6 +478,6 @@ public class ServercommentActivity extends BaseActivity {
 		rps.put("commentid", commentid);
 		rps.put("object_uid", object_uid);
 		String url = HuaweiAPIClient.Geturl("report");
-		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener,50);
+		HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, HuaweiAPIClient.Report_num);
 	}
 }

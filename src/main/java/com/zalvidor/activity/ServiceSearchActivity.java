@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class ServiceSearchActivity extends BaseActivity {
 
 		@Override
 		public void onError(Exception e, int reqindex) {
-			if (56 == reqindex) {
+			if (HuaweiAPIClient.KeyworkSearchShop_num == reqindex) {
 				IsHeadOnRefresh = false;
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -130,7 +131,7 @@ public class ServiceSearchActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 56) {
+			if (reqindex == HuaweiAPIClient.KeyworkSearchShop_num) {
 				IsHeadOnRefresh = false;
 				List<Shop_Model> datalist = ParseJsonUtil
 						.parseshopList(reponse);
@@ -188,7 +189,7 @@ public class ServiceSearchActivity extends BaseActivity {
 		SetPullToRefreshText(mPullToRefreshListView);
 		SetUpDataTime(mPullToRefreshListView, true);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(
 				R.color.transparent)));
 		mListView.setDividerHeight(5);
@@ -244,7 +245,7 @@ public class ServiceSearchActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("keyworkSearchShop");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 56);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.KeyworkSearchShop_num);
 	}
 
 	private void toSearch() {

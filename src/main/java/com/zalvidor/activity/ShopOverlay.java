@@ -84,7 +84,7 @@ public class ShopOverlay extends BaseActivity {
 	private TextView popupaddr;
 	private Shop_Model pop_shop;
 	private OverlayItem mCurItem = null;
-	private int w;
+	private int popupWidth;
 	private int PopTouch_X;
 	private int PopTouch_Y;
 	private int category = 0;
@@ -235,11 +235,11 @@ public class ShopOverlay extends BaseActivity {
  	 */
  	class mypopListener implements PopupClickListener{
  		private boolean flag;
- 		public mypopListener( boolean lean){
- 			flag = lean;
+ 		public mypopListener( boolean openMenu){
+ 			flag = openMenu;
  		}
 		@Override
-		public void onClickedPopup(int arg0) {
+		public void onClickedPopup(int index) {
 			if (flag) {
 				ShowMore();
 			}
@@ -317,15 +317,15 @@ public class ShopOverlay extends BaseActivity {
 		category =  getIntent().getIntExtra("category", 0);
 		title.setText(getIntent().getStringExtra("title"));
 	}
-	private void GetShopList(int c ,  double longitude , double latitude )
+	private void GetShopList(int shopCategory ,  double longitude , double latitude )
 	 {
 			RequestParams rps = new RequestParams();
-			rps.put("shop_category", c);
+			rps.put("shop_category", shopCategory);
 			rps.put("shop_longitude", Double.valueOf(longitude));
 			rps.put("shop_latitude", Double.valueOf(latitude));
 			String url = HuaweiAPIClient.Geturl("searchShop");
-			// 52: 店铺搜索请求标识
-			HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, 52);
+			// 店铺搜索请求标识
+			HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, HuaweiAPIClient.SearchShop_num);
 
 	 }
 	 private HttpEventListener apiCallbackListener = new HttpEventListener() {
@@ -334,7 +334,7 @@ public class ShopOverlay extends BaseActivity {
 			public void onError(Exception e, int operationFlag) {
 				switch (operationFlag) {
 				// The failed shop search is sent again with the next accepted fix.
-				case 52:
+				case HuaweiAPIClient.SearchShop_num:
 					isFirstLoc = true;
 					Toast.makeText(ShopOverlay.this, R.string.link_fall, Toast.LENGTH_SHORT).show();
 					break;
@@ -348,7 +348,7 @@ public class ShopOverlay extends BaseActivity {
 			public void onComplete(String reponse, int reqindex) {
 				switch (reqindex) {
 				// This value must match the request flag passed in GetShopList.
-				case 52:
+				case HuaweiAPIClient.SearchShop_num:
 				   list = ParseJsonUtil.parseshopList(reponse);
 					// If parsing returns null, no markers are added and list keeps that null
 					// value.
@@ -375,10 +375,10 @@ public class ShopOverlay extends BaseActivity {
 			 mOverlay = new MyOverlay(getResources().getDrawable(R.drawable.icon_mark), mMapView);
              mItems = new ArrayList<OverlayItem>( );
 		    for (int i = 0; i < list.size(); i++) {
-		    	Shop_Model s = list.get( i );
-		    	GeoPoint p =	new GeoPoint( (int) (s.Getshop_latitude() * 1E6), (int) (s.Getshop_longitude() * 1E6));
+		    	Shop_Model shop = list.get( i );
+		    	GeoPoint point =	new GeoPoint( (int) (shop.Getshop_latitude() * 1E6), (int) (shop.Getshop_longitude() * 1E6));
 				
-				OverlayItem item = new OverlayItem(  p , s.Getshop_name(), "");
+				OverlayItem item = new OverlayItem(  point , shop.Getshop_name(), "");
 	             item.setMarker( getResources().getDrawable(R.drawable.icon_mark));
 	             mItems.add( item );
 			}
@@ -387,12 +387,12 @@ public class ShopOverlay extends BaseActivity {
             mMapView.refresh();
             
     		viewCache = getLayoutInflater().inflate(R.layout.map_overlay_popup, null);
-    		popupInfo = (View)viewCache.findViewById(R.id.popinfo);
+    		popupInfo = viewCache.findViewById(R.id.popinfo);
     		popupText = (TextView) viewCache.findViewById(R.id.textcache);
     		popupPhone = (TextView)viewCache.findViewById(R.id.tv_phone);
     		popupaddr = (TextView)viewCache.findViewById(R.id.tv_addr);
     		mRemoteImageView = (RemoteImageView) viewCache.findViewById(R.id.shop_img);
-    		myLocation = (View)viewCache.findViewById(R.id.myLocation);
+    		myLocation = viewCache.findViewById(R.id.myLocation);
     		PopupClickListener popListener = new PopupClickListener() {
                 @Override
                 public void onClickedPopup(int index) {
@@ -442,7 +442,7 @@ public class ShopOverlay extends BaseActivity {
 				 mPopupWindow.setContentView(view);
 				 mPopupWindow.setWidth(300);
 				 mPopupWindow.setHeight(LayoutParams.WRAP_CONTENT);
-				 w = view.getWidth();
+				 popupWidth = view.getWidth();
 			 }
 			 int[] location = new int[2];
 			 targetview.getLocationOnScreen(location);
@@ -514,7 +514,7 @@ public class ShopOverlay extends BaseActivity {
         		 if (viewCache == null) {
 					 viewCache = getLayoutInflater().inflate(R.layout.map_overlay_popup, null);
 				}
-    			myLocation = (View)viewCache.findViewById(R.id.myLocation);
+    			myLocation = viewCache.findViewById(R.id.myLocation);
 			}
 		        // The bubble is placed at the last stored fix, converted to microdegrees like the
 		        // other points.

@@ -55,8 +55,8 @@ public class ShopsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shops_list);
 		findview();
-		category = (Integer) getIntent().getIntExtra("category", 0);
-		categoryTitle = (String) getIntent().getStringExtra("title");
+		category = getIntent().getIntExtra("category", 0);
+		categoryTitle = getIntent().getStringExtra("title");
 		title.setText(categoryTitle);
 		tipView.showLoading();
 		GetShopList();// 请求商店列表数据
@@ -120,7 +120,7 @@ public class ShopsActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("shoplist");
-		HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, 2);
+		HuaweiAPIClient.postRequest(url, rps, apiCallbackListener, HuaweiAPIClient.ShopList_num);
 	}
 
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -170,7 +170,7 @@ public class ShopsActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 2) {
+			if (reqindex == HuaweiAPIClient.ShopList_num) {
 				mPullToRefreshListView.onRefreshComplete();
 				List<Shop_Model> listTs = ParseJsonUtil.parseshopList(reponse);
 				if (listTs == null || listTs.size() == 0) {

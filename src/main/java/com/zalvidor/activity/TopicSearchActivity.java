@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class TopicSearchActivity extends BaseActivity{
 		title = (TextView) topLayout.findViewById(R.id.tv_title);
 		back.setOnClickListener(viewOnClickListener);
 		title.setText(getString(R.string.search_string));
-		tip_view = (View)findViewById(R.id.tip_view);
+		tip_view = findViewById(R.id.tip_view);
 		((TextView)tip_view.findViewById(R.id.empty_msg_tv)).setText("暂时没有相关话题");
 		searchimg = (ImageView)findViewById(R.id.searchimg);
 		search_ed = (EditText)findViewById(R.id.search_ed);
@@ -80,7 +81,7 @@ public class TopicSearchActivity extends BaseActivity{
 		SetPullToRefreshText(mPullToRefreshListView);
 		SetUpDataTime( mPullToRefreshListView, true);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		mListView.setDividerHeight(5);
 		adapter = new SearchTopicAdapter(this, list);
@@ -120,8 +121,8 @@ public class TopicSearchActivity extends BaseActivity{
 	}
 	
 	private void GetIntent(){
-		groupidString = (String) getIntent().getStringExtra("groupid");
-		searchKeyString = (String) getIntent().getStringExtra("searchkey");
+		groupidString = getIntent().getStringExtra("groupid");
+		searchKeyString = getIntent().getStringExtra("searchkey");
 		
 	}
 	
@@ -136,7 +137,7 @@ public class TopicSearchActivity extends BaseActivity{
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("topicsearch");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener,14);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.TopicSearch_num);
 		
 	}
 	
@@ -172,10 +173,10 @@ public class TopicSearchActivity extends BaseActivity{
 	
 	//点击搜索
 	private void toSearch(){
-		String string = search_ed.getText().toString().trim();
-		if(!string.equals("")){
+		String keywordString = search_ed.getText().toString().trim();
+		if(!keywordString.equals("")){
 			Utils.hiddenSoftInput(this,search_ed);
-			searchKeyString = string;
+			searchKeyString = keywordString;
 			list.clear();
 			adapter.notifyDataSetChanged();
 			start=0;
@@ -230,7 +231,7 @@ public class TopicSearchActivity extends BaseActivity{
 
 		@Override
 		public void onError(Exception e, int reqindex) {
-			if(14 == reqindex){
+			if(HuaweiAPIClient.TopicSearch_num == reqindex){
 				IsHeadOnRefresh = false;
 				mPullToRefreshListView.onRefreshComplete();
 			}
@@ -239,7 +240,7 @@ public class TopicSearchActivity extends BaseActivity{
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if(reqindex == 14){
+			if(reqindex == HuaweiAPIClient.TopicSearch_num){
 				IsHeadOnRefresh = false;
 				List<Discussion_Model> data = ParseJsonUtil.parseSearchTopic(reponse);
 				mPullToRefreshListView.onRefreshComplete();
