@@ -79,7 +79,7 @@ public class AskQuestion extends BaseActivity{
 	private HttpEventListener httpEventListener=new HttpEventListener() {
 		
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(AskQuestion.this, "连接失败");
 		}
 		

@@ -110,7 +110,7 @@ public class BindingMessageVerification extends BaseActivity {
 	private HttpEventListener eventListener = new HttpEventListener() {
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

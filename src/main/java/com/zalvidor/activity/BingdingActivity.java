@@ -175,7 +175,7 @@ public class BingdingActivity extends BaseActivity {
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -258,7 +258,7 @@ public class BingdingActivity extends BaseActivity {
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -406,7 +406,7 @@ public class BingdingActivity extends BaseActivity {
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -497,7 +497,7 @@ public class BingdingActivity extends BaseActivity {
     private HttpEventListener getWbInfoListener = new HttpEventListener() {
 
         @Override
-        public void onError(Exception e, int i) {
+        public void onError(Exception e, int reqindex) {
             Utils.printLog_d(TAG, "微博error:" + e.getMessage());
             tv_wb_info.setText(R.string.binding_yes);
             updateUserInfo(2, "");

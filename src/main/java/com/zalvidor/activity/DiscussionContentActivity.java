@@ -410,11 +410,11 @@ public class DiscussionContentActivity extends BaseActivity {
 	private HttpEventListener httpEventListener = new HttpEventListener() {
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(DiscussionContentActivity.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (i == 47 && !RefreshForUpAndDown && start > 0)
+			if (reqindex == 47 && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		}
 

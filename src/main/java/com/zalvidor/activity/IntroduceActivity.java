@@ -270,7 +270,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		}
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -292,7 +292,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 	 */
 	private HttpEventListener getWbInfoListener = new HttpEventListener() {
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.printLog_d(TAG, "AAA:获取微博用户信息失败6");
 			myFinish();
 		}
