@@ -145,11 +145,11 @@ public class Collection_DiscussionActivity extends BaseActivity {
 	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// The row id, not the position, indexes testdata. This holds only while the adapter's
 			// item ids equal their indexes in that list.
-			Collection_Model collection_Model = testdata.get((int)arg3);
+			Collection_Model collection_Model = testdata.get((int)id);
 			if (collection_Model != null) {
 				Discussion_Model dModel = new Discussion_Model();
 				dModel.Settitle(collection_Model.Getcontent());

@@ -306,7 +306,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 	private RadioGroup.OnCheckedChangeListener themeOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int id) {
+		public void onCheckedChanged(RadioGroup group, int id) {
 			switch (id) {
 			case R.id.screening_all:
 				screening_all.setTextColor(getResources().getColor(
@@ -374,12 +374,12 @@ public class DiscussionContentActivity extends BaseActivity {
 	private OnItemLongClickListener listViewOnItemLongClickListener = new OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			// arg3 is the row id from the adapter, not the row position. The header view added in
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			// id is the row id from the adapter, not the row position. The header view added in
 			// findview has id -1 and is no message to report.
-			if (arg3 >= 0)
-				showreport(2, (int) arg3);
+			if (id >= 0)
+				showreport(2, (int) id);
 			return false;
 		}
 	};

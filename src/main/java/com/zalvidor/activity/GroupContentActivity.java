@@ -572,11 +572,11 @@ public class GroupContentActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // Uses the row id as the index into list. This holds only if the adapter returns the
             // position as the id.
-            Discussion_Model model = list.get((int) arg3);
+            Discussion_Model model = list.get((int) id);
             Log.e("", "model 组id-----" + model.Getgroupid());
             String groupname = thisGroups.Getname();
             ActivityJumpManager.toDiscussionContentActivity(GroupContentActivity.this, model, groupname);
