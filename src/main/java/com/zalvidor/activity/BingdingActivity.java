@@ -474,12 +474,12 @@ public class BingdingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Message 1001 carries the QQ account id in obj. Message 1002 carries a Bundle with
             // "uid" and "access_token".
-            if (msg.what == 1001) { // QQ登录
+            if (msg.what == QQLoginUtil.WHAT_Success) { // QQ登录
                 String bindingId = (String) msg.obj;
                 Utils.printLog_d(TAG, "BBB:qq授权成功——更新绑定信息——1");
                 updateBindingInfo(1, bindingId);
 
-            } else if (msg.what == 1002) {// 新浪微博
+            } else if (msg.what == WBLoginUtil.WHAT_Success) {// 新浪微博
                 Bundle msg_bundle = msg.getData();
                 String bindingId = msg_bundle.getString("uid");
                 // The token is stored before updateBindingInfo runs because that method's success
@@ -550,7 +550,7 @@ public class BingdingActivity extends BaseActivity {
                             // binding_type decides which SDK receives onActivityResult. It is set
                             // here, before the login starts, so the result of the authorization
                             // screen reaches the right helper.
-                            binding_type = 1;
+                            binding_type = QQ_binding;
                             // A new helper is built on each tap and given mHandler, so the
                             // authorization result arrives as message 1001.
                             qqLoginUtil = new QQLoginUtil(context, mHandler);
@@ -566,7 +566,7 @@ public class BingdingActivity extends BaseActivity {
                         showDialogUnBinding_no();
                     } else {
                         if (Utils.isNull(myInfo.getWb_uid())) {
-                            binding_type = 2;
+                            binding_type = WB_binding;
                             // The result arrives as message 1002 through mHandler.
                             wbLoginUtil = new WBLoginUtil(context, mHandler);
                             wbLoginUtil.weiboLogin();

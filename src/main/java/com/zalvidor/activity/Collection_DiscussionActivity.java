@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -95,7 +96,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.sc_line)));
 		mListView.setDividerHeight(1);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		 
 		// The adapter is given the same testdata list, so changing that list and calling
 		// notifyDataSetChanged updates the rows.

@@ -181,7 +181,7 @@ public class CustomLoginActivity extends Activity implements View.OnClickListene
 	 */
 	public void close() {
 		Intent intent = new Intent();
-		intent.setAction("over.introduce.activity");
+		intent.setAction(IntroduceActivity.OVER_INTROUCE_ACTIVITY);
 		sendBroadcast(intent);
 		finish();
 	}

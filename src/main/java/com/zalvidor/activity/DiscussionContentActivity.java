@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,11 +168,11 @@ public class DiscussionContentActivity extends BaseActivity {
 		mListView.addHeaderView(topTitleView);
 		adapter = new DiscussionContentAdapter(DiscussionContentActivity.this,
 				list, mReplyCallBack, mListView, width, height);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		// A transparent selector and cache colour hint stop rows from being tinted when pressed or
 		// scrolled.
-		mListView.setSelector(new ColorDrawable(0x00000000));
-		mListView.setCacheColorHint(0);
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(LVOnScrollListener);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);

@@ -125,7 +125,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 					Intent intent = new Intent();
 					// Sent on the over.introduce.activity action so receivers registered for it
 					// can react before this page finishes.
-					intent.setAction("over.introduce.activity");
+					intent.setAction(IntroduceActivity.OVER_INTROUCE_ACTIVITY);
 					sendBroadcast(intent);
 					finish();
 				} else {

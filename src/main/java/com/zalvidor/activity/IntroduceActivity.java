@@ -156,11 +156,11 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {// qq登录成功
+			if (msg.what == QQLoginUtil.WHAT_Success) {// qq登录成功
 				Utils.printLog_d(TAG, "AAA:qq授权---qq授权成功2");
 				loginid = (String) msg.obj;
 				login("1");
-			} else if (msg.what == 1002) {// sina登录成功
+			} else if (msg.what == WBLoginUtil.WHAT_Success) {// sina登录成功
 				Utils.printLog_d(TAG, "AAA:微博授权---微博授权成功2");
 				Bundle msg_bundle = msg.getData();
 				loginid = msg_bundle.getString("uid");// 获取用户ID

@@ -1,5 +1,6 @@
 package com.zalvidor.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -127,7 +128,7 @@ public class JoinGroupActivity extends BaseActivity {
 		SetUpDataTime(mPullToRefreshListView,true);
 		mPullToRefreshListView.setOnRefreshListener(OnRefreshListener);
 		mListView = mPullToRefreshListView.getRefreshableView();
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		mListView.setDividerHeight(0);
 		mListView.setSelector(new ColorDrawable(getResources().getColor(R.color.transparent)));
