@@ -69,7 +69,7 @@ public class GroupContentActivity extends BaseActivity {
      * Per-label cache of the topics loaded so far, keyed by the label tag ("all" for the
      * unfiltered list). List responses are merged here and then copied into list.
      */
-    private Map<String, List<Discussion_Model>> asdf = new HashMap<String, List<Discussion_Model>>();
+    private Map<String, List<Discussion_Model>> lableCache = new HashMap<String, List<Discussion_Model>>();
     private LinearLayout ll_labels_content;
     private GroupContentAdapter adapter;
     private boolean labelsIsVisible = false;
@@ -259,7 +259,7 @@ public class GroupContentActivity extends BaseActivity {
                     // thisLableString is kept, so the first request for the new group uses the
                     // label selected before.
                     list.clear();
-                    asdf.clear();
+                    lableCache.clear();
                     adapter.notifyDataSetChanged();
                     SetGroupInfo();
                     GetAllTopicList(thisLableString, 0);
@@ -419,7 +419,7 @@ public class GroupContentActivity extends BaseActivity {
         // uncached label fetches its first page. When exist is false, the request starts after the
         // cached entries, or at 0 if there are none. UpAndDownRefresh is left as it is, so
         // replace-or-append follows the last pull direction.
-        List<Discussion_Model> labledata = asdf.get(lablestr);
+        List<Discussion_Model> labledata = lableCache.get(lablestr);
         if (labledata == null && exist) {
             if (!lablestr.equals(AllData)) {
                 Log.e("", "lablestr --" + 1);
@@ -608,21 +608,21 @@ public class GroupContentActivity extends BaseActivity {
                     if (!data.isEmpty()) {
                         // Filed under the label current when the reply arrives, which is the
                         // label it was sent for (GetAllTopicList drops the others).
-                        List<Discussion_Model> testall = asdf.get(thisLableString);
-                        if (testall == null) {
-                            testall = new ArrayList<Discussion_Model>();
-                            asdf.put(thisLableString, testall);
+                        List<Discussion_Model> lableTopics = lableCache.get(thisLableString);
+                        if (lableTopics == null) {
+                            lableTopics = new ArrayList<Discussion_Model>();
+                            lableCache.put(thisLableString, lableTopics);
                         }
                         list.clear();
                         // On pull-down the entry is emptied first, so the new page replaces it. On
                         // pull-up it is appended: 15 cached plus 15 new shows 30.
                         if (!UpAndDownRefresh) {
-                            if (testall != null && !testall.isEmpty()) {
-                                testall.clear();
+                            if (lableTopics != null && !lableTopics.isEmpty()) {
+                                lableTopics.clear();
                             }
                         }
-                        testall.addAll(data);
-                        list.addAll(testall);
+                        lableTopics.addAll(data);
+                        list.addAll(lableTopics);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -654,19 +654,19 @@ public class GroupContentActivity extends BaseActivity {
                 List<Discussion_Model> data = ParseJsonUtil.parseSearchTopic(reponse);
                 if (data != null) {
                     if (!data.isEmpty()) {
-                        List<Discussion_Model> testall = asdf.get(thisLableString);
-                        if (testall == null) {
-                            testall = new ArrayList<Discussion_Model>();
-                            asdf.put(thisLableString, testall);
+                        List<Discussion_Model> lableTopics = lableCache.get(thisLableString);
+                        if (lableTopics == null) {
+                            lableTopics = new ArrayList<Discussion_Model>();
+                            lableCache.put(thisLableString, lableTopics);
                         }
                         list.clear();
                         if (!UpAndDownRefresh) {
-                            if (testall != null && !testall.isEmpty()) {
-                                testall.clear();
+                            if (lableTopics != null && !lableTopics.isEmpty()) {
+                                lableTopics.clear();
                             }
                         }
-                        testall.addAll(data);
-                        list.addAll(testall);
+                        lableTopics.addAll(data);
+                        list.addAll(lableTopics);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -678,8 +678,8 @@ public class GroupContentActivity extends BaseActivity {
             if (reqindex == 12) {
                 // The reply is plain text, compared to "SUCCESS" without regard to case. Both
                 // outcomes set the static flags on the other screens.
-                String isJoin = reponse.trim();
-                if (isJoin.trim().equalsIgnoreCase("SUCCESS")) {
+                String result = reponse.trim();
+                if (result.trim().equalsIgnoreCase("SUCCESS")) {
                     Utils.showToast(GroupContentActivity.this, getString(R.string.join_success_string));
                     isJoIn = true;
                     JoinGroupActivity.isJoin = true;
@@ -700,9 +700,9 @@ public class GroupContentActivity extends BaseActivity {
     /**
      * 加入圈子
      */
-    private void AddGroup(String str) {
+    private void AddGroup(String groupid) {
         RequestParams rps = new RequestParams();
-        rps.put("groupid", str);
+        rps.put("groupid", groupid);
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupmemberadd");
         HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 12);
