@@ -51,13 +51,13 @@ public class Collection_DiscussionActivity extends BaseActivity {
 	// ListView
 	private ListView mListView;
 	
-	private Collection_DiscussionAdapter testAdapter;
+	private Collection_DiscussionAdapter collectionAdapter;
 	 
-	private List<Collection_Model> testdata = new ArrayList<Collection_Model>();
+	private List<Collection_Model> collectionList = new ArrayList<Collection_Model>();
 	
 	/**
 	 * thissize is the "start" offset of the next page request, limit is the page size, and DelThis
-	 * is the testdata row of the pending delete (null until a delete is requested).
+	 * is the collectionList row of the pending delete (null until a delete is requested).
 	 */
 	private int thissize = 0 ;
 	private int limit = 15;
@@ -98,13 +98,13 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		mListView.setDividerHeight(1);
 		mListView.setCacheColorHint(Color.TRANSPARENT);
 		 
-		// The adapter is given the same testdata list, so changing that list and calling
+		// The adapter is given the same collectionList, so changing that list and calling
 		// notifyDataSetChanged updates the rows.
-		testAdapter = new Collection_DiscussionAdapter(this,
-				testdata,mPullToRefreshListView.getRightViewWidth(),mListView);
-		testAdapter.SetOnRightOpenCliclItemListener(listOnRightOpenCliclItemListener);
+		collectionAdapter = new Collection_DiscussionAdapter(this,
+				collectionList,mPullToRefreshListView.getRightViewWidth(),mListView);
+		collectionAdapter.SetOnRightOpenCliclItemListener(listOnRightOpenCliclItemListener);
 
-		mListView.setAdapter(testAdapter);
+		mListView.setAdapter(collectionAdapter);
 
 		mPullToRefreshListView.setOnRefreshListener(OnRefresh);
 		mListView.setOnItemClickListener(itemClickListener);
@@ -148,9 +148,9 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The row id, not the position, indexes testdata. This holds only while the adapter's
+			// The row id, not the position, indexes collectionList. This holds only while the adapter's
 			// item ids equal their indexes in that list.
-			Collection_Model collection_Model = testdata.get((int)id);
+			Collection_Model collection_Model = collectionList.get((int)id);
 			if (collection_Model != null) {
 				Discussion_Model dModel = new Discussion_Model();
 				dModel.Settitle(collection_Model.Getcontent());
@@ -172,8 +172,8 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			// A refresh restarts at offset 0 and empties the list first, because onComplete
 			// appends rather than replaces.
 			thissize = 0;
-			testdata.clear();
-			testAdapter.notifyDataSetChanged();
+			collectionList.clear();
+			collectionAdapter.notifyDataSetChanged();
 			Getdata();
 		}
 
@@ -182,14 +182,14 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			SetUpDataTime(mPullToRefreshListView,true);
 			// Loading more asks for rows starting after the ones already shown. For example, with
 			// 15 loaded the next request sends start=15 and limit=15.
-			thissize = testdata.size();
+			thissize = collectionList.size();
 			Getdata();
 		}
 	};
 
 	private void test() {
-		if (testdata == null) {
-			testdata = new ArrayList<Collection_Model>();
+		if (collectionList == null) {
+			collectionList = new ArrayList<Collection_Model>();
 		}
 		for (int i = 0; i < 10; i++) {
 			Collection_Model cModel = new Collection_Model("", "阿一",
@@ -197,8 +197,8 @@ public class Collection_DiscussionActivity extends BaseActivity {
 					"6分钟前");
 			Collection_Model cModel2 = new Collection_Model("", "吖啊",
 					"小孩会跑步了分地方地方放地方地方地方撒地方", "2分钟前");
-			testdata.add(cModel);
-			testdata.add(cModel2);
+			collectionList.add(cModel);
+			collectionList.add(cModel2);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			mPullToRefreshListView.TohiddenRight();
 			// The row is saved before the request because the response carries no record of
 			// which row it was for.
-			DelThis = testdata.get(position);
+			DelThis = collectionList.get(position);
 			Deldata(DelThis);
 
 		}
@@ -270,17 +270,17 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			 */
 			if (reqindex == 6) {
 
-				List<Collection_Model> testdata1=ParseJsonUtil.parseMytopic(reponse);
+				List<Collection_Model> data=ParseJsonUtil.parseMytopic(reponse);
 				
 				// The refresh indicator is stopped whether or not any rows came back.
 				mPullToRefreshListView.onRefreshComplete();
-				if (testdata1!=null&&!testdata1.isEmpty()) {
-					testdata.addAll(testdata1);
-					testAdapter.notifyDataSetChanged();
+				if (data!=null&&!data.isEmpty()) {
+					collectionList.addAll(data);
+					collectionAdapter.notifyDataSetChanged();
 					// A page shorter than limit is taken as the last one, so pull-up is turned
 					// off. For example, 9 rows against a limit of 15. A full page keeps both
 					// directions on.
-					if (limit>testdata1.size()) {
+					if (limit>data.size()) {
 						mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
 					}else{
 						mPullToRefreshListView.setMode(Mode.BOTH);
@@ -300,8 +300,8 @@ public class Collection_DiscussionActivity extends BaseActivity {
 				if (mSimpleReturn.isSuccess()) {
 					// This removes the row saved when the delete was tapped; a row that a reload
 					// already replaced is not in the list, and nothing is removed.
-					testdata.remove(DelThis);
-					testAdapter.notifyDataSetChanged();
+					collectionList.remove(DelThis);
+					collectionAdapter.notifyDataSetChanged();
 					Utils.showToast(Collection_DiscussionActivity.this, getString(R.string.del_ok_string));
 				}else{
 					Utils.showToast(Collection_DiscussionActivity.this,mSimpleReturn.getFallReason());
