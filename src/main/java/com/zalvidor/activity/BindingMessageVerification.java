@@ -310,10 +310,10 @@ public class BindingMessageVerification extends BaseActivity {
 		btn.setBackgroundColor(getResources().getColor(R.color.cannt_click));
 		myCountDownTime = new CountDownTimer(60000, 1000) {
 			public void onTick(long time) {
-				long millisecondNum = time / 1000;
-				if (millisecondNum > 0) {
-					long milliseond = millisecondNum % 60;
-					btn.setText("(" + milliseond + ")" + "验证码");
+				long secondsLeft = time / 1000;
+				if (secondsLeft > 0) {
+					long second = secondsLeft % 60;
+					btn.setText("(" + second + ")" + "验证码");
 				}
 			}
 

@@ -229,14 +229,14 @@ public class CodeVerification extends Activity {
             @Override
             public void onTick(long millisUntilFinished) {
                 //每隔一秒，获取当前的时间
-                long millisecondNum = millisUntilFinished / 1000;
+                long secondsLeft = millisUntilFinished / 1000;
                 //当前时间大于0的时候
-                if (millisecondNum > 0) {
+                if (secondsLeft > 0) {
                     // The remainder by 60 leaves values under 60 unchanged; for example, 59500 ms
                     // left shows 59. A tick with under one second left is skipped, so the label
                     // never shows 0.
-                    long milliseond = millisecondNum % 60;
-                    btn.setText("(" + milliseond + ")验证码");
+                    long second = secondsLeft % 60;
+                    btn.setText("(" + second + ")验证码");
                 }
             }
 
