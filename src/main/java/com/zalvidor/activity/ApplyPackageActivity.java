@@ -250,13 +250,12 @@ public class ApplyPackageActivity extends BaseActivity {
 	/**
 	 * 拼装收货地址
 	 */ 
-	private String pingAddressStr(String consignee2, String detailed_address2,
-			String postal_code2, String contact_number2) {
-		String pingStr = "{\"consignee\": \"" + escapeJson(consignee2) + "\","
-				+ "\"address\": \"" + escapeJson(detailed_address2) + "\","
-				+ "\"code\": \"" + escapeJson(postal_code2) + "\","
-				+ "\"contact\": \"" + escapeJson(contact_number2) + "\"}";
-		return pingStr;
+	private String pingAddressStr(String consignee, String detailed_address,
+			String postal_code, String contact_number) {
+		return "{\"consignee\": \"" + escapeJson(consignee) + "\","
+				+ "\"address\": \"" + escapeJson(detailed_address) + "\","
+				+ "\"code\": \"" + escapeJson(postal_code) + "\","
+				+ "\"contact\": \"" + escapeJson(contact_number) + "\"}";
 	}
 
 	/**
@@ -274,7 +273,7 @@ public class ApplyPackageActivity extends BaseActivity {
 	 */
 	private void showDialogState() {
 		final WheelView wheelView = new WheelView(context);
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		wheelView.setLayoutParams(params);
 

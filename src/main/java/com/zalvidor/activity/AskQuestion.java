@@ -86,8 +86,7 @@ public class AskQuestion extends BaseActivity{
 		@Override
 		public void onComplete(String reponse, int reqindex) {
 			if (43==reqindex) {
-				String topicid;
-				topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
+				String topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
 				if (!topicid.equals("")&&!topicid.equals("null")) {
 					Utils.showToast(AskQuestion.this, "提问成功");
 					QuestionListActivity.isDataChange=true;

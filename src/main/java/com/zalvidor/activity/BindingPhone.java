@@ -138,8 +138,7 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		// Only the bare number goes into the request; countryNum is not sent here and is handed to
 		// the next screen on success instead.
-		String phone = userPhone;
-		params.put("contact", phone);
+		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url = HuaweiAPIClient.Geturl("codeSend");
 		// The listener ignores the 0X11 request index, since this screen sends only one kind of

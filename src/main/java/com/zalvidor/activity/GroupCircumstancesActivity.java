@@ -105,7 +105,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 			rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 			String url = HuaweiAPIClient.Geturl("groupinfo");
 			HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
-					GroupCircumstancesActivity.this.groupinfo);
+					groupinfo);
 		}
 	}
 
@@ -138,16 +138,16 @@ public class GroupCircumstancesActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == GroupCircumstancesActivity.this.groupinfo) {
+			if (reqindex == groupinfo) {
 				Groups g = ParseJsonUtil.parseGroupInfo(reponse);
 				if (g != null) {
 					people_total.setText("圈子人数\n"+g.Getmember_num());
 					topics_total.setText("帖子数\n"+g.Gettopic_stat());
 					SetView(g);
-					int categories_i=g.Getcategories();
+					int category=g.Getcategories();
 					// Uses the same 1 to 3 numbering as GroupCategoryActivity. Any other value
 					// leaves the label as it was.
-					switch (categories_i) {
+					switch (category) {
 					case 1:
 						classification_tv.setText(getString(R.string.group_category_item1_string));
 						classification_tv.setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 					}
 				}
 			}
-			if (reqindex == GroupCircumstancesActivity.this.groupmemberadd) {
+			if (reqindex == groupmemberadd) {
 				if (reponse.trim().equalsIgnoreCase("SUCCESS")) {
 					Utils.showToast(GroupCircumstancesActivity.this,
 							getString(R.string.join_success_string));
@@ -208,7 +208,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 							getString(R.string.join_error_string));
 				}
 			}
-			if (reqindex == GroupCircumstancesActivity.this.groupmemberdel) {
+			if (reqindex == groupmemberdel) {
 				if (reponse.trim().equalsIgnoreCase("SUCCESS")) {
 					Utils.showToast(GroupCircumstancesActivity.this,
 							getString(R.string.exit_success_string));
@@ -244,7 +244,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 				rps.put("groupid", mGroup.Getgroupid());
 				String url = HuaweiAPIClient.Geturl("groupmemberadd");
 				HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
-						GroupCircumstancesActivity.this.groupmemberadd);
+						groupmemberadd);
 			} else if (is_join == -1) {
 				// exit
 				RequestParams rps = new RequestParams();
@@ -255,7 +255,7 @@ public class GroupCircumstancesActivity extends BaseActivity {
 				rps.put("is_delete", 1);
 				String url = HuaweiAPIClient.Geturl("groupmemberupdate");
 				HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener,
-						GroupCircumstancesActivity.this.groupmemberdel);
+						groupmemberdel);
 			}
 		}
 	}
