@@ -59,9 +59,9 @@ private RelativeLayout top;
 	private int getsize() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		float t = (float) display.getWidth() / (float) 720;
-		float ff = t * 100;
-		int viewscala = (int) ff;
+		float scale = (float) display.getWidth() / 720;
+		float percent = scale * 100;
+		int viewscala = (int) percent;
 		Log.e("", "viewscala==" + viewscala);
 		return viewscala;
 	}

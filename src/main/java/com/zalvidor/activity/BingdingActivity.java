@@ -510,12 +510,12 @@ public class BingdingActivity extends BaseActivity {
                 JSONObject jo = new JSONObject(reponse);
                 // optString gives "" when "screen_name" is missing, so a reply without it still
                 // leads to an update with an empty name.
-                String getName = jo.optString("screen_name");
-                if (Utils.isNull(getName)) {
-                    getName = "";
+                String nickName = jo.optString("screen_name");
+                if (Utils.isNull(nickName)) {
+                    nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:微博——更新微博昵称——3");
-                updateUserInfo(2, getName);
+                updateUserInfo(2, nickName);
             } catch (JSONException e) {
                 updateUserInfo(2, "");
                 e.printStackTrace();
@@ -613,12 +613,12 @@ public class BingdingActivity extends BaseActivity {
             // The nickname update is sent only when the reply has a "nickname" key. If the key is
             // absent, nothing further happens here.
             if (json_response.has("nickname")) {
-                String getName = json_response.optString("nickname");
-                if (Utils.isNull(getName)) {
-                    getName = "";
+                String nickName = json_response.optString("nickname");
+                if (Utils.isNull(nickName)) {
+                    nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:QQ——更新QQ昵称——3");
-                updateUserInfo(1, getName);
+                updateUserInfo(1, nickName);
             }
         }
 

@@ -245,8 +245,8 @@ public class FractionExchangeActivity extends BaseActivity {
 					try {
 						int curInt = Integer.parseInt(cur);
 						int removeInt = Integer.parseInt(remove);
-						int re = curInt - removeInt;
-						total.setText(re + "");
+						int rest = curInt - removeInt;
+						total.setText(rest + "");
 					} catch (Exception e) {
 						total.setText(total.getText().toString());
 					}

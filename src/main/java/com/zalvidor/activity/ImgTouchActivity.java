@@ -36,9 +36,9 @@ public class ImgTouchActivity extends Activity{
 			img.setImageUrl("http://dev2.api.example/mosjoyapi/day365"+url, new RemoteImageView.BitmapCallback() {
 				
 				@Override
-				public void BitmapCallback(Bitmap b, String mUrl) {
-					if(b!=null){
-						SetBitmap(b);
+				public void BitmapCallback(Bitmap bitmap, String mUrl) {
+					if(bitmap!=null){
+						SetBitmap(bitmap);
 					}
 				}
 			});
