@@ -31,11 +31,7 @@ import org.json.JSONObject;
  */
 public class BlackListActivity extends BaseActivity {
 
-    /**
-     * This tag string does not match the class name. Log output filtered on the class name will
-     * not find it.
-     */
-    private String TAG = "CustomLoginActivity";
+    private String TAG = "BlackListActivity";
 
     private Context context;
     private ImageView iv_back;
@@ -54,7 +50,7 @@ public class BlackListActivity extends BaseActivity {
      * Row whose delete request is in flight, or null for none. The handler for reply 42 removes
      * this row, which is no longer in the list once a pull-down has reloaded it.
      */
-    private BackList_Model delp = null;//左滑需要删除的元素
+    private BackList_Model delItem = null;//左滑需要删除的元素
     /**
      * Offset sent as "start" in the next page request. It is 0 on pull-down and the current row
      * count on pull-up. For example, after two full pages of 15 it is 30.
@@ -115,11 +111,11 @@ public class BlackListActivity extends BaseActivity {
             // paths.
             if(backDataList!=null&&backDataList.size()>position){
                 mPullToRefreshListView.TohiddenRight();
-                delp=backDataList.get(position);
-                DelBlackItem(delp.getUid());
+                delItem=backDataList.get(position);
+                DelBlackItem(delItem.getUid());
             }else{
                 mPullToRefreshListView.TohiddenRight();
-                delp=null;
+                delItem=null;
             }
         }
     };
@@ -128,11 +124,11 @@ public class BlackListActivity extends BaseActivity {
         @Override
         public void onError(Exception e, int reqindex) {
             Utils.showToast(BlackListActivity.this, "访问失败");
-            // A failed page request ends the pull as a reply does; only a failed delete drops delp.
+            // A failed page request ends the pull as a reply does; only a failed delete drops delItem.
             if(reqindex==41){
                 mPullToRefreshListView.onRefreshComplete();
             }else{
-                delp=null;
+                delItem=null;
             }
         }
 
@@ -173,17 +169,17 @@ public class BlackListActivity extends BaseActivity {
                         // The row is removed locally without refetching, so the next pull-up
                         // offset comes from the shortened list size. A row that a reload already
                         // replaced is not in the list, and nothing is removed.
-                        backDataList.remove(delp);
+                        backDataList.remove(delItem);
                         adapter.notifyDataSetChanged();
                         Utils.showToast(BlackListActivity.this,"删除成功");
                     }else{
                         Utils.showToast(BlackListActivity.this,"删除失败");
-                        delp=null;
+                        delItem=null;
                     }
                 } catch (Exception e) {
                     // A reply that is not valid JSON is reported the same way as a refused delete.
                     Utils.showToast(BlackListActivity.this,"删除失败");
-                    delp=null;
+                    delItem=null;
                 }
             }
 
@@ -273,10 +269,10 @@ public class BlackListActivity extends BaseActivity {
         HuaweiAPIClient.testapi(urlStr, params, eventListener, 41);
     }
 
-    private void DelBlackItem(String struid){
+    private void DelBlackItem(String objectUid){
         RequestParams params=new RequestParams();
         params.put("subject_uid", MomApplication.getInstance().getUserInfo().getUid());
-        params.put("object_uid",struid);
+        params.put("object_uid",objectUid);
         params.put("status",2);
         String urlStr=HuaweiAPIClient.Geturl("updateBadList");
         // This uses the progress variant, unlike the page request, and is tagged 42.
