@@ -297,7 +297,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 				// -2 is only a placeholder position; the topic report branch of the handler never
 				// reads it.
-				showreport(1, -2);
+				showreport(ReportPop.topic_type, -2);
 				break;
 			default:
 				break;
@@ -341,7 +341,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 主题举报
+			case ReportPop.topic_type:// 主题举报
 				Log.e("", "主题举报");
 				String topicid = discussionmodel.Gettopicid();// 话题id
 				String groupid = discussionmodel.Getgroupid();// 小组id
@@ -352,7 +352,7 @@ public class DiscussionContentActivity extends BaseActivity {
 				int type = 1;// 举报类型（1：帖子，2：评论）
 				ToReport_topic(topicid, groupid, reason, object_uid, type);
 				break;
-			case 2:// 楼层举报
+			case ReportPop.topic_comment_type:// 楼层举报
 				Log.e("", "楼层举报");
 				String topicid_comment = discussionmodel.Gettopicid();// 话题id
 				String groupid_comment = discussionmodel.Getgroupid();// 小组id
@@ -380,7 +380,7 @@ public class DiscussionContentActivity extends BaseActivity {
 			// id is the row id from the adapter, not the row position. The header view added in
 			// findview has id -1 and is no message to report.
 			if (id >= 0)
-				showreport(2, (int) id);
+				showreport(ReportPop.topic_comment_type, (int) id);
 			return false;
 		}
 	};
@@ -539,7 +539,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		// every show.
 		if (mReportPop == null) {
 			mReportPop = new ReportPop(DiscussionContentActivity.this, handler,
-					1);
+					ReportPop.topic_type);
 		}
 		mReportPop.SetReporttype(type);
 		mReportPop.SetReportPosition(Position);
