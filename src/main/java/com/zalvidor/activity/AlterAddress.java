@@ -195,6 +195,6 @@ public class AlterAddress extends BaseActivity {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-		}, 21);
+		}, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 }

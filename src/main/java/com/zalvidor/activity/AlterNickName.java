@@ -130,6 +130,6 @@ public class AlterNickName extends BaseActivity{
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-		}, 21);
+		}, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 }

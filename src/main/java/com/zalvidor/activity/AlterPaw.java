@@ -141,7 +141,7 @@ public class AlterPaw extends Activity{
 						progressDialog.dismiss();
 					
 				}
-			}, 29);
+			}, HuaweiAPIClient.ResetPaw_num);
 		}
 	}
 	

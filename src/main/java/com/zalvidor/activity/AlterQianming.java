@@ -127,6 +127,6 @@ public class AlterQianming extends BaseActivity{
 				if (progressDialog != null)
 					progressDialog.dismiss();
 			}
-		}, 21);
+		}, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 }

@@ -138,7 +138,7 @@ public class ApplyPackageActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 21) {
+			if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {
 				SimpleReturn simpleReturn = ParseJsonUtil
 						.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
@@ -159,7 +159,7 @@ public class ApplyPackageActivity extends BaseActivity {
 								.show();
 					}
 				}
-			} else if (reqindex == 54) {
+			} else if (reqindex == HuaweiAPIClient.ApplyPackage_num) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				SimpleReturn simpleReturn = ParseJsonUtil
@@ -227,7 +227,7 @@ public class ApplyPackageActivity extends BaseActivity {
 				detailed_address, postal_code, contact_number));
 		 params.put("period_status_dec", period_status_dec);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.testapi(url, params, httpListener, 21);
+		HuaweiAPIClient.testapi(url, params, httpListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class ApplyPackageActivity extends BaseActivity {
 		params.put("role", "1");
 		params.put("type", "1");
 		String url = HuaweiAPIClient.Geturl("applyPackage");
-		HuaweiAPIClient.testapi(url, params, httpListener, 54);
+		HuaweiAPIClient.testapi(url, params, httpListener, HuaweiAPIClient.ApplyPackage_num);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class AskQuestion extends BaseActivity{
 		 rps.put("topic_title", title);
 		 rps.put("type", "1");
  		String url=HuaweiAPIClient.Geturl("topicadd");
- 		HuaweiAPIClient.testapi_Progress(AskQuestion.this, url, rps, httpEventListener, 43);
+ 		HuaweiAPIClient.testapi_Progress(AskQuestion.this, url, rps, httpEventListener, HuaweiAPIClient.TopicAdd_num);
 	}
 	
 	private HttpEventListener httpEventListener=new HttpEventListener() {
@@ -85,7 +85,7 @@ public class AskQuestion extends BaseActivity{
 		
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (43==reqindex) {
+			if (HuaweiAPIClient.TopicAdd_num==reqindex) {
 				String topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
 				if (!topicid.equals("")&&!topicid.equals("null")) {
 					Utils.showToast(AskQuestion.this, "提问成功");

@@ -123,7 +123,7 @@ public class BindingMessageVerification extends BaseActivity {
 		public void onComplete(String reponse, int reqindex) {
 
 			SimpleReturn simpleReturn;
-			if (reqindex == 18) {
+			if (reqindex == HuaweiAPIClient.CodeVerify_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -138,7 +138,7 @@ public class BindingMessageVerification extends BaseActivity {
 					Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
 				}
 			}
-			if (reqindex == 40) {
+			if (reqindex == HuaweiAPIClient.UserBindInfo_num) {
 				simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
 					RequestParams params = new RequestParams();
@@ -146,7 +146,7 @@ public class BindingMessageVerification extends BaseActivity {
 					params.put("password", paw);
 					String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
 					HuaweiAPIClient.testapi(urlStr, params, eventListener,
-							21);
+							HuaweiAPIClient.UserUpdateInfo_num);
 				} else {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
@@ -161,7 +161,7 @@ public class BindingMessageVerification extends BaseActivity {
 
 				}
 			}
-			if (reqindex == 21) {
+			if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -182,7 +182,7 @@ public class BindingMessageVerification extends BaseActivity {
 								.show();
 					}
 				}
-			} else if (reqindex == 17) {
+			} else if (reqindex == HuaweiAPIClient.CodeSend_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -251,7 +251,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("contact", userPhone);
 		params.put("code", verification);
 		String urlStr = HuaweiAPIClient.Geturl("codeVerify");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 18);
+		HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.CodeVerify_num);
 	}
 
 	/***
@@ -265,7 +265,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("type", "1");
 		params.put("mobile", userPhone);
 		String urlStr = HuaweiAPIClient.Geturl("userBindInfo");
-		HuaweiAPIClient.testapi(urlStr, params, eventListener, 40);
+		HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 	}
 
 	/***
@@ -278,7 +278,7 @@ public class BindingMessageVerification extends BaseActivity {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url=HuaweiAPIClient.Geturl("codeSend");
-		HuaweiAPIClient.testapi(url, params, eventListener, 17);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 
 	}
 

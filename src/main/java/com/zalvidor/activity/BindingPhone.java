@@ -141,9 +141,9 @@ public class BindingPhone extends BaseActivity implements View.OnClickListener {
 		params.put("contact", userPhone);
 		params.put("type", "0");
 		String url = HuaweiAPIClient.Geturl("codeSend");
-		// The listener ignores the 0X11 request index, since this screen sends only one kind of
+		// The listener ignores the request index, since this screen sends only one kind of
 		// request.
-		HuaweiAPIClient.testapi(url, params, eventListener, 0X11);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeSend_num);
 
 	}
 

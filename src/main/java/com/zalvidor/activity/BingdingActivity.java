@@ -235,7 +235,7 @@ public class BingdingActivity extends BaseActivity {
 
         // Request index 40 comes back as reqindex in onComplete. undindingUpdate uses the same
         // endpoint and index and only handles replies carrying 40.
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.testapi(urlstr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 
     }
 
@@ -323,7 +323,7 @@ public class BingdingActivity extends BaseActivity {
                 }
             }
         };
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 21);
+        HuaweiAPIClient.testapi(urlstr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 
     }
 
@@ -421,7 +421,7 @@ public class BingdingActivity extends BaseActivity {
                 }
                 // Only a reply tagged with the index 40 passed to testapi below is processed. Any
                 // other reqindex is ignored after the dialog is closed.
-                if (reqindex == 40) {
+                if (reqindex == HuaweiAPIClient.UserBindInfo_num) {
                     SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
                     if (simpleReturn.isSuccess()) {
                         Toast.makeText(context, R.string.unbinding_success,
@@ -464,7 +464,7 @@ public class BingdingActivity extends BaseActivity {
                 }
             }
         };
-        HuaweiAPIClient.testapi(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.testapi(urlstr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 
     }
 

@@ -125,7 +125,7 @@ public class BlackListActivity extends BaseActivity {
         public void onError(Exception e, int reqindex) {
             Utils.showToast(BlackListActivity.this, "访问失败");
             // A failed page request ends the pull as a reply does; only a failed delete drops delItem.
-            if(reqindex==41){
+            if(reqindex==HuaweiAPIClient.BadList_num){
                 mPullToRefreshListView.onRefreshComplete();
             }else{
                 delItem=null;
@@ -136,7 +136,7 @@ public class BlackListActivity extends BaseActivity {
         public void onComplete(String reponse, int reqindex) {
 
             // 41 is the page request sent by setBackList.
-            if(reqindex==41){
+            if(reqindex==HuaweiAPIClient.BadList_num){
                 ArrayList<BackList_Model> data= ParseJsonUtil.parseBackList(reponse);
                 // The refresh indicator is stopped before the mode changes, on both the empty and
                 // the non-empty path.
@@ -160,7 +160,7 @@ public class BlackListActivity extends BaseActivity {
 
             // 42 is the delete request sent by DelBlackItem. It succeeds only when the "return"
             // field, trimmed, equals SUCCESS ignoring case.
-            if(reqindex==42){
+            if(reqindex==HuaweiAPIClient.UpdateBadList_num){
 
                 try {
                     JSONObject jsonObject=new JSONObject(reponse);
@@ -266,7 +266,7 @@ public class BlackListActivity extends BaseActivity {
         params.put("subject_uid", MomApplication.getInstance().getUserInfo().getUid());
         params.put("start",thissize);
         params.put("limit",limit);
-        HuaweiAPIClient.testapi(urlStr, params, eventListener, 41);
+        HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.BadList_num);
     }
 
     private void DelBlackItem(String objectUid){
@@ -276,6 +276,6 @@ public class BlackListActivity extends BaseActivity {
         params.put("status",2);
         String urlStr=HuaweiAPIClient.Geturl("updateBadList");
         // This uses the progress variant, unlike the page request, and is tagged 42.
-        HuaweiAPIClient.testapi_Progress(this, urlStr, params, eventListener, 42);
+        HuaweiAPIClient.testapi_Progress(this, urlStr, params, eventListener, HuaweiAPIClient.UpdateBadList_num);
     }
 }

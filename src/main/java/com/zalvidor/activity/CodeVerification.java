@@ -96,7 +96,7 @@ public class CodeVerification extends Activity {
 
         @Override
         public void onComplete(String reponse, int reqindex) {
-            if (reqindex == 18) {
+            if (reqindex == HuaweiAPIClient.CodeVerify_num) {
                 SimpleReturn simple = ParseJsonUtil.parseSimpleReturn(reponse);
                 // On success, the password-change screen opens with the same phone number and this
                 // screen closes.
@@ -117,7 +117,7 @@ public class CodeVerification extends Activity {
                     Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (reqindex == 17) {
+            } else if (reqindex == HuaweiAPIClient.CodeSend_num) {
                 // The dialog is dismissed before the result is parsed, so it closes whether the
                 // send succeeded or not.
                 if (progressDialog != null) {
@@ -199,7 +199,7 @@ public class CodeVerification extends Activity {
         params.put("code", verification);
         String url = HuaweiAPIClient.Geturl("codeVerify");
 
-        HuaweiAPIClient.testapi(url, params, eventListener, 18);
+        HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.CodeVerify_num);
 
     }
 
@@ -210,7 +210,7 @@ public class CodeVerification extends Activity {
         params.put("contact", userPhone);
         params.put("type", "0");
         String urlStr = HuaweiAPIClient.Geturl("codeSend");
-        HuaweiAPIClient.testapi(urlStr, params, eventListener, 17);
+        HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.CodeSend_num);
 
     }
 

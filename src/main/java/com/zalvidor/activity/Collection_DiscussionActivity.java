@@ -210,7 +210,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		String url = HuaweiAPIClient.Geturl("mytopic");
 		// Request code 6 routes the reply to the page-loading branch in onComplete; code 7 is used
 		// for deletes.
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 6);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.MyTopic_num);
 	}
 	
 	private void Deldata(Collection_Model collection_Model) {
@@ -219,7 +219,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		rps.put("topicid", collection_Model.Gettopicid());
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("mytopic_del");
-		HuaweiAPIClient.testapi_Progress(this,url, rps, httpEventListener, 7);
+		HuaweiAPIClient.testapi_Progress(this,url, rps, httpEventListener, HuaweiAPIClient.MyTopicDel_num);
 	}
 	
 	private ListOnRightOpenCliclItemListener listOnRightOpenCliclItemListener = new ListOnRightOpenCliclItemListener() {
@@ -268,7 +268,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			 * 
 			 * 取得收藏
 			 */
-			if (reqindex == 6) {
+			if (reqindex == HuaweiAPIClient.MyTopic_num) {
 
 				List<Collection_Model> data=ParseJsonUtil.parseMytopic(reponse);
 				
@@ -295,7 +295,7 @@ public class Collection_DiscussionActivity extends BaseActivity {
 			 * 
 			 * 删除收藏
 			 */
-			if (reqindex == 7) {
+			if (reqindex == HuaweiAPIClient.MyTopicDel_num) {
 				SimpleReturn mSimpleReturn=ParseJsonUtil.parseSimpleReturn(reponse);
 				if (mSimpleReturn.isSuccess()) {
 					// This removes the row saved when the delete was tapped; a row that a reload

@@ -126,7 +126,7 @@ public class CustomLoginActivity extends Activity implements View.OnClickListene
 		// Type "3" matches the type passed to setIsLogin on success; keep the two in step.
 		params.put("type", "3");
 		String url=HuaweiAPIClient.Geturl("userLogin");
-		HuaweiAPIClient.testapi(url, params, eventListener, 15);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.UserLogin_num);
 	}
 	
 	private HttpEventListener eventListener =new HttpEventListener() {

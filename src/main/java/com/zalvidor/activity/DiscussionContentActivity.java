@@ -258,7 +258,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 			// 47 is the request index, and onComplete routes the response by it. 49 is favourite
 			// and 50 is report.
-			HuaweiAPIClient.testapi(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.Topic_GetMessage_num);
 		} else {
 			Utils.showToast(this, "获取数据失败");
 		}
@@ -415,14 +415,14 @@ public class DiscussionContentActivity extends BaseActivity {
 			Utils.showToast(DiscussionContentActivity.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (reqindex == 47 && !RefreshForUpAndDown && start > 0)
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		}
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
 			switch (reqindex) {
-			case 47:// 获取内容
+			case HuaweiAPIClient.Topic_GetMessage_num:// 获取内容
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
 					// optString returns an empty string when the key is absent, so IsJoin then no
@@ -463,7 +463,7 @@ public class DiscussionContentActivity extends BaseActivity {
 					mPullToRefreshListView.onRefreshComplete();
 				}
 				break;
-			case 49:// 收藏话题
+			case HuaweiAPIClient.Favourite_Topic_num:// 收藏话题
 
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -485,7 +485,7 @@ public class DiscussionContentActivity extends BaseActivity {
 					Utils.showToast(DiscussionContentActivity.this, "收藏失败");
 				}
 				break;
-			case 50:// 举报
+			case HuaweiAPIClient.Report_num:// 举报
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
 					if (jsonObject.optString("return").trim()
@@ -530,7 +530,7 @@ public class DiscussionContentActivity extends BaseActivity {
 							urlString,
 							rps,
 							httpEventListener,
-							49);
+							HuaweiAPIClient.Favourite_Topic_num);
 		}
 	}
 
@@ -562,7 +562,7 @@ public class DiscussionContentActivity extends BaseActivity {
 						url,
 						rps,
 						httpEventListener,
-						50);
+						HuaweiAPIClient.Report_num);
 	}
 
 	private void ToReport_topiccomment(String topicid, String groupid,
@@ -582,7 +582,7 @@ public class DiscussionContentActivity extends BaseActivity {
 						url,
 						rps,
 						httpEventListener,
-						50);
+						HuaweiAPIClient.Report_num);
 	}
 
 	@Override

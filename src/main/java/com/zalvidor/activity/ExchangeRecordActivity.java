@@ -74,7 +74,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 		// 27 comes back as reqIndex, but this listener serves only this one request and ignores
 		// it.
 		HuaweiAPIClient.testapi(urlStr, params, eventListener,
-				27);
+				HuaweiAPIClient.BuyStoreRecord_num);
 	}
 
 	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 		params.put("period_status", "0");
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");// 用户信息修改接口
 		HuaweiAPIClient.testapi_Progress(ExpectantPackageActivity.this, urlStr,
-				params, eventListener, 21);
+				params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -110,7 +110,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 		@Override
 		public void onComplete(String reponse, int reqIndex) {
 			switch (reqIndex) {
-			case 21:// 用户信息修改接口
+			case HuaweiAPIClient.UserUpdateInfo_num:// 用户信息修改接口
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}

@@ -135,7 +135,7 @@ public class ForgetPawActivity extends Activity implements View.OnClickListener 
 		params.put("type", "0");
 		String urlStr = HuaweiAPIClient.Geturl("codeSend");
 		HuaweiAPIClient.testapi(urlStr, params, eventListener,
-				17);
+				HuaweiAPIClient.CodeSend_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {

@@ -140,7 +140,7 @@ public class FractionExchangeActivity extends BaseActivity {
 		// The store list takes no parameters; 25 is the reqIndex that onComplete matches.
 		RequestParams params = new RequestParams();
 		HuaweiAPIClient.testapi(urlStr, params, eventListener,
-				25);
+				HuaweiAPIClient.FractionStoreList_num);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class FractionExchangeActivity extends BaseActivity {
 		params.put("uid", uid);
 		// 26 routes the reply to the purchase branch of onComplete.
 		HuaweiAPIClient.testapi(urlStr, params, eventListener,
-				26);
+				HuaweiAPIClient.BuyStore_num);
 	}
 
 	private View.OnClickListener viewOnClickListener = new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class FractionExchangeActivity extends BaseActivity {
 				progressDialog.dismiss();
 			}
 
-			if (reqIndex == 25) {
+			if (reqIndex == HuaweiAPIClient.FractionStoreList_num) {
 				view_loading.setVisibility(View.GONE);
 				list = ParseJsonUtil.parseFractionStoreList(reponse);
 				if (list == null || list.size() == 0) {
@@ -230,7 +230,7 @@ public class FractionExchangeActivity extends BaseActivity {
 					// Item clicks are enabled only once there is a list to index.
 					lv.setOnItemClickListener(itemClick);
 				}
-			} else if (reqIndex == 26) {
+			} else if (reqIndex == HuaweiAPIClient.BuyStore_num) {
 				SimpleReturn simple = ParseJsonUtil.parseSimpleReturn(reponse);
 				if (simple.isSuccess()) {
 					Toast.makeText(context,

@@ -370,7 +370,7 @@ public class GroupContentActivity extends BaseActivity {
         rps.put("groupid", thisGroups.Getgroupid());
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupinfo");
-        HuaweiAPIClient.testapi(url, rps, httpEventListener, 10);
+        HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.GroupInFo_num);
     }
 
     /**
@@ -408,7 +408,7 @@ public class GroupContentActivity extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }, 8);
+        }, HuaweiAPIClient.MyGroupTopic_GetList_num);
     }
 
     /**
@@ -600,7 +600,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取所有帖子列表
              */
-            if (8 == reqindex) {
+            if (HuaweiAPIClient.MyGroupTopic_GetList_num == reqindex) {
                 // A null or empty page leaves the list and cache unchanged but still ends the
                 // refresh. A pull-up past the last page therefore changes nothing.
                 List<Discussion_Model> data = ParseJsonUtil.parseMyGroupTopic(reponse);
@@ -631,7 +631,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取群信息
              */
-            if (reqindex == 10) {
+            if (reqindex == HuaweiAPIClient.GroupInFo_num) {
                 Groups httpGroups = ParseJsonUtil.parseGroupInfo(reponse);
                 if (httpGroups != null) {
                     // Getis_join must be non-null. The button is only shown here, never hidden.
@@ -649,7 +649,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取搜索信息
              */
-            if (reqindex == 14) {
+            if (reqindex == HuaweiAPIClient.TopicSearch_num) {
                 // Same merge rules as the topic-list branch above.
                 List<Discussion_Model> data = ParseJsonUtil.parseSearchTopic(reponse);
                 if (data != null) {
@@ -675,7 +675,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 加入圈子
              */
-            if (reqindex == 12) {
+            if (reqindex == HuaweiAPIClient.GroupMemberAdd_num) {
                 // The reply is plain text, compared to "SUCCESS" without regard to case. Both
                 // outcomes set the static flags on the other screens.
                 String result = reponse.trim();
@@ -705,7 +705,7 @@ public class GroupContentActivity extends BaseActivity {
         rps.put("groupid", groupid);
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupmemberadd");
-        HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 12);
+        HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.GroupMemberAdd_num);
     }
 
     /**

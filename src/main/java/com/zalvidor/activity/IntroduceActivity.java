@@ -197,7 +197,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		params.put("accountid", loginid);
 
 		String url = HuaweiAPIClient.Geturl("otherLogin");
-		HuaweiAPIClient.testapi(url, params, eventListener, 23);
+		HuaweiAPIClient.testapi(url, params, eventListener, HuaweiAPIClient.OtherLogin_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {
@@ -213,7 +213,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			if (reqindex == 23) {// 登录返回码
+			if (reqindex == HuaweiAPIClient.OtherLogin_num) {// 登录返回码
 				SimpleReturn simpleReturn = ParseJsonUtil.parseLoginUserData(reponse, userInfo);
 				boolean isFinish = true;// 是否就此结束，需要获取昵称时不结束
 				if (simpleReturn.isSuccess()) {// 登录成功
@@ -255,7 +255,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 						Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (reqindex == 21) {// 更新的返回码
+			} else if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {// 更新的返回码
 
 				SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
@@ -313,7 +313,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("sina_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 			} else {
 				myFinish();
 			}
@@ -349,7 +349,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("qq_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.testapi(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.testapi(urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 			} else {
 				myFinish();
 			}

@@ -192,7 +192,7 @@ public class JoinGroupActivity extends BaseActivity {
 		rps.put("limit", limit);
 		rps.put("start", start);
 		String url = HuaweiAPIClient.Geturl("groupsearch");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 11);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.GroupSearch_num);
 	}
 
 	private void JoinGroup(String groupId) {
@@ -200,7 +200,7 @@ public class JoinGroupActivity extends BaseActivity {
 		rps.put("uid", userUid);
 		rps.put("groupid", groupId);
 		String url = HuaweiAPIClient.Geturl("groupmemberadd");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 12);
+		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.GroupMemberAdd_num);
 	}
 	private void DelMemberGroup(String groupId){
 		RequestParams rps = new RequestParams();
@@ -210,7 +210,7 @@ public class JoinGroupActivity extends BaseActivity {
 		// call.
 		rps.put("is_delete", 1);
 		String url = HuaweiAPIClient.Geturl("groupmemberupdate");
-		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, 13);
+		HuaweiAPIClient.testapi_Progress(this, url, rps, httpEventListener, HuaweiAPIClient.GroupMemberUpDate_num);
 	}
 
 	private OnRefreshListener2<ListView> OnRefreshListener = new OnRefreshListener2<ListView>() {
@@ -238,7 +238,7 @@ public class JoinGroupActivity extends BaseActivity {
 		@Override
 		public void onComplete(String reponse, int reqindex) {
 			// Request codes: 11 loads a page, 12 joins, 13 leaves.
-			if (reqindex == 11) {
+			if (reqindex == HuaweiAPIClient.GroupSearch_num) {
 				List<Groups> data = ParseJsonUtil.parseMyGroups(reponse);
 				if (data != null && !data.isEmpty()) {
 					list.addAll(data);
@@ -251,7 +251,7 @@ public class JoinGroupActivity extends BaseActivity {
 				}
 				mPullToRefreshListView.onRefreshComplete();
 			}
-			if (reqindex == 12) {
+			if (reqindex == HuaweiAPIClient.GroupMemberAdd_num) {
 				if (reponse.trim().equalsIgnoreCase("SUCCESS")) {
 					Utils.showToast(JoinGroupActivity.this, getString(R.string.join_success_string));
 					// Updates the row recorded by onJoinItemClick, and only after the server
@@ -266,7 +266,7 @@ public class JoinGroupActivity extends BaseActivity {
 				}
 			}
 
-			if (reqindex == 13) {
+			if (reqindex == HuaweiAPIClient.GroupMemberUpDate_num) {
 				if (reponse.trim().equalsIgnoreCase("SUCCESS")) {
 					Utils.showToast(JoinGroupActivity.this, getString(R.string.join_del_string));
 					list.get(thisposition).SetIsSelect(false);

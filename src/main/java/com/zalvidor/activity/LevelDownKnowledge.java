@@ -72,7 +72,7 @@ public class LevelDownKnowledge extends BaseActivity {
 		// The category id selects which items the server returns.
 		rps.put("type", classifyInfo.getId());
 		String url = HuaweiAPIClient.Geturl("getnews");
-		HuaweiAPIClient.testapi(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.testapi(url, rps, httpEventListener, HuaweiAPIClient.GetNews_num);
 	}
 
 	private OnClickListener viewOnClickListener = new OnClickListener() {
@@ -110,7 +110,7 @@ public class LevelDownKnowledge extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 3) {
+			if (reqindex == HuaweiAPIClient.GetNews_num) {
 				List<ldKnowledgeModle> data = ParseJsonUtil.parseKonwledgeList(reponse);
 				if (data != null && !data.isEmpty()) {
 					tipView.hide();
