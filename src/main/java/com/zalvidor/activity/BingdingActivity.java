@@ -164,10 +164,10 @@ public class BingdingActivity extends BaseActivity {
         params.put("uid", myInfo.getUid());
         // The server's type codes do not match the local ones. Local 1 (QQ) is sent as "2", local
         // 2 (Weibo) as "3", and in undindingUpdate local 3 (phone) is sent as "1".
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("type", "2");
             params.put("qq_accountid", id);
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("type", "3");
             params.put("sina_accountid", id);
         }
@@ -189,7 +189,7 @@ public class BingdingActivity extends BaseActivity {
                 if (simpleReturn.isSuccess()) {
                     Toast.makeText(context, R.string.binding_success,
                             Toast.LENGTH_SHORT).show();
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         // The id is saved and the row marked bound before the nickname is known.
                         // The nickname request that follows replaces this label once it returns.
                         myInfo.setQq_openid(id);
@@ -198,7 +198,7 @@ public class BingdingActivity extends BaseActivity {
                                 .getColor(R.color.topbar_bg));
                         Utils.printLog_d(TAG, "BBB:qq——获取qq用户信息——2");
                         qqLoginUtil.getqqUserInfo(getQQInfoListener);
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         myInfo.setWb_uid(id);
                         tv_wb_info.setText(R.string.binding_yes);
                         tv_wb_info.setTextColor(getResources()
@@ -249,9 +249,9 @@ public class BingdingActivity extends BaseActivity {
         String urlstr = HuaweiAPIClient.Geturl("userUpdateInfo");
         RequestParams params = new RequestParams();
         params.put("uid", myInfo.getUid());
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("qq_nickname", name);
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("sina_nickname", name);
         }
 
@@ -265,9 +265,9 @@ public class BingdingActivity extends BaseActivity {
                 // On error, on cancel and on a failed reply, the nickname is still stored in
                 // myInfo. Only the row label is left alone, and setBindingInfo shows the stored
                 // name on the next resume.
-                if (bindingType == 1) {
+                if (bindingType == QQ_binding) {
                     myInfo.setQq_nickName(name);
-                } else if (bindingType == 2) {
+                } else if (bindingType == WB_binding) {
                     myInfo.setWb_nickName(name);
                 }
             }
@@ -280,7 +280,7 @@ public class BingdingActivity extends BaseActivity {
 
                 SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
                 if (simpleReturn.isSuccess()) {
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         Utils.printLog_d(TAG, "BBB:QQ——更新QQ昵称成功——4");
                         myInfo.setQq_nickName(name);
                         // Callers pass "" rather than null when no nickname was found. An empty
@@ -291,7 +291,7 @@ public class BingdingActivity extends BaseActivity {
                             tv_qq_info.setText(name);
                         }
                         tv_qq_info.setTextColor(getResources().getColor(R.color.topbar_bg));
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         Utils.printLog_d(TAG, "BBB:微博——更新微博昵称成功——4");
                         myInfo.setWb_nickName(name);
                         if (name.equals("")) {
@@ -303,9 +303,9 @@ public class BingdingActivity extends BaseActivity {
                         tv_wb_info.setTextColor(getResources().getColor(R.color.topbar_bg));
                     }
                 } else {
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         myInfo.setQq_nickName(name);
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         myInfo.setWb_nickName(name);
                     }
                 }
@@ -316,9 +316,9 @@ public class BingdingActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (bindingType == 1) {
+                if (bindingType == QQ_binding) {
                     myInfo.setQq_nickName(name);
-                } else if (bindingType == 2) {
+                } else if (bindingType == WB_binding) {
                     myInfo.setWb_nickName(name);
                 }
             }
@@ -391,14 +391,14 @@ public class BingdingActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", myInfo.getUid());
 
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("type", "2");
             params.put("qq_accountid", "none");
 
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("type", "3");
             params.put("sina_accountid", "none");
-        } else if (bindingType == 3) {
+        } else if (bindingType == Phone_binding) {
             params.put("type", "1");
             params.put("mobile", "none");
         }
@@ -426,19 +426,19 @@ public class BingdingActivity extends BaseActivity {
                     if (simpleReturn.isSuccess()) {
                         Toast.makeText(context, R.string.unbinding_success,
                                 Toast.LENGTH_SHORT).show();
-                        if (bindingType == 1) {
+                        if (bindingType == QQ_binding) {
                             // On success the ids and nicknames are cleared to empty strings, and
                             // the row is set to unbound and recoloured directly.
                             myInfo.setQq_openid("");
                             myInfo.setQq_nickName("");
                             tv_qq_info.setText(R.string.binding_no);
                             tv_qq_info.setTextColor(getResources().getColor(R.color.time_tv));
-                        } else if (bindingType == 2) {
+                        } else if (bindingType == WB_binding) {
                             myInfo.setWb_uid("");
                             myInfo.setWb_nickName("");
                             tv_wb_info.setText(R.string.binding_no);
                             tv_wb_info.setTextColor(getResources().getColor(R.color.time_tv));
-                        } else if (bindingType == 3) {
+                        } else if (bindingType == Phone_binding) {
                             myInfo.setPhone_num("");
                             tv_phone_info.setText(R.string.binding_no);
                             tv_phone_info.setTextColor(getResources().getColor(R.color.time_tv));
@@ -477,7 +477,7 @@ public class BingdingActivity extends BaseActivity {
             if (msg.what == QQLoginUtil.WHAT_Success) { // QQ登录
                 String bindingId = (String) msg.obj;
                 Utils.printLog_d(TAG, "BBB:qq授权成功——更新绑定信息——1");
-                updateBindingInfo(1, bindingId);
+                updateBindingInfo(QQ_binding, bindingId);
 
             } else if (msg.what == WBLoginUtil.WHAT_Success) {// 新浪微博
                 Bundle msg_bundle = msg.getData();
@@ -486,7 +486,7 @@ public class BingdingActivity extends BaseActivity {
                 // path passes it to getWbUserInfo.
                 access_token = msg_bundle.getString("access_token");
                 Utils.printLog_d(TAG, "BBB:微博授权成功——更新绑定信息——1");
-                updateBindingInfo(2, bindingId);
+                updateBindingInfo(WB_binding, bindingId);
             }
         }
     };
@@ -500,7 +500,7 @@ public class BingdingActivity extends BaseActivity {
         public void onError(Exception e, int reqindex) {
             Utils.printLog_d(TAG, "微博error:" + e.getMessage());
             tv_wb_info.setText(R.string.binding_yes);
-            updateUserInfo(2, "");
+            updateUserInfo(WB_binding, "");
         }
 
         @Override
@@ -515,16 +515,16 @@ public class BingdingActivity extends BaseActivity {
                     nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:微博——更新微博昵称——3");
-                updateUserInfo(2, nickName);
+                updateUserInfo(WB_binding, nickName);
             } catch (JSONException e) {
-                updateUserInfo(2, "");
+                updateUserInfo(WB_binding, "");
                 e.printStackTrace();
             }
         }
 
         @Override
         public void onCancel() {
-            updateUserInfo(2, "");
+            updateUserInfo(WB_binding, "");
         }
     };
 
@@ -556,7 +556,7 @@ public class BingdingActivity extends BaseActivity {
                             qqLoginUtil = new QQLoginUtil(context, mHandler);
                             qqLoginUtil.qqLogin();
                         } else {
-                            showDialogUnBinding(1);
+                            showDialogUnBinding(QQ_binding);
                         }
                     }
 
@@ -571,7 +571,7 @@ public class BingdingActivity extends BaseActivity {
                             wbLoginUtil = new WBLoginUtil(context, mHandler);
                             wbLoginUtil.weiboLogin();
                         } else {
-                            showDialogUnBinding(2);
+                            showDialogUnBinding(WB_binding);
                         }
                     }
 
@@ -585,7 +585,7 @@ public class BingdingActivity extends BaseActivity {
                             // when the user returns.
                             ActivityJumpManager.toBindingPhone(context);
                         } else {
-                            showDialogUnBinding(3);
+                            showDialogUnBinding(Phone_binding);
                         }
                     }
 
@@ -602,7 +602,7 @@ public class BingdingActivity extends BaseActivity {
         @Override
         public void onError(UiError e) {
             tv_qq_info.setText(R.string.binding_yes);
-            updateUserInfo(1, "");
+            updateUserInfo(QQ_binding, "");
         }
 
         @Override
@@ -618,13 +618,13 @@ public class BingdingActivity extends BaseActivity {
                     nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:QQ——更新QQ昵称——3");
-                updateUserInfo(1, nickName);
+                updateUserInfo(QQ_binding, nickName);
             }
         }
 
         @Override
         public void onCancel() {
-            updateUserInfo(1, "");
+            updateUserInfo(QQ_binding, "");
         }
     };
 
