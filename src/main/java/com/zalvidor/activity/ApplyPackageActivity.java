@@ -138,7 +138,7 @@ public class ApplyPackageActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 21) {
+			if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {
 				SimpleReturn simpleReturn = ParseJsonUtil
 						.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
@@ -159,7 +159,7 @@ public class ApplyPackageActivity extends BaseActivity {
 								.show();
 					}
 				}
-			} else if (reqindex == 54) {
+			} else if (reqindex == HuaweiAPIClient.ApplyPackage_num) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				SimpleReturn simpleReturn = ParseJsonUtil
@@ -227,7 +227,7 @@ public class ApplyPackageActivity extends BaseActivity {
 				detailed_address, postal_code, contact_number));
 		 params.put("period_status_dec", period_status_dec);
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
-		HuaweiAPIClient.postRequest(url, params, httpListener, 21);
+		HuaweiAPIClient.postRequest(url, params, httpListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	/**
@@ -244,19 +244,18 @@ public class ApplyPackageActivity extends BaseActivity {
 		params.put("role", "1");
 		params.put("type", "1");
 		String url = HuaweiAPIClient.Geturl("applyPackage");
-		HuaweiAPIClient.postRequest(url, params, httpListener, 54);
+		HuaweiAPIClient.postRequest(url, params, httpListener, HuaweiAPIClient.ApplyPackage_num);
 	}
 
 	/**
 	 * 拼装收货地址
 	 */ 
-	private String pingAddressStr(String consignee2, String detailed_address2,
-			String postal_code2, String contact_number2) {
-		String pingStr = "{\"consignee\": \"" + escapeJson(consignee2) + "\","
-				+ "\"address\": \"" + escapeJson(detailed_address2) + "\","
-				+ "\"code\": \"" + escapeJson(postal_code2) + "\","
-				+ "\"contact\": \"" + escapeJson(contact_number2) + "\"}";
-		return pingStr;
+	private String pingAddressStr(String consignee, String detailed_address,
+			String postal_code, String contact_number) {
+		return "{\"consignee\": \"" + escapeJson(consignee) + "\","
+				+ "\"address\": \"" + escapeJson(detailed_address) + "\","
+				+ "\"code\": \"" + escapeJson(postal_code) + "\","
+				+ "\"contact\": \"" + escapeJson(contact_number) + "\"}";
 	}
 
 	/**
@@ -274,7 +273,7 @@ public class ApplyPackageActivity extends BaseActivity {
 	 */
 	private void showDialogState() {
 		final WheelView wheelView = new WheelView(context);
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		wheelView.setLayoutParams(params);
 

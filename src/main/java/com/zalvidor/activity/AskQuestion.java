@@ -73,21 +73,20 @@ public class AskQuestion extends BaseActivity{
 		 rps.put("topic_title", title);
 		 rps.put("type", "1");
  		String url=HuaweiAPIClient.Geturl("topicadd");
- 		HuaweiAPIClient.postRequestWithProgress(AskQuestion.this, url, rps, httpEventListener, 43);
+ 		HuaweiAPIClient.postRequestWithProgress(AskQuestion.this, url, rps, httpEventListener, HuaweiAPIClient.TopicAdd_num);
 	}
 	
 	private HttpEventListener httpEventListener=new HttpEventListener() {
 		
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(AskQuestion.this, "连接失败");
 		}
 		
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (43==reqindex) {
-				String topicid;
-				topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
+			if (HuaweiAPIClient.TopicAdd_num==reqindex) {
+				String topicid = ParseJsonUtil.parseTopicaddnew(reponse).trim();
 				if (!topicid.equals("")&&!topicid.equals("null")) {
 					Utils.showToast(AskQuestion.this, "提问成功");
 					QuestionListActivity.isDataChange=true;

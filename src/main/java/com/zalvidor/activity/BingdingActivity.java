@@ -164,10 +164,10 @@ public class BingdingActivity extends BaseActivity {
         params.put("uid", myInfo.getUid());
         // The server's type codes do not match the local ones. Local 1 (QQ) is sent as "2", local
         // 2 (Weibo) as "3", and in undindingUpdate local 3 (phone) is sent as "1".
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("type", "2");
             params.put("qq_accountid", id);
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("type", "3");
             params.put("sina_accountid", id);
         }
@@ -175,7 +175,7 @@ public class BingdingActivity extends BaseActivity {
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -189,7 +189,7 @@ public class BingdingActivity extends BaseActivity {
                 if (simpleReturn.isSuccess()) {
                     Toast.makeText(context, R.string.binding_success,
                             Toast.LENGTH_SHORT).show();
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         // The id is saved and the row marked bound before the nickname is known.
                         // The nickname request that follows replaces this label once it returns.
                         myInfo.setQq_openid(id);
@@ -198,7 +198,7 @@ public class BingdingActivity extends BaseActivity {
                                 .getColor(R.color.topbar_bg));
                         Utils.printLog_d(TAG, "BBB:qq——获取qq用户信息——2");
                         qqLoginUtil.getqqUserInfo(getQQInfoListener);
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         myInfo.setWb_uid(id);
                         tv_wb_info.setText(R.string.binding_yes);
                         tv_wb_info.setTextColor(getResources()
@@ -235,7 +235,7 @@ public class BingdingActivity extends BaseActivity {
 
         // Request index 40 comes back as reqindex in onComplete. undindingUpdate uses the same
         // endpoint and index and only handles replies carrying 40.
-        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 
     }
 
@@ -249,25 +249,25 @@ public class BingdingActivity extends BaseActivity {
         String urlstr = HuaweiAPIClient.Geturl("userUpdateInfo");
         RequestParams params = new RequestParams();
         params.put("uid", myInfo.getUid());
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("qq_nickname", name);
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("sina_nickname", name);
         }
 
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 // On error, on cancel and on a failed reply, the nickname is still stored in
                 // myInfo. Only the row label is left alone, and setBindingInfo shows the stored
                 // name on the next resume.
-                if (bindingType == 1) {
+                if (bindingType == QQ_binding) {
                     myInfo.setQq_nickName(name);
-                } else if (bindingType == 2) {
+                } else if (bindingType == WB_binding) {
                     myInfo.setWb_nickName(name);
                 }
             }
@@ -280,7 +280,7 @@ public class BingdingActivity extends BaseActivity {
 
                 SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
                 if (simpleReturn.isSuccess()) {
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         Utils.printLog_d(TAG, "BBB:QQ——更新QQ昵称成功——4");
                         myInfo.setQq_nickName(name);
                         // Callers pass "" rather than null when no nickname was found. An empty
@@ -291,7 +291,7 @@ public class BingdingActivity extends BaseActivity {
                             tv_qq_info.setText(name);
                         }
                         tv_qq_info.setTextColor(getResources().getColor(R.color.topbar_bg));
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         Utils.printLog_d(TAG, "BBB:微博——更新微博昵称成功——4");
                         myInfo.setWb_nickName(name);
                         if (name.equals("")) {
@@ -303,9 +303,9 @@ public class BingdingActivity extends BaseActivity {
                         tv_wb_info.setTextColor(getResources().getColor(R.color.topbar_bg));
                     }
                 } else {
-                    if (bindingType == 1) {
+                    if (bindingType == QQ_binding) {
                         myInfo.setQq_nickName(name);
-                    } else if (bindingType == 2) {
+                    } else if (bindingType == WB_binding) {
                         myInfo.setWb_nickName(name);
                     }
                 }
@@ -316,14 +316,14 @@ public class BingdingActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (bindingType == 1) {
+                if (bindingType == QQ_binding) {
                     myInfo.setQq_nickName(name);
-                } else if (bindingType == 2) {
+                } else if (bindingType == WB_binding) {
                     myInfo.setWb_nickName(name);
                 }
             }
         };
-        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 21);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 
     }
 
@@ -391,14 +391,14 @@ public class BingdingActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", myInfo.getUid());
 
-        if (bindingType == 1) {
+        if (bindingType == QQ_binding) {
             params.put("type", "2");
             params.put("qq_accountid", "none");
 
-        } else if (bindingType == 2) {
+        } else if (bindingType == WB_binding) {
             params.put("type", "3");
             params.put("sina_accountid", "none");
-        } else if (bindingType == 3) {
+        } else if (bindingType == Phone_binding) {
             params.put("type", "1");
             params.put("mobile", "none");
         }
@@ -406,7 +406,7 @@ public class BingdingActivity extends BaseActivity {
         HttpEventListener eventListener = new HttpEventListener() {
 
             @Override
-            public void onError(Exception e, int i) {
+            public void onError(Exception e, int reqindex) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
@@ -421,24 +421,24 @@ public class BingdingActivity extends BaseActivity {
                 }
                 // Only a reply tagged with the index 40 passed to postRequest below is processed. Any
                 // other reqindex is ignored after the dialog is closed.
-                if (reqindex == 40) {
+                if (reqindex == HuaweiAPIClient.UserBindInfo_num) {
                     SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
                     if (simpleReturn.isSuccess()) {
                         Toast.makeText(context, R.string.unbinding_success,
                                 Toast.LENGTH_SHORT).show();
-                        if (bindingType == 1) {
+                        if (bindingType == QQ_binding) {
                             // On success the ids and nicknames are cleared to empty strings, and
                             // the row is set to unbound and recoloured directly.
                             myInfo.setQq_openid("");
                             myInfo.setQq_nickName("");
                             tv_qq_info.setText(R.string.binding_no);
                             tv_qq_info.setTextColor(getResources().getColor(R.color.time_tv));
-                        } else if (bindingType == 2) {
+                        } else if (bindingType == WB_binding) {
                             myInfo.setWb_uid("");
                             myInfo.setWb_nickName("");
                             tv_wb_info.setText(R.string.binding_no);
                             tv_wb_info.setTextColor(getResources().getColor(R.color.time_tv));
-                        } else if (bindingType == 3) {
+                        } else if (bindingType == Phone_binding) {
                             myInfo.setPhone_num("");
                             tv_phone_info.setText(R.string.binding_no);
                             tv_phone_info.setTextColor(getResources().getColor(R.color.time_tv));
@@ -464,7 +464,7 @@ public class BingdingActivity extends BaseActivity {
                 }
             }
         };
-        HuaweiAPIClient.postRequest(urlstr, params, eventListener, 40);
+        HuaweiAPIClient.postRequest(urlstr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 
     }
 
@@ -474,19 +474,19 @@ public class BingdingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // Message 1001 carries the QQ account id in obj. Message 1002 carries a Bundle with
             // "uid" and "access_token".
-            if (msg.what == 1001) { // QQ登录
+            if (msg.what == QQLoginUtil.WHAT_Success) { // QQ登录
                 String bindingId = (String) msg.obj;
                 Utils.printLog_d(TAG, "BBB:qq授权成功——更新绑定信息——1");
-                updateBindingInfo(1, bindingId);
+                updateBindingInfo(QQ_binding, bindingId);
 
-            } else if (msg.what == 1002) {// 新浪微博
+            } else if (msg.what == WBLoginUtil.WHAT_Success) {// 新浪微博
                 Bundle msg_bundle = msg.getData();
                 String bindingId = msg_bundle.getString("uid");
                 // The token is stored before updateBindingInfo runs because that method's success
                 // path passes it to getWbUserInfo.
                 access_token = msg_bundle.getString("access_token");
                 Utils.printLog_d(TAG, "BBB:微博授权成功——更新绑定信息——1");
-                updateBindingInfo(2, bindingId);
+                updateBindingInfo(WB_binding, bindingId);
             }
         }
     };
@@ -497,10 +497,10 @@ public class BingdingActivity extends BaseActivity {
     private HttpEventListener getWbInfoListener = new HttpEventListener() {
 
         @Override
-        public void onError(Exception e, int i) {
+        public void onError(Exception e, int reqindex) {
             Utils.printLog_d(TAG, "微博error:" + e.getMessage());
             tv_wb_info.setText(R.string.binding_yes);
-            updateUserInfo(2, "");
+            updateUserInfo(WB_binding, "");
         }
 
         @Override
@@ -510,21 +510,21 @@ public class BingdingActivity extends BaseActivity {
                 JSONObject jo = new JSONObject(reponse);
                 // optString gives "" when "screen_name" is missing, so a reply without it still
                 // leads to an update with an empty name.
-                String getName = jo.optString("screen_name");
-                if (Utils.isNull(getName)) {
-                    getName = "";
+                String nickName = jo.optString("screen_name");
+                if (Utils.isNull(nickName)) {
+                    nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:微博——更新微博昵称——3");
-                updateUserInfo(2, getName);
+                updateUserInfo(WB_binding, nickName);
             } catch (JSONException e) {
-                updateUserInfo(2, "");
+                updateUserInfo(WB_binding, "");
                 e.printStackTrace();
             }
         }
 
         @Override
         public void onCancel() {
-            updateUserInfo(2, "");
+            updateUserInfo(WB_binding, "");
         }
     };
 
@@ -550,13 +550,13 @@ public class BingdingActivity extends BaseActivity {
                             // binding_type decides which SDK receives onActivityResult. It is set
                             // here, before the login starts, so the result of the authorization
                             // screen reaches the right helper.
-                            binding_type = 1;
+                            binding_type = QQ_binding;
                             // A new helper is built on each tap and given mHandler, so the
                             // authorization result arrives as message 1001.
                             qqLoginUtil = new QQLoginUtil(context, mHandler);
                             qqLoginUtil.qqLogin();
                         } else {
-                            showDialogUnBinding(1);
+                            showDialogUnBinding(QQ_binding);
                         }
                     }
 
@@ -566,12 +566,12 @@ public class BingdingActivity extends BaseActivity {
                         showDialogUnBinding_no();
                     } else {
                         if (Utils.isNull(myInfo.getWb_uid())) {
-                            binding_type = 2;
+                            binding_type = WB_binding;
                             // The result arrives as message 1002 through mHandler.
                             wbLoginUtil = new WBLoginUtil(context, mHandler);
                             wbLoginUtil.weiboLogin();
                         } else {
-                            showDialogUnBinding(2);
+                            showDialogUnBinding(WB_binding);
                         }
                     }
 
@@ -585,7 +585,7 @@ public class BingdingActivity extends BaseActivity {
                             // when the user returns.
                             ActivityJumpManager.toBindingPhone(context);
                         } else {
-                            showDialogUnBinding(3);
+                            showDialogUnBinding(Phone_binding);
                         }
                     }
 
@@ -602,7 +602,7 @@ public class BingdingActivity extends BaseActivity {
         @Override
         public void onError(UiError e) {
             tv_qq_info.setText(R.string.binding_yes);
-            updateUserInfo(1, "");
+            updateUserInfo(QQ_binding, "");
         }
 
         @Override
@@ -613,18 +613,18 @@ public class BingdingActivity extends BaseActivity {
             // The nickname update is sent only when the reply has a "nickname" key. If the key is
             // absent, nothing further happens here.
             if (json_response.has("nickname")) {
-                String getName = json_response.optString("nickname");
-                if (Utils.isNull(getName)) {
-                    getName = "";
+                String nickName = json_response.optString("nickname");
+                if (Utils.isNull(nickName)) {
+                    nickName = "";
                 }
                 Utils.printLog_d(TAG, "BBB:QQ——更新QQ昵称——3");
-                updateUserInfo(1, getName);
+                updateUserInfo(QQ_binding, nickName);
             }
         }
 
         @Override
         public void onCancel() {
-            updateUserInfo(1, "");
+            updateUserInfo(QQ_binding, "");
         }
     };
 

@@ -96,7 +96,7 @@ public class CodeVerification extends Activity {
 
         @Override
         public void onComplete(String reponse, int reqindex) {
-            if (reqindex == 18) {
+            if (reqindex == HuaweiAPIClient.CodeVerify_num) {
                 SimpleReturn simple = ParseJsonUtil.parseSimpleReturn(reponse);
                 // On success, the password-change screen opens with the same phone number and this
                 // screen closes.
@@ -117,7 +117,7 @@ public class CodeVerification extends Activity {
                     Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (reqindex == 17) {
+            } else if (reqindex == HuaweiAPIClient.CodeSend_num) {
                 // The dialog is dismissed before the result is parsed, so it closes whether the
                 // send succeeded or not.
                 if (progressDialog != null) {
@@ -199,7 +199,7 @@ public class CodeVerification extends Activity {
         params.put("code", verification);
         String url = HuaweiAPIClient.Geturl("codeVerify");
 
-        HuaweiAPIClient.postRequest(url, params, eventListener, 18);
+        HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.CodeVerify_num);
 
     }
 
@@ -210,7 +210,7 @@ public class CodeVerification extends Activity {
         params.put("contact", userPhone);
         params.put("type", "0");
         String urlStr = HuaweiAPIClient.Geturl("codeSend");
-        HuaweiAPIClient.postRequest(urlStr, params, eventListener, 17);
+        HuaweiAPIClient.postRequest(urlStr, params, eventListener, HuaweiAPIClient.CodeSend_num);
 
     }
 
@@ -229,14 +229,14 @@ public class CodeVerification extends Activity {
             @Override
             public void onTick(long millisUntilFinished) {
                 //每隔一秒，获取当前的时间
-                long millisecondNum = millisUntilFinished / 1000;
+                long secondsLeft = millisUntilFinished / 1000;
                 //当前时间大于0的时候
-                if (millisecondNum > 0) {
+                if (secondsLeft > 0) {
                     // The remainder by 60 leaves values under 60 unchanged; for example, 59500 ms
                     // left shows 59. A tick with under one second left is skipped, so the label
                     // never shows 0.
-                    long milliseond = millisecondNum % 60;
-                    btn.setText("(" + milliseond + ")验证码");
+                    long second = secondsLeft % 60;
+                    btn.setText("(" + second + ")验证码");
                 }
             }
 

@@ -2,6 +2,7 @@ package com.zalvidor.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -167,11 +168,11 @@ public class DiscussionContentActivity extends BaseActivity {
 		mListView.addHeaderView(topTitleView);
 		adapter = new DiscussionContentAdapter(DiscussionContentActivity.this,
 				list, mReplyCallBack, mListView, width, height);
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		// A transparent selector and cache colour hint stop rows from being tinted when pressed or
 		// scrolled.
-		mListView.setSelector(new ColorDrawable(0x00000000));
-		mListView.setCacheColorHint(0);
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(LVOnScrollListener);
 		mListView.setOnItemLongClickListener(listViewOnItemLongClickListener);
@@ -257,7 +258,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 			// 47 is the request index, and onComplete routes the response by it. 49 is favourite
 			// and 50 is report.
-			HuaweiAPIClient.postRequest(url, rps, httpEventListener, 47);
+			HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Topic_GetMessage_num);
 		} else {
 			Utils.showToast(this, "获取数据失败");
 		}
@@ -296,7 +297,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 				// -2 is only a placeholder position; the topic report branch of the handler never
 				// reads it.
-				showreport(1, -2);
+				showreport(ReportPop.topic_type, -2);
 				break;
 			default:
 				break;
@@ -306,7 +307,7 @@ public class DiscussionContentActivity extends BaseActivity {
 
 	private RadioGroup.OnCheckedChangeListener themeOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int id) {
+		public void onCheckedChanged(RadioGroup group, int id) {
 			switch (id) {
 			case R.id.screening_all:
 				screening_all.setTextColor(getResources().getColor(
@@ -340,7 +341,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 主题举报
+			case ReportPop.topic_type:// 主题举报
 				Log.e("", "主题举报");
 				String topicid = discussionmodel.Gettopicid();// 话题id
 				String groupid = discussionmodel.Getgroupid();// 小组id
@@ -351,7 +352,7 @@ public class DiscussionContentActivity extends BaseActivity {
 				int type = 1;// 举报类型（1：帖子，2：评论）
 				ToReport_topic(topicid, groupid, reason, object_uid, type);
 				break;
-			case 2:// 楼层举报
+			case ReportPop.topic_comment_type:// 楼层举报
 				Log.e("", "楼层举报");
 				String topicid_comment = discussionmodel.Gettopicid();// 话题id
 				String groupid_comment = discussionmodel.Getgroupid();// 小组id
@@ -374,12 +375,12 @@ public class DiscussionContentActivity extends BaseActivity {
 	private OnItemLongClickListener listViewOnItemLongClickListener = new OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
-			// arg3 is the row id from the adapter, not the row position. The header view added in
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			// id is the row id from the adapter, not the row position. The header view added in
 			// findview has id -1 and is no message to report.
-			if (arg3 >= 0)
-				showreport(2, (int) arg3);
+			if (id >= 0)
+				showreport(ReportPop.topic_comment_type, (int) id);
 			return false;
 		}
 	};
@@ -410,18 +411,18 @@ public class DiscussionContentActivity extends BaseActivity {
 	private HttpEventListener httpEventListener = new HttpEventListener() {
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.showToast(DiscussionContentActivity.this, "访问失败");
 			// A failed page request ends the refresh, and a failed pull-up gives its page back.
 			mPullToRefreshListView.onRefreshComplete();
-			if (i == 47 && !RefreshForUpAndDown && start > 0)
+			if (reqindex == HuaweiAPIClient.Topic_GetMessage_num && !RefreshForUpAndDown && start > 0)
 				start -= 1;
 		}
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
 			switch (reqindex) {
-			case 47:// 获取内容
+			case HuaweiAPIClient.Topic_GetMessage_num:// 获取内容
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
 					// optString returns an empty string when the key is absent, so IsJoin then no
@@ -462,7 +463,7 @@ public class DiscussionContentActivity extends BaseActivity {
 					mPullToRefreshListView.onRefreshComplete();
 				}
 				break;
-			case 49:// 收藏话题
+			case HuaweiAPIClient.Favourite_Topic_num:// 收藏话题
 
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
@@ -484,7 +485,7 @@ public class DiscussionContentActivity extends BaseActivity {
 					Utils.showToast(DiscussionContentActivity.this, "收藏失败");
 				}
 				break;
-			case 50:// 举报
+			case HuaweiAPIClient.Report_num:// 举报
 				try {
 					JSONObject jsonObject = new JSONObject(reponse);
 					if (jsonObject.optString("return").trim()
@@ -529,7 +530,7 @@ public class DiscussionContentActivity extends BaseActivity {
 							urlString,
 							rps,
 							httpEventListener,
-							49);
+							HuaweiAPIClient.Favourite_Topic_num);
 		}
 	}
 
@@ -538,7 +539,7 @@ public class DiscussionContentActivity extends BaseActivity {
 		// every show.
 		if (mReportPop == null) {
 			mReportPop = new ReportPop(DiscussionContentActivity.this, handler,
-					1);
+					ReportPop.topic_type);
 		}
 		mReportPop.SetReporttype(type);
 		mReportPop.SetReportPosition(Position);
@@ -561,7 +562,7 @@ public class DiscussionContentActivity extends BaseActivity {
 						url,
 						rps,
 						httpEventListener,
-						50);
+						HuaweiAPIClient.Report_num);
 	}
 
 	private void ToReport_topiccomment(String topicid, String groupid,
@@ -581,7 +582,7 @@ public class DiscussionContentActivity extends BaseActivity {
 						url,
 						rps,
 						httpEventListener,
-						50);
+						HuaweiAPIClient.Report_num);
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 		params.put("period_status", "0");
 		String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");// 用户信息修改接口
 		HuaweiAPIClient.postRequestWithProgress(ExpectantPackageActivity.this, urlStr,
-				params, eventListener, 21);
+				params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -110,7 +110,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 		@Override
 		public void onComplete(String reponse, int reqIndex) {
 			switch (reqIndex) {
-			case 21:// 用户信息修改接口
+			case HuaweiAPIClient.UserUpdateInfo_num:// 用户信息修改接口
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -125,7 +125,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 					Intent intent = new Intent();
 					// Sent on the over.introduce.activity action so receivers registered for it
 					// can react before this page finishes.
-					intent.setAction("over.introduce.activity");
+					intent.setAction(IntroduceActivity.OVER_INTROUCE_ACTIVITY);
 					sendBroadcast(intent);
 					finish();
 				} else {

@@ -69,7 +69,7 @@ public class GroupContentActivity extends BaseActivity {
      * Per-label cache of the topics loaded so far, keyed by the label tag ("all" for the
      * unfiltered list). List responses are merged here and then copied into list.
      */
-    private Map<String, List<Discussion_Model>> asdf = new HashMap<String, List<Discussion_Model>>();
+    private Map<String, List<Discussion_Model>> lableCache = new HashMap<String, List<Discussion_Model>>();
     private LinearLayout ll_labels_content;
     private GroupContentAdapter adapter;
     private boolean labelsIsVisible = false;
@@ -259,7 +259,7 @@ public class GroupContentActivity extends BaseActivity {
                     // thisLableString is kept, so the first request for the new group uses the
                     // label selected before.
                     list.clear();
-                    asdf.clear();
+                    lableCache.clear();
                     adapter.notifyDataSetChanged();
                     SetGroupInfo();
                     GetAllTopicList(thisLableString, 0);
@@ -370,7 +370,7 @@ public class GroupContentActivity extends BaseActivity {
         rps.put("groupid", thisGroups.Getgroupid());
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupinfo");
-        HuaweiAPIClient.postRequest(url, rps, httpEventListener, 10);
+        HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.GroupInFo_num);
     }
 
     /**
@@ -408,7 +408,7 @@ public class GroupContentActivity extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }, 8);
+        }, HuaweiAPIClient.MyGroupTopic_GetList_num);
     }
 
     /**
@@ -419,7 +419,7 @@ public class GroupContentActivity extends BaseActivity {
         // uncached label fetches its first page. When exist is false, the request starts after the
         // cached entries, or at 0 if there are none. UpAndDownRefresh is left as it is, so
         // replace-or-append follows the last pull direction.
-        List<Discussion_Model> labledata = asdf.get(lablestr);
+        List<Discussion_Model> labledata = lableCache.get(lablestr);
         if (labledata == null && exist) {
             if (!lablestr.equals(AllData)) {
                 Log.e("", "lablestr --" + 1);
@@ -572,11 +572,11 @@ public class GroupContentActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
             // Uses the row id as the index into list. This holds only if the adapter returns the
             // position as the id.
-            Discussion_Model model = list.get((int) arg3);
+            Discussion_Model model = list.get((int) id);
             Log.e("", "model 组id-----" + model.Getgroupid());
             String groupname = thisGroups.Getname();
             ActivityJumpManager.toDiscussionContentActivity(GroupContentActivity.this, model, groupname);
@@ -600,7 +600,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取所有帖子列表
              */
-            if (8 == reqindex) {
+            if (HuaweiAPIClient.MyGroupTopic_GetList_num == reqindex) {
                 // A null or empty page leaves the list and cache unchanged but still ends the
                 // refresh. A pull-up past the last page therefore changes nothing.
                 List<Discussion_Model> data = ParseJsonUtil.parseMyGroupTopic(reponse);
@@ -608,21 +608,21 @@ public class GroupContentActivity extends BaseActivity {
                     if (!data.isEmpty()) {
                         // Filed under the label current when the reply arrives, which is the
                         // label it was sent for (GetAllTopicList drops the others).
-                        List<Discussion_Model> testall = asdf.get(thisLableString);
-                        if (testall == null) {
-                            testall = new ArrayList<Discussion_Model>();
-                            asdf.put(thisLableString, testall);
+                        List<Discussion_Model> lableTopics = lableCache.get(thisLableString);
+                        if (lableTopics == null) {
+                            lableTopics = new ArrayList<Discussion_Model>();
+                            lableCache.put(thisLableString, lableTopics);
                         }
                         list.clear();
                         // On pull-down the entry is emptied first, so the new page replaces it. On
                         // pull-up it is appended: 15 cached plus 15 new shows 30.
                         if (!UpAndDownRefresh) {
-                            if (testall != null && !testall.isEmpty()) {
-                                testall.clear();
+                            if (lableTopics != null && !lableTopics.isEmpty()) {
+                                lableTopics.clear();
                             }
                         }
-                        testall.addAll(data);
-                        list.addAll(testall);
+                        lableTopics.addAll(data);
+                        list.addAll(lableTopics);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -631,7 +631,7 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取群信息
              */
-            if (reqindex == 10) {
+            if (reqindex == HuaweiAPIClient.GroupInFo_num) {
                 Groups httpGroups = ParseJsonUtil.parseGroupInfo(reponse);
                 if (httpGroups != null) {
                     // Getis_join must be non-null. The button is only shown here, never hidden.
@@ -649,24 +649,24 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 获取搜索信息
              */
-            if (reqindex == 14) {
+            if (reqindex == HuaweiAPIClient.TopicSearch_num) {
                 // Same merge rules as the topic-list branch above.
                 List<Discussion_Model> data = ParseJsonUtil.parseSearchTopic(reponse);
                 if (data != null) {
                     if (!data.isEmpty()) {
-                        List<Discussion_Model> testall = asdf.get(thisLableString);
-                        if (testall == null) {
-                            testall = new ArrayList<Discussion_Model>();
-                            asdf.put(thisLableString, testall);
+                        List<Discussion_Model> lableTopics = lableCache.get(thisLableString);
+                        if (lableTopics == null) {
+                            lableTopics = new ArrayList<Discussion_Model>();
+                            lableCache.put(thisLableString, lableTopics);
                         }
                         list.clear();
                         if (!UpAndDownRefresh) {
-                            if (testall != null && !testall.isEmpty()) {
-                                testall.clear();
+                            if (lableTopics != null && !lableTopics.isEmpty()) {
+                                lableTopics.clear();
                             }
                         }
-                        testall.addAll(data);
-                        list.addAll(testall);
+                        lableTopics.addAll(data);
+                        list.addAll(lableTopics);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -675,11 +675,11 @@ public class GroupContentActivity extends BaseActivity {
             /**
              * 加入圈子
              */
-            if (reqindex == 12) {
+            if (reqindex == HuaweiAPIClient.GroupMemberAdd_num) {
                 // The reply is plain text, compared to "SUCCESS" without regard to case. Both
                 // outcomes set the static flags on the other screens.
-                String isJoin = reponse.trim();
-                if (isJoin.trim().equalsIgnoreCase("SUCCESS")) {
+                String result = reponse.trim();
+                if (result.trim().equalsIgnoreCase("SUCCESS")) {
                     Utils.showToast(GroupContentActivity.this, getString(R.string.join_success_string));
                     isJoIn = true;
                     JoinGroupActivity.isJoin = true;
@@ -700,12 +700,12 @@ public class GroupContentActivity extends BaseActivity {
     /**
      * 加入圈子
      */
-    private void AddGroup(String str) {
+    private void AddGroup(String groupid) {
         RequestParams rps = new RequestParams();
-        rps.put("groupid", str);
+        rps.put("groupid", groupid);
         rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
         String url = HuaweiAPIClient.Geturl("groupmemberadd");
-        HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, 12);
+        HuaweiAPIClient.postRequestWithProgress(this, url, rps, httpEventListener, HuaweiAPIClient.GroupMemberAdd_num);
     }
 
     /**

@@ -156,11 +156,11 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {// qq登录成功
+			if (msg.what == QQLoginUtil.WHAT_Success) {// qq登录成功
 				Utils.printLog_d(TAG, "AAA:qq授权---qq授权成功2");
 				loginid = (String) msg.obj;
 				login("1");
-			} else if (msg.what == 1002) {// sina登录成功
+			} else if (msg.what == WBLoginUtil.WHAT_Success) {// sina登录成功
 				Utils.printLog_d(TAG, "AAA:微博授权---微博授权成功2");
 				Bundle msg_bundle = msg.getData();
 				loginid = msg_bundle.getString("uid");// 获取用户ID
@@ -197,7 +197,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		params.put("accountid", loginid);
 
 		String url = HuaweiAPIClient.Geturl("otherLogin");
-		HuaweiAPIClient.postRequest(url, params, eventListener, 23);
+		HuaweiAPIClient.postRequest(url, params, eventListener, HuaweiAPIClient.OtherLogin_num);
 	}
 
 	private HttpEventListener eventListener = new HttpEventListener() {
@@ -213,7 +213,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			if (reqindex == 23) {// 登录返回码
+			if (reqindex == HuaweiAPIClient.OtherLogin_num) {// 登录返回码
 				SimpleReturn simpleReturn = ParseJsonUtil.parseLoginUserData(reponse, userInfo);
 				boolean isFinish = true;// 是否就此结束，需要获取昵称时不结束
 				if (simpleReturn.isSuccess()) {// 登录成功
@@ -255,7 +255,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 						Toast.makeText(context, fallStr, Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (reqindex == 21) {// 更新的返回码
+			} else if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {// 更新的返回码
 
 				SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
@@ -270,7 +270,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 		}
 
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
@@ -292,7 +292,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 	 */
 	private HttpEventListener getWbInfoListener = new HttpEventListener() {
 		@Override
-		public void onError(Exception e, int i) {
+		public void onError(Exception e, int reqindex) {
 			Utils.printLog_d(TAG, "AAA:获取微博用户信息失败6");
 			myFinish();
 		}
@@ -313,7 +313,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("sina_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.postRequest(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.postRequest(urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 			} else {
 				myFinish();
 			}
@@ -349,7 +349,7 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 				params.put("qq_nickname", nickname);
 
 				String urlStr = HuaweiAPIClient.Geturl("userUpdateInfo");
-				HuaweiAPIClient.postRequest(urlStr, params, eventListener, 21);
+				HuaweiAPIClient.postRequest(urlStr, params, eventListener, HuaweiAPIClient.UserUpdateInfo_num);
 			} else {
 				myFinish();
 			}
