@@ -262,9 +262,9 @@ public class MomCircleFragment extends Fragment {
 		// Asks for at most 4 type-1 items from offset 0, and only once per view creation.
 		rps.put("limit", 4);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		// The last argument is echoed back as reqindex. 3 marks the ad request and 4 marks the
-		// group list in onComplete.
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
+		// The last argument is echoed back as reqindex: GetNews_num marks the ad request and
+		// MyGroupList_num the group list in onComplete.
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.GetNews_num);
 	}
 
 	private void SetPullToRefreshText(
@@ -297,7 +297,7 @@ public class MomCircleFragment extends Fragment {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouplist");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 4);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.MyGroupList_num);
 	}
 
 	private void SetUpDataTime(PullToRefreshScrollView refreshView,
@@ -324,7 +324,7 @@ public class MomCircleFragment extends Fragment {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 4) { // 获取我加入的圈子
+			if (reqindex == HuaweiAPIClient.MyGroupList_num) { // 获取我加入的圈子
 				if (list == null) {
 					list = new ArrayList<Groups>();
 				}
@@ -368,7 +368,7 @@ public class MomCircleFragment extends Fragment {
 				}
 
 			}
-			if (reqindex == 3) { // 获取广告
+			if (reqindex == HuaweiAPIClient.GetNews_num) { // 获取广告
 				if (ad_list == null) {
 					ad_list = new ArrayList<Announcement>();
 				}

@@ -195,7 +195,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 		rps.put("type", "1");
 		rps.put("start", 0);
 		rps.put("limit", 4);
-		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("getnews"), rps, this, 3);
+		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("getnews"), rps, this, HuaweiAPIClient.GetNews_num);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 		RequestParams rps = new RequestParams();
 		// The shop list is always fetched for category 5.
 		rps.put("shop_category", 5);
-		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("shoplist"), rps,this, 2);
+		HuaweiAPIClient.postRequest(HuaweiAPIClient.Geturl("shoplist"), rps,this, HuaweiAPIClient.ShopList_num);
 	}
 
 	/**
@@ -352,7 +352,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	@Override
 	public void onComplete(String reponse, int reqindex) {
 
-		if (reqindex == 2) {
+		if (reqindex == HuaweiAPIClient.ShopList_num) {
 			loadingLayout.setVisibility(View.GONE);
 			List<Shop_Model> dataList = ParseJsonUtil.parseOtherShop(reponse);
 			if (dataList != null) {
@@ -360,7 +360,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 				list.addAll(dataList);
 				ohteradapter.notifyDataSetChanged();
 			}
-		} else if (reqindex == 3) {
+		} else if (reqindex == HuaweiAPIClient.GetNews_num) {
 			if (ad_list == null) {
 				ad_list = new ArrayList<Announcement>();
 			}

@@ -234,12 +234,12 @@ public class TodayFragment extends Fragment {
 	private void GetNews() {
 		RequestParams rps = new RequestParams();
 		rps.put("type", "1");
-		// This asks for at most 4 announcements, starting at the first. Request index 3 is the
+		// This asks for at most 4 announcements, starting at the first. Request index GetNews_num is the
 		// value the listener's onComplete checks for.
 		rps.put("start", 0);
 		rps.put("limit", 4);
 		String url = HuaweiAPIClient.Geturl("getnews");
-		HuaweiAPIClient.postRequest(url, rps, httpEventListener, 3);
+		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.GetNews_num);
 	}
 
 	private void GetDifferDay() {
@@ -442,7 +442,7 @@ public class TodayFragment extends Fragment {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			if (reqindex == 3) {
+			if (reqindex == HuaweiAPIClient.GetNews_num) {
 				if (Announcement_list == null) {
 					Announcement_list = new ArrayList<Announcement>();
 				}
@@ -735,7 +735,7 @@ public class TodayFragment extends Fragment {
 		String url = HuaweiAPIClient.Geturl("userUpdateInfo");
 		HuaweiAPIClient
 				.postRequestWithProgress(getActivity(), url, rps, myHttpEventListener,
-						21);
+						HuaweiAPIClient.UserUpdateInfo_num);
 	}
 
 	private HttpEventListener myHttpEventListener = new HttpEventListener() {
@@ -746,8 +746,8 @@ public class TodayFragment extends Fragment {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			// 21 matches the request index passed in updata.
-			if (reqindex == 21) {
+			// UserUpdateInfo_num matches the request index passed in updata.
+			if (reqindex == HuaweiAPIClient.UserUpdateInfo_num) {
 				SimpleReturn simpleReturn = ParseJsonUtil
 						.parseSimpleReturn(reponse);
 				if (simpleReturn.isSuccess()) {
