@@ -567,7 +567,7 @@ public class MyInfo extends BaseActivity {
 
 		// Months "01".."12" padded to two digits, so the saved birthday keeps a fixed yyyy-MM-dd
 		// shape.
-		String[] monthContent = getNumStrArray2(12, 1);//0-9需要补零的
+		String[] monthContent = getPaddedNumStrArray(12, 1);//0-9需要补零的
 		wheel_month.setAdapter(new StrericWheelAdapter(monthContent));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
@@ -629,7 +629,7 @@ public class MyInfo extends BaseActivity {
 	 * Like getNumStrArray but pads single digits with a leading zero, e.g. (12, 1) gives
 	 * "01".."12".
 	 */
-	private String[] getNumStrArray2(int size, int startNum) {
+	private String[] getPaddedNumStrArray(int size, int startNum) {
 		String[] numArray = new String[size];
 		for (int i = 0; i < numArray.length; i++) {
 			int index = startNum + i;

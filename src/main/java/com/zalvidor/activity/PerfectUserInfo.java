@@ -206,7 +206,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 				.findViewById(R.id.wheel_year);
 		// Ten years ending at the current one, e.g. 2024 gives 2015 to 2024; item 9 is the current
 		// year.
-		String[] yearContent = getNumStrArray(10, year - 9);
+		String[] yearContent = getPaddedNumStrArray(10, year - 9);
 		wheel_year.setAdapter(new StrericWheelAdapter(yearContent));
 		wheel_year.setCurrentItem(9);
 		wheel_year.setCyclic(true);
@@ -216,7 +216,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 				.findViewById(R.id.wheel_day);
 		// Starts with 31 days whatever the month; the list is resized only after the month wheel
 		// stops scrolling.
-		String[] dayContent = getNumStrArray(31, 1);
+		String[] dayContent = getPaddedNumStrArray(31, 1);
 		wheel_day.setAdapter(new StrericWheelAdapter(dayContent));
 		wheel_day.setCurrentItem(0);
 		wheel_day.setCyclic(true);
@@ -224,7 +224,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 
 		final WheelView wheel_month = (WheelView) view
 				.findViewById(R.id.wheel_month);
-		String[] monthContent = getNumStrArray(12, 1);
+		String[] monthContent = getPaddedNumStrArray(12, 1);
 		wheel_month.setAdapter(new StrericWheelAdapter(monthContent));
 		wheel_month.setCurrentItem(0);
 		wheel_month.setCyclic(true);
@@ -245,7 +245,7 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				int dayNum = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-				String[] dayContents = getNumStrArray(dayNum, 1);
+				String[] dayContents = getPaddedNumStrArray(dayNum, 1);
 				wheel_day.setAdapter(new StrericWheelAdapter(dayContents));
 			}
 			@Override
@@ -286,13 +286,13 @@ public class PerfectUserInfo extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Returns size strings counting up from firstNum, zero-padded below 10, e.g. (12, 1) gives "01" to "12";
+	 * Returns size strings counting up from startNum, zero-padded below 10, e.g. (12, 1) gives "01" to "12";
 	 * the padding keeps the yyyyMM and yyyy-MM-dd patterns parsing.
 	 */
-	private String[] getNumStrArray(int size, int firstNum) {
+	private String[] getPaddedNumStrArray(int size, int startNum) {
 		final String[] numArray = new String[size];
 		for (int j = 0; j < numArray.length; j++) {
-			int currentValue = j + firstNum;
+			int currentValue = j + startNum;
 			if (currentValue < 10) {
 				numArray[j] = "0" + currentValue;
 			} else {

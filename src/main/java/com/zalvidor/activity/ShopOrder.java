@@ -318,29 +318,29 @@ public class ShopOrder extends BaseActivity
 	}
 
 	/**
-	 * Builds size consecutive numbers from firstNum with no padding, so (3, 5) gives "5", "6", "7".
+	 * Builds size consecutive numbers from startNum with no padding, so (3, 5) gives "5", "6", "7".
 	 */
-	private String[] getNumStrArray(int size, int firstNum)
+	private String[] getNumStrArray(int size, int startNum)
 	{
 		String[] numArray = new String[size];
 		for (int i = 0; i < numArray.length; i++)
 		{
-			numArray[i] = (firstNum + i) + "";
+			numArray[i] = (startNum + i) + "";
 		}
 		return numArray;
 	}
 
 	/**
-	 * Builds size consecutive numbers from firstNum, zero-padded below 10, so (12, 1) gives
+	 * Builds size consecutive numbers from startNum, zero-padded below 10, so (12, 1) gives
 	 * "01".."12". The padding keeps the wheel values in the two-digit form used by the "MM" and
 	 * "dd" patterns below.
 	 */
-	private String[] getPaddedNumStrArray(int size, int firstNum)
+	private String[] getPaddedNumStrArray(int size, int startNum)
 	{
 		String[] numArray = new String[size];
 		for (int i = 0; i < numArray.length; i++)
 		{
-			int index = firstNum + i;
+			int index = startNum + i;
 			if (index < 10)
 			{
 				numArray[i] = ("0" + index);

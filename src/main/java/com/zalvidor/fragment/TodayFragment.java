@@ -701,11 +701,11 @@ public class TodayFragment extends Fragment {
 
 	/** 获取指定长度和起始数字的数组 **/
 	private String[] getNumStrArray(int size, int startNum) {
-		String[] numStrArray = new String[size];
-		for (int i = 0; i < numStrArray.length; i++) {
-			numStrArray[i] = "" + (startNum + i);
+		String[] numArray = new String[size];
+		for (int i = 0; i < numArray.length; i++) {
+			numArray[i] = "" + (startNum + i);
 		}
-		return numStrArray;
+		return numArray;
 	}
 
 	public void checkUserInDb(Context context, String dateStr) {
