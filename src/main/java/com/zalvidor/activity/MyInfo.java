@@ -923,7 +923,7 @@ public class MyInfo extends BaseActivity {
 	/**照相机拍照**/
 	private void photo() {
 		Intent cameraIntent = new Intent(
-				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes to imageUri. The PHOTO result then crops that same file in place.
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(cameraIntent, PHOTO);

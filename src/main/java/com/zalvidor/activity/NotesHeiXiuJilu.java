@@ -87,7 +87,7 @@ public class NotesHeiXiuJilu extends BaseActivity {
 
 	}
 
-	private android.view.View.OnClickListener viewClick = new View.OnClickListener() {
+	private View.OnClickListener viewClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

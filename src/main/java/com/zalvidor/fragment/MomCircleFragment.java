@@ -207,7 +207,7 @@ public class MomCircleFragment extends Fragment {
 	private static final int toChangedata = 2;
 	// 广告轮播的定时翻页与下拉刷新时重新加载圈子
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case handlerwhat:
 				// Removing before sending keeps at most one rotation tick pending.
