@@ -469,10 +469,10 @@ public class MyInfo extends BaseActivity {
 						+ wheel_month.getCurrentItemValue();
 				// Adjacent numeric fields take their pattern width, so yyyy consumes exactly four
 				// digits and an unpadded month such as "3" still parses as March.
-				SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 				Calendar cal = Calendar.getInstance();
 				try {
-					cal.setTime(sdf0.parse(ym));
+					cal.setTime(sdf.parse(ym));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -582,10 +582,10 @@ public class MyInfo extends BaseActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				String ym = wheel_year.getCurrentItemValue()
 						+ wheel_month.getCurrentItemValue();
-				SimpleDateFormat sdf0 = new SimpleDateFormat("yyyyMM");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 				Calendar cal = Calendar.getInstance();
 				try {
-					cal.setTime(sdf0.parse(ym));
+					cal.setTime(sdf.parse(ym));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
