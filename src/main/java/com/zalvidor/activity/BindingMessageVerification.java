@@ -90,7 +90,7 @@ public class BindingMessageVerification extends BaseActivity {
 						et_password_again);
 				if (cheakEditText()) {
 					if (NetWorkUtils.isNetworkConnected(context)) {
-						// The code is checked first; binding (40) starts from its reply.
+						// The code is checked first; binding (UserBindInfo_num) starts from its reply.
 						checkCode();
 					} else {
 						Toast.makeText(context, R.string.not_network,

@@ -233,8 +233,8 @@ public class BingdingActivity extends BaseActivity {
             }
         };
 
-        // Request index 40 comes back as reqindex in onComplete. undindingUpdate uses the same
-        // endpoint and index and only handles replies carrying 40.
+        // Request index UserBindInfo_num comes back as reqindex in onComplete. undindingUpdate
+        // uses the same endpoint and index and only handles replies carrying it.
         HuaweiAPIClient.postRequest(urlstr, params, eventListener, HuaweiAPIClient.UserBindInfo_num);
 
     }
@@ -419,7 +419,8 @@ public class BingdingActivity extends BaseActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // Only a reply tagged with the index 40 passed to postRequest below is processed. Any
+                // Only a reply tagged with the index UserBindInfo_num passed to postRequest below is
+                // processed. Any
                 // other reqindex is ignored after the dialog is closed.
                 if (reqindex == HuaweiAPIClient.UserBindInfo_num) {
                     SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);

@@ -47,7 +47,7 @@ public class BlackListActivity extends BaseActivity {
     private ArrayList<BackList_Model> backDataList = new ArrayList<BackList_Model>();
 
     /**
-     * Row whose delete request is in flight, or null for none. The handler for reply 42 removes
+     * Row whose delete request is in flight, or null for none. The handler for reply UpdateBadList_num removes
      * this row, which is no longer in the list once a pull-down has reloaded it.
      */
     private BackList_Model delItem = null;//左滑需要删除的元素
@@ -135,7 +135,7 @@ public class BlackListActivity extends BaseActivity {
         @Override
         public void onComplete(String reponse, int reqindex) {
 
-            // 41 is the page request sent by setBackList.
+            // BadList_num is the page request sent by setBackList.
             if(reqindex==HuaweiAPIClient.BadList_num){
                 ArrayList<BackList_Model> data= ParseJsonUtil.parseBackList(reponse);
                 // The refresh indicator is stopped before the mode changes, on both the empty and
@@ -158,7 +158,7 @@ public class BlackListActivity extends BaseActivity {
                 }
             }
 
-            // 42 is the delete request sent by DelBlackItem. It succeeds only when the "return"
+            // UpdateBadList_num is the delete request sent by DelBlackItem. It succeeds only when the "return"
             // field, trimmed, equals SUCCESS ignoring case.
             if(reqindex==HuaweiAPIClient.UpdateBadList_num){
 
@@ -275,7 +275,7 @@ public class BlackListActivity extends BaseActivity {
         params.put("object_uid",objectUid);
         params.put("status",2);
         String urlStr=HuaweiAPIClient.Geturl("updateBadList");
-        // This uses the progress variant, unlike the page request, and is tagged 42.
+        // This uses the progress variant, unlike the page request, and is tagged UpdateBadList_num.
         HuaweiAPIClient.postRequestWithProgress(this, urlStr, params, eventListener, HuaweiAPIClient.UpdateBadList_num);
     }
 }

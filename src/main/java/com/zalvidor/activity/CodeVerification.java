@@ -82,7 +82,7 @@ public class CodeVerification extends Activity {
     };
 
     /**
-     * 17 is the code-send request and 18 is the code-check request. Both share this listener.
+     * CodeSend_num is the code-send request and CodeVerify_num is the code-check request. Both share this listener.
      */
     private HttpEventListener eventListener = new HttpEventListener() {
 

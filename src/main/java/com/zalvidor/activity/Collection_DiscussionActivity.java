@@ -208,8 +208,8 @@ public class Collection_DiscussionActivity extends BaseActivity {
 		rps.put("start", thissize);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mytopic");
-		// Request code 6 routes the reply to the page-loading branch in onComplete; code 7 is used
-		// for deletes.
+		// Request code MyTopic_num routes the reply to the page-loading branch in onComplete;
+		// MyTopicDel_num is used for deletes.
 		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.MyTopic_num);
 	}
 	

@@ -256,8 +256,8 @@ public class DiscussionContentActivity extends BaseActivity {
 			rps.put("limit", limit);
 			String url = HuaweiAPIClient.Geturl("topic_getmessage");
 
-			// 47 is the request index, and onComplete routes the response by it. 49 is favourite
-			// and 50 is report.
+			// Topic_GetMessage_num is the request index, and onComplete routes the response by it.
+			// Favourite_Topic_num is favourite and Report_num is report.
 			HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.Topic_GetMessage_num);
 		} else {
 			Utils.showToast(this, "获取数据失败");

@@ -71,8 +71,8 @@ public class ExchangeRecordActivity extends BaseActivity {
 				.Geturl("buyStoreRecord");
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		// 27 comes back as reqIndex, but this listener serves only this one request and ignores
-		// it.
+		// BuyStoreRecord_num comes back as reqIndex, but this listener serves only this one request
+		// and ignores it.
 		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				HuaweiAPIClient.BuyStoreRecord_num);
 	}

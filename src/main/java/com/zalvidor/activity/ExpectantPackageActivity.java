@@ -74,7 +74,7 @@ public class ExpectantPackageActivity extends BaseActivity {
 	};
 
 	/**
-	 * Marks the baby as born by sending period_status 0 for the current uid; 21 is the reqIndex
+	 * Marks the baby as born by sending period_status 0 for the current uid; UserUpdateInfo_num is the reqIndex
 	 * matched in onComplete.
 	 */
 	private void alterUserInfo() {

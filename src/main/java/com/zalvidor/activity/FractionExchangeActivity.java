@@ -137,7 +137,8 @@ public class FractionExchangeActivity extends BaseActivity {
 	private void setStoreList() {
 		String urlStr = HuaweiAPIClient
 				.Geturl("fractionStoreList");
-		// The store list takes no parameters; 25 is the reqIndex that onComplete matches.
+		// The store list takes no parameters; FractionStoreList_num is the reqIndex
+		// that onComplete matches.
 		RequestParams params = new RequestParams();
 		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				HuaweiAPIClient.FractionStoreList_num);
@@ -161,7 +162,7 @@ public class FractionExchangeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("itemid", itemid);
 		params.put("uid", uid);
-		// 26 routes the reply to the purchase branch of onComplete.
+		// BuyStore_num routes the reply to the purchase branch of onComplete.
 		HuaweiAPIClient.postRequest(urlStr, params, eventListener,
 				HuaweiAPIClient.BuyStore_num);
 	}

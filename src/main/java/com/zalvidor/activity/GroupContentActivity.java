@@ -363,7 +363,7 @@ public class GroupContentActivity extends BaseActivity {
     };
 
     /**
-     * Request index 10 routes the response to the group-info branch of httpEventListener.
+     * Request index GroupInFo_num routes the response to the group-info branch of httpEventListener.
      */
     private void GetGroupInfo() {
         RequestParams rps = new RequestParams();
@@ -387,7 +387,7 @@ public class GroupContentActivity extends BaseActivity {
             rps.put("label", thisLableString);
         }
         String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
-        // Request index 8 routes the response to the topic-list branch. A reply for a label that
+        // Request index MyGroupTopic_GetList_num routes the response to the topic-list branch. A reply for a label that
         // is no longer shown only ends the refresh, so it is not filed under the label shown now.
         final String sentLable = thisLableString;
         HuaweiAPIClient.postRequest(url, rps, new HttpEventListener() {

@@ -79,8 +79,8 @@ public class JoinGroupActivity extends BaseActivity {
 		public void onJoinItemClick(int position) {
 			Groups groups = list.get(position);
 			thisposition = position;
-			// Acts as a toggle: a joined group sends a leave request (code 13), any other sends a
-			// join request (code 12).
+			// Acts as a toggle: a joined group sends a leave request (GroupMemberUpDate_num), any
+			// other sends a join request (GroupMemberAdd_num).
 			if (groups.GetIsSelect()==true) { // 如果已经加入，再次点击为退出该群吧
 				DelMemberGroup(groups.Getgroupid());
 			}else{
@@ -237,7 +237,8 @@ public class JoinGroupActivity extends BaseActivity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			// Request codes: 11 loads a page, 12 joins, 13 leaves.
+			// Request codes: GroupSearch_num loads a page, GroupMemberAdd_num joins,
+			// GroupMemberUpDate_num leaves.
 			if (reqindex == HuaweiAPIClient.GroupSearch_num) {
 				List<Groups> data = ParseJsonUtil.parseMyGroups(reponse);
 				if (data != null && !data.isEmpty()) {

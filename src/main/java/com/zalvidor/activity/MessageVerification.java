@@ -113,7 +113,7 @@ public class MessageVerification extends Activity {
 						// The checkbox is read once here, so toggling it while the requests are
 						// running does not change which path follows registration.
 						isPregnancying = pregnancy_state_cb.isChecked();
-						// Only the code check runs here. Registration (16) starts from its reply,
+						// Only the code check runs here. Registration (UserRegister_num) starts from its reply,
 						// so no account is created unless the code was accepted.
 						checkCode();
 					}
@@ -196,7 +196,7 @@ public class MessageVerification extends Activity {
 				progressDialog.dismiss();
 			}
 			Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
-			// The account is made and the login saved before the profile update (21), so a failed
+			// The account is made and the login saved before the profile update (UserUpdateInfo_num), so a failed
 			// update still goes on as registered.
 			if (isRegisterSuccess) {
 				registerSuccess();
@@ -205,8 +205,9 @@ public class MessageVerification extends Activity {
 
 		@Override
 		public void onComplete(String reponse, int reqindex) {
-			// Request indexes tie each reply to its call: 17 is resend code, 18 is verify code, 16
-			// is register, and 21 is the profile update.
+			// Request indexes tie each reply to its call: CodeSend_num is resend code,
+			// CodeVerify_num is verify code, UserRegister_num is register, and UserUpdateInfo_num
+			// is the profile update.
 			if (reqindex == HuaweiAPIClient.CodeSend_num) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
@@ -261,7 +262,7 @@ public class MessageVerification extends Activity {
 					mom.setIsLogin("3", userPhone, paw);
 					
 					// When pregnant is checked, the user goes to the main screen only after the
-					// update (21) is answered or fails.
+					// update (UserUpdateInfo_num) is answered or fails.
 					if (isPregnancying) {
 						alterUserInfo(uid);
 					}

@@ -291,7 +291,8 @@ public class MyDiscussionActivity extends BaseActivity {
 		rps.put("start", start);
 		rps.put("limit", limit);
 		String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
-		// The request codes 8, 48 and 9 are how onComplete tells the responses apart. The code
+		// The request codes MyGroupTopic_GetList_num, Group_Topic_UserThreads_num and
+		// MyGroupTopic_GetList_ToDel_num are how onComplete tells the responses apart. The code
 		// sent here must match the branch there.
 		HuaweiAPIClient.postRequest(url, rps, httpEventListener, HuaweiAPIClient.MyGroupTopic_GetList_num);
 	}

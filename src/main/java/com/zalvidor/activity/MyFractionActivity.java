@@ -316,7 +316,7 @@ public class MyFractionActivity extends BaseActivity {
 		String urlStr = HuaweiAPIClient.Geturl("userFundInfo");
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);
-		// 28 is the request index handed back as reqindex; eventListener ignores it.
+		// UserFundInfo_num is the request index handed back as reqindex; eventListener ignores it.
 		HuaweiAPIClient.postRequest(urlStr, params, eventListener, HuaweiAPIClient.UserFundInfo_num);
 	}
 }
