@@ -263,9 +263,9 @@ public class GroupCircumstancesActivity extends BaseActivity {
 	/**
 	 * These ids must differ from each other because onComplete routes replies by them.
 	 */
-	private final int groupinfo = 10;
-	private final int groupmemberadd = 12;
-	private final int groupmemberdel = 13;
+	private final int groupinfo = HuaweiAPIClient.GroupInFo_num;
+	private final int groupmemberadd = HuaweiAPIClient.GroupMemberAdd_num;
+	private final int groupmemberdel = HuaweiAPIClient.GroupMemberUpDate_num;
 
 	/**
 	 * 监听返回键
