@@ -277,9 +277,9 @@ public class ApplyPackageActivity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		wheelView.setLayoutParams(params);
 
-		String[] con = { "备孕中", "怀孕第一个月", "怀孕第二个月", "怀孕第三个月", "怀孕第四个月",
+		String[] stateContent = { "备孕中", "怀孕第一个月", "怀孕第二个月", "怀孕第三个月", "怀孕第四个月",
 				"怀孕第五个月", "怀孕第六个月", "怀孕第七个月", "怀孕第八个月", "怀孕第九个月", "怀孕第十个月" };
-		StrericWheelAdapter adapter = new StrericWheelAdapter(con);
+		StrericWheelAdapter adapter = new StrericWheelAdapter(stateContent);
 		wheelView.setAdapter(adapter);
 		wheelView.setCurrentItem(0);
 		wheelView.setCyclic(true);
