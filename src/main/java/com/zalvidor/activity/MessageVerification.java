@@ -359,7 +359,7 @@ public class MessageVerification extends Activity {
 
 		// 注册成功之后通知关闭 介绍界面
 		Intent intent = new Intent();
-		intent.setAction("over.introduce.activity");
+		intent.setAction(IntroduceActivity.OVER_INTROUCE_ACTIVITY);
 		sendBroadcast(intent);
 
 		finish();
