@@ -309,8 +309,8 @@ public class BindingMessageVerification extends BaseActivity {
 		btn.setClickable(false);
 		btn.setBackgroundColor(getResources().getColor(R.color.cannt_click));
 		myCountDownTime = new CountDownTimer(60000, 1000) {
-			public void onTick(long time) {
-				long secondsLeft = time / 1000;
+			public void onTick(long millisUntilFinished) {
+				long secondsLeft = millisUntilFinished / 1000;
 				if (secondsLeft > 0) {
 					long second = secondsLeft % 60;
 					btn.setText("(" + second + ")" + "验证码");
