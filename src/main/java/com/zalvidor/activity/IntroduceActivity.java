@@ -171,8 +171,8 @@ public class IntroduceActivity extends Activity implements MyScrollLayout.OnView
 	};
 
 	@Override
-	public void OnViewChange(int view) {
-		setCurPoint(view);
+	public void OnViewChange(int screen) {
+		setCurPoint(screen);
 	}
 
 	/**
