@@ -260,9 +260,9 @@ public class MyDiscussionActivity extends BaseActivity {
 		mPullToRefreshListView.setScrollingWhileRefreshingEnabled(true);
 	}
 	
-	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView,boolean left){
+	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView,boolean flag){
 		if(mPullToRefreshListView!=null){
-			if(left){
+			if(flag){
 				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"+StringUtils.GetNowTime_sf());
 			}else{
 				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"+StringUtils.GetNowTime_sf());
