@@ -60,7 +60,7 @@ public class BingdingActivity extends BaseActivity {
     private QQLoginUtil qqLoginUtil;
     private WBLoginUtil wbLoginUtil;
     /**
-     * Set from message 1002 and used only for the Weibo user info lookup after a successful bind.
+     * Set from message WBLoginUtil.WHAT_Success and used only for the Weibo user info lookup after a successful bind.
      */
     private String access_token = "";
 
@@ -205,7 +205,7 @@ public class BingdingActivity extends BaseActivity {
                                 .getColor(R.color.topbar_bg));
                         Utils.printLog_d(TAG, "BBB:微博——获取微博用户信息——2");
                         try {
-                            // Uses the token kept from message 1002 in mHandler. An AppException
+                            // Uses the token kept from message WBLoginUtil.WHAT_Success in mHandler. An AppException
                             // here is only printed, and the row stays on the bound text.
                             wbLoginUtil.getWbUserInfo(access_token, id, getWbInfoListener);
                         } catch (AppException e) {
@@ -420,8 +420,7 @@ public class BingdingActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 // Only a reply tagged with the index UserBindInfo_num passed to postRequest below is
-                // processed. Any
-                // other reqindex is ignored after the dialog is closed.
+                // processed. Any other reqindex is ignored after the dialog is closed.
                 if (reqindex == HuaweiAPIClient.UserBindInfo_num) {
                     SimpleReturn simpleReturn = ParseJsonUtil.parseSimpleReturn(reponse);
                     if (simpleReturn.isSuccess()) {
@@ -473,8 +472,8 @@ public class BingdingActivity extends BaseActivity {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 1001 carries the QQ account id in obj. Message 1002 carries a Bundle with
-            // "uid" and "access_token".
+            // Message QQLoginUtil.WHAT_Success carries the QQ account id in obj. Message
+            // WBLoginUtil.WHAT_Success carries a Bundle with "uid" and "access_token".
             if (msg.what == QQLoginUtil.WHAT_Success) { // QQ登录
                 String bindingId = (String) msg.obj;
                 Utils.printLog_d(TAG, "BBB:qq授权成功——更新绑定信息——1");
@@ -553,7 +552,7 @@ public class BingdingActivity extends BaseActivity {
                             // screen reaches the right helper.
                             binding_type = QQ_binding;
                             // A new helper is built on each tap and given mHandler, so the
-                            // authorization result arrives as message 1001.
+                            // authorization result arrives as message QQLoginUtil.WHAT_Success.
                             qqLoginUtil = new QQLoginUtil(context, mHandler);
                             qqLoginUtil.qqLogin();
                         } else {
@@ -568,7 +567,7 @@ public class BingdingActivity extends BaseActivity {
                     } else {
                         if (Utils.isNull(myInfo.getWb_uid())) {
                             binding_type = WB_binding;
-                            // The result arrives as message 1002 through mHandler.
+                            // The result arrives as message WBLoginUtil.WHAT_Success through mHandler.
                             wbLoginUtil = new WBLoginUtil(context, mHandler);
                             wbLoginUtil.weiboLogin();
                         } else {
