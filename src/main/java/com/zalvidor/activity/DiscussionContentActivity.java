@@ -307,8 +307,8 @@ public class DiscussionContentActivity extends BaseActivity {
 
 	private RadioGroup.OnCheckedChangeListener themeOnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(RadioGroup group, int id) {
-			switch (id) {
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			switch (checkedId) {
 			case R.id.screening_all:
 				screening_all.setTextColor(getResources().getColor(
 						R.color.postbg));
