@@ -387,8 +387,9 @@ public class GroupContentActivity extends BaseActivity {
             rps.put("label", thisLableString);
         }
         String url = HuaweiAPIClient.Geturl("mygrouptopic_getList");
-        // Request index MyGroupTopic_GetList_num routes the response to the topic-list branch. A reply for a label that
-        // is no longer shown only ends the refresh, so it is not filed under the label shown now.
+        // Request index MyGroupTopic_GetList_num routes the response to the topic-list branch. A
+        // reply for a label that is no longer shown only ends the refresh, so it is not filed
+        // under the label shown now.
         final String sentLable = thisLableString;
         HuaweiAPIClient.postRequest(url, rps, new HttpEventListener() {
             @Override
