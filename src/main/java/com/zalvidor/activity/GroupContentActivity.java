@@ -712,7 +712,7 @@ public class GroupContentActivity extends BaseActivity {
     /**
      * 显示加入讨论群弹窗
      */
-    private void showDialogChangeAccount() {
+    private void showJoinGroupDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tv, null);
         ((TextView) view.findViewById(R.id.tv_tishi)).setText("加入圈子后才能发布话题哦");
 
