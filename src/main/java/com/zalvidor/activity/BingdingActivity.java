@@ -60,7 +60,8 @@ public class BingdingActivity extends BaseActivity {
     private QQLoginUtil qqLoginUtil;
     private WBLoginUtil wbLoginUtil;
     /**
-     * Set from message WBLoginUtil.WHAT_Success and used only for the Weibo user info lookup after a successful bind.
+     * Set from message WBLoginUtil.WHAT_Success and used only for the Weibo user info lookup
+     * after a successful bind.
      */
     private String access_token = "";
 
@@ -205,8 +206,9 @@ public class BingdingActivity extends BaseActivity {
                                 .getColor(R.color.topbar_bg));
                         Utils.printLog_d(TAG, "BBB:微博——获取微博用户信息——2");
                         try {
-                            // Uses the token kept from message WBLoginUtil.WHAT_Success in mHandler. An AppException
-                            // here is only printed, and the row stays on the bound text.
+                            // Uses the token kept from message WBLoginUtil.WHAT_Success in
+                            // mHandler. An AppException here is only printed, and the row stays
+                            // on the bound text.
                             wbLoginUtil.getWbUserInfo(access_token, id, getWbInfoListener);
                         } catch (AppException e) {
                             e.printStackTrace();

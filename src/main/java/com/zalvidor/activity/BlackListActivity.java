@@ -47,8 +47,9 @@ public class BlackListActivity extends BaseActivity {
     private ArrayList<BackList_Model> backDataList = new ArrayList<BackList_Model>();
 
     /**
-     * Row whose delete request is in flight, or null for none. The handler for reply UpdateBadList_num removes
-     * this row, which is no longer in the list once a pull-down has reloaded it.
+     * Row whose delete request is in flight, or null for none. The handler for reply
+     * UpdateBadList_num removes this row, which is no longer in the list once a pull-down has
+     * reloaded it.
      */
     private BackList_Model delItem = null;//左滑需要删除的元素
     /**
@@ -158,8 +159,8 @@ public class BlackListActivity extends BaseActivity {
                 }
             }
 
-            // UpdateBadList_num is the delete request sent by DelBlackItem. It succeeds only when the "return"
-            // field, trimmed, equals SUCCESS ignoring case.
+            // UpdateBadList_num is the delete request sent by DelBlackItem. It succeeds only when
+            // the "return" field, trimmed, equals SUCCESS ignoring case.
             if(reqindex==HuaweiAPIClient.UpdateBadList_num){
 
                 try {

@@ -82,7 +82,8 @@ public class CodeVerification extends Activity {
     };
 
     /**
-     * CodeSend_num is the code-send request and CodeVerify_num is the code-check request. Both share this listener.
+     * CodeSend_num is the code-send request and CodeVerify_num is the code-check request. Both
+     * share this listener.
      */
     private HttpEventListener eventListener = new HttpEventListener() {
 

@@ -74,8 +74,8 @@ public class ExpectantPackageActivity extends BaseActivity {
 	};
 
 	/**
-	 * Marks the baby as born by sending period_status 0 for the current uid; UserUpdateInfo_num is the reqIndex
-	 * matched in onComplete.
+	 * Marks the baby as born by sending period_status 0 for the current uid; UserUpdateInfo_num is
+	 * the reqIndex matched in onComplete.
 	 */
 	private void alterUserInfo() {
 		RequestParams params = new RequestParams();

@@ -113,8 +113,8 @@ public class MessageVerification extends Activity {
 						// The checkbox is read once here, so toggling it while the requests are
 						// running does not change which path follows registration.
 						isPregnancying = pregnancy_state_cb.isChecked();
-						// Only the code check runs here. Registration (UserRegister_num) starts from its reply,
-						// so no account is created unless the code was accepted.
+						// Only the code check runs here. Registration (UserRegister_num) starts
+						// from its reply, so no account is created unless the code was accepted.
 						checkCode();
 					}
 				}
@@ -196,8 +196,8 @@ public class MessageVerification extends Activity {
 				progressDialog.dismiss();
 			}
 			Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
-			// The account is made and the login saved before the profile update (UserUpdateInfo_num), so a failed
-			// update still goes on as registered.
+			// The account is made and the login saved before the profile update
+			// (UserUpdateInfo_num), so a failed update still goes on as registered.
 			if (isRegisterSuccess) {
 				registerSuccess();
 			}
