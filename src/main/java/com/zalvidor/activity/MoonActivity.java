@@ -734,11 +734,11 @@ public class MoonActivity extends BaseActivity{
         if (imgPath != null && !imgPath.equals("")) {
             // The relative path is resolved against the external storage directory. EXTRA_STREAM
             // and the image type are set only when that file exists.
-            File f = new File(Environment.getExternalStorageDirectory(), imgPath);
-            if (f != null && f.exists() && f.isFile()) {
+            File imgFile = new File(Environment.getExternalStorageDirectory(), imgPath);
+            if (imgFile != null && imgFile.exists() && imgFile.isFile()) {
                 intent.setType("image/*");
-                Uri u = Uri.fromFile(f);
-                intent.putExtra(Intent.EXTRA_STREAM, u);
+                Uri imgUri = Uri.fromFile(imgFile);
+                intent.putExtra(Intent.EXTRA_STREAM, imgUri);
             }
         } else {
             intent.setType("text/plain");
