@@ -302,7 +302,7 @@ public class MyInfo extends BaseActivity {
 				Toast.makeText(context, R.string.link_fall, Toast.LENGTH_SHORT).show();
 			}
 		};
-		// The trailing number is the request index handed back to the listener as reqindex.
+		// The trailing argument is the request index handed back to the listener as reqindex.
 		HuaweiAPIClient.postRequest(urlStr , params,  eventListener, HuaweiAPIClient.UserGetInfo_num);
 	}
 
