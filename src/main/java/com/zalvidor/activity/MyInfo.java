@@ -331,14 +331,14 @@ public class MyInfo extends BaseActivity {
 		// "1", "2" and "3" map to the QQ, Weibo and phone labels. Any other value leaves the login
 		// row text unchanged.
 		if(loginType.equals("1")){
-			String str = "-"+getResources().getString(R.string.qq_acounts_login);
-			tv_accounts_login.setText(str);
+			String loginLabel = "-"+getResources().getString(R.string.qq_acounts_login);
+			tv_accounts_login.setText(loginLabel);
 		}else if(loginType.equals("2")){
-			String str = "-"+getResources().getString(R.string.wb_acounts_login);
-			tv_accounts_login.setText(str); 
+			String loginLabel = "-"+getResources().getString(R.string.wb_acounts_login);
+			tv_accounts_login.setText(loginLabel); 
 		}else if(loginType.equals("3")){
-			String str = "-"+getResources().getString(R.string.phone_acounts_login);
-			tv_accounts_login.setText(str); 
+			String loginLabel = "-"+getResources().getString(R.string.phone_acounts_login);
+			tv_accounts_login.setText(loginLabel); 
 		}	
 
 		//城市
