@@ -120,16 +120,16 @@ public class QiandaoActivity extends BaseActivity
 	{
 
 		@Override
-		public void onError(Exception e, int code)
+		public void onError(Exception e, int reqindex)
 		{
 			Toast.makeText(QiandaoActivity.this, R.string.link_fall,
 					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onComplete(String reponse, int code)
+		public void onComplete(String reponse, int reqindex)
 		{
-			if (HuaweiAPIClient.qiandao_num == code)
+			if (HuaweiAPIClient.qiandao_num == reqindex)
 			{
 				SimpleReturn simpleReturn = ParseJsonUtil
 						.parseSimpleReturn(reponse);
