@@ -115,7 +115,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * onComplete.
 	 */
 	private boolean cheakText() {
-		boolean bool = false;
+		boolean result = false;
 		userPhone = et_userPhone.getText().toString().trim();
 		if (Utils.isNull(userPhone)){
 			Toast.makeText(context, R.string.et_input_PhoneNum, Toast.LENGTH_SHORT).show();
@@ -124,10 +124,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}else if (!StringUtils.isMobile(userPhone)) {
 			Utils.showToast(this, getString(R.string.nophonenum));
 		}else {
-			bool = true;
+			result = true;
 		}
 
-		return bool;
+		return result;
 	}
 
 	/**
