@@ -467,13 +467,13 @@ public class ServercommentActivity extends BaseActivity {
 		}
 	};
 	
-	private void ToReport(String msg,String shopid,String object_uid,String commentid){
+	private void ToReport(String reason,String shopid,String object_uid,String commentid){
 		RequestParams rps = new RequestParams();
 		rps.put("uid", MomApplication.getInstance().getUserInfo().getUid());
 		// type 3 is sent with every report made from this screen, together with the shop id and
 		// the reported comment's author and id.
 		rps.put("type", 3);
-		rps.put("reason",msg);
+		rps.put("reason",reason);
 		rps.put("shopid", shopid);
 		rps.put("commentid", commentid);
 		rps.put("object_uid", object_uid);
