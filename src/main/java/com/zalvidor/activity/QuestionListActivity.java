@@ -252,11 +252,11 @@ public class QuestionListActivity extends BaseActivity
 	/**
 	 * 设置上次更新时间
 	 */
-	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView, boolean start)
+	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView, boolean flag)
 	{
 		if (mPullToRefreshListView != null)
 		{
-			if (start)
+			if (flag)
 			{
 				mPullToRefreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间" + StringUtils.GetNowTime_sf());
 			}
