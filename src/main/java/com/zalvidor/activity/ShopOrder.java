@@ -340,13 +340,13 @@ public class ShopOrder extends BaseActivity
 		String[] numArray = new String[size];
 		for (int i = 0; i < numArray.length; i++)
 		{
-			int index = startNum + i;
-			if (index < 10)
+			int currentValue = startNum + i;
+			if (currentValue < 10)
 			{
-				numArray[i] = ("0" + index);
+				numArray[i] = ("0" + currentValue);
 			} else
 			{
-				numArray[i] = (index + "");
+				numArray[i] = (currentValue + "");
 			}
 		}
 		return numArray;
