@@ -331,8 +331,8 @@ public class ShopOverlay extends BaseActivity {
 	 private HttpEventListener apiCallbackListener = new HttpEventListener() {
 			
 			@Override
-			public void onError(Exception e, int operationFlag) {
-				switch (operationFlag) {
+			public void onError(Exception e, int reqindex) {
+				switch (reqindex) {
 				// The failed shop search is sent again with the next accepted fix.
 				case HuaweiAPIClient.SearchShop_num:
 					isFirstLoc = true;
