@@ -191,7 +191,7 @@ public class UnlockAppPawActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean sendKey = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:// 返回键值
 			// 判断是否单击两次 返回键
@@ -208,7 +208,7 @@ public class UnlockAppPawActivity extends Activity {
 					// 退出
 					finish();
 				}
-				sendKey = true;
+				handled = true;
 			}
 			break;
 
@@ -217,11 +217,11 @@ public class UnlockAppPawActivity extends Activity {
 		}
 
 		// Keys not handled above fall through to the default handling.
-		if (!sendKey) {
-			sendKey = super.onKeyDown(keyCode, event);
+		if (!handled) {
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return sendKey;
+		return handled;
 	}
 
 }
