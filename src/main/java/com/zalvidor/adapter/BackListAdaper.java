@@ -27,8 +27,8 @@ import java.util.ArrayList;
  * reports the row position to the listener.
  */
 public class BackListAdaper extends BaseAdapter {
-	private LinearLayout.LayoutParams lp1;
-	private LinearLayout.LayoutParams lp2;
+	private LinearLayout.LayoutParams leftParams;
+	private LinearLayout.LayoutParams rightParams;
 	private ArrayList<BackList_Model> list;
 	private Context context;
 	private int mRightWidth = 0;
@@ -49,9 +49,9 @@ public class BackListAdaper extends BaseAdapter {
 		wh = Utils.dip2px(context, 60.0F);
 		// The left area fills the row and the right area has the fixed width mRightWidth. These
 		// two LayoutParams instances are shared by every row.
-		lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		lp2 = new LinearLayout.LayoutParams(mRightWidth,
+		rightParams = new LinearLayout.LayoutParams(mRightWidth,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 
@@ -98,8 +98,8 @@ public class BackListAdaper extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		mViewHolder.item_left.setLayoutParams(lp1);
-		mViewHolder.item_right.setLayoutParams(lp2);
+		mViewHolder.item_left.setLayoutParams(leftParams);
+		mViewHolder.item_right.setLayoutParams(rightParams);
 		BackList_Model info = list.get(position);
 		mViewHolder.tv_name.setText(info.getNickname());
 		mViewHolder.signature.setText(info.getSignature());

@@ -31,8 +31,8 @@ public class Collection_DiscussionAdapter extends BaseAdapter{
 	private Context mContext;
 	private int mRightWidth = 0;
 	private ListOnRightOpenCliclItemListener mOpenCliclItemListener;
-	private LinearLayout.LayoutParams lp1;
-	private LinearLayout.LayoutParams lp2;
+	private LinearLayout.LayoutParams leftParams;
+	private LinearLayout.LayoutParams rightParams;
 	private ListView mListView;
 	private int wh = 0;
 	public Collection_DiscussionAdapter(Context c,List<Collection_Model> list,int w,ListView lv){
@@ -43,9 +43,9 @@ public class Collection_DiscussionAdapter extends BaseAdapter{
 		wh = Utils.dip2px(mContext, 60);
 		mListView = lv;
 		// Both layout params are built once and shared by every row.
-		lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.FILL_PARENT);
+		rightParams = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.FILL_PARENT);
 	}
 	
 
@@ -92,8 +92,8 @@ public class Collection_DiscussionAdapter extends BaseAdapter{
 		}
 		
 		// Applied on every bind, for new and recycled rows alike.
-		mViewHolder.item_left.setLayoutParams(lp1);
-		mViewHolder.item_right.setLayoutParams(lp2);
+		mViewHolder.item_left.setLayoutParams(leftParams);
+		mViewHolder.item_right.setLayoutParams(rightParams);
 		Collection_Model item = data.get(position);
 		mViewHolder.name.setText(item.Getname());
 		mViewHolder.title.setText(item.Getcontent());

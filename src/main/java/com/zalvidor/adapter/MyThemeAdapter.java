@@ -28,7 +28,7 @@ public class MyThemeAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<Discussion_Model> data;
-	private LinearLayout.LayoutParams lp1, lp2;
+	private LinearLayout.LayoutParams leftParams, rightParams;
 	private ListOnRightOpenCliclItemListener mOpenCliclItemListener;
 	private int mRightWidth = 0;
 	private  SwipeListView thisView;
@@ -41,9 +41,9 @@ public class MyThemeAdapter extends BaseAdapter {
 		mContext = c;
 		data = list;
 		mRightWidth = w;
-		lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		lp2 = new LinearLayout.LayoutParams(mRightWidth,
+		rightParams = new LinearLayout.LayoutParams(mRightWidth,
 				LinearLayout.LayoutParams.FILL_PARENT);
 	}
 
@@ -95,8 +95,8 @@ public class MyThemeAdapter extends BaseAdapter {
 		}
 		// These are reapplied on every bind, not only on inflate, so recycled rows also get these
 		// widths.
-		mViewHolder.item_left.setLayoutParams(lp1);
-		mViewHolder.item_right.setLayoutParams(lp2);
+		mViewHolder.item_left.setLayoutParams(leftParams);
+		mViewHolder.item_right.setLayoutParams(rightParams);
 
 		Discussion_Model model = data.get(position);
 		mViewHolder.title.setText(model.Gettitle());
