@@ -33,8 +33,8 @@ public class DiscussionContentAdapter extends BaseAdapter {
 	private ReplyCallBack mReplyCallBack;
 	private int avarImgHW = 0;
 	private ListView mListView;
-	private int W = 0;
-	private int H = 0;
+	private int width = 0;
+	private int height = 0;
 
 	
 	/**
@@ -47,8 +47,8 @@ public class DiscussionContentAdapter extends BaseAdapter {
 		data = list;
 		mReplyCallBack = callback;
 		mListView = lv;
-		W = w;
-		H = h;
+		width = w;
+		height = h;
 		avarImgHW =  mContext.getResources().getDimensionPixelOffset(R.dimen.group_avarimg_wh);
 	}
 
@@ -146,8 +146,8 @@ public class DiscussionContentAdapter extends BaseAdapter {
 				// post's image while loading.
 				mViewHolder.msgimg.setImageResource(R.drawable.content_bg);
 				mViewHolder.msgimg.setVisibility(View.VISIBLE);
-				mViewHolder.msgimg.setPwidth(W/2);
-				mViewHolder.msgimg.setPheight(H/2);
+				mViewHolder.msgimg.setPwidth(width/2);
+				mViewHolder.msgimg.setPheight(height/2);
 				mViewHolder.msgimg.setSketchMode(0);
 				mViewHolder.msgimg.setCircle(false);
 				mViewHolder.msgimg.setShowDefault(false);
@@ -163,7 +163,7 @@ public class DiscussionContentAdapter extends BaseAdapter {
 							int bmpWidth = b.getWidth();  
 							int bmpHeight = b.getHeight();  
 							// scale the image to the list width
-							double scale = (double) W / bmpWidth;
+							double scale = (double) width / bmpWidth;
 							int scaleWidth = (int) (bmpWidth * scale);
 							int scaleHeight = (int) (bmpHeight * scale);
 							Bitmap resizeBmp = Bitmap.createScaledBitmap(b, scaleWidth, scaleHeight, true);
