@@ -45,8 +45,8 @@ import java.util.Map;
 
 /**
  * Service tab: search, sign-in, shop category grid, an auto-rotating ad pager and a shop list.
- * Responses from HuaweiAPIClient are routed in onComplete by request index: 2 is the shop list, 3
- * is the ads.
+ * Responses from HuaweiAPIClient are routed in onComplete by request index: ShopList_num is the
+ * shop list, GetNews_num is the ads.
  */
 @SuppressLint("ValidFragment")
 public class ServiceFragment extends Fragment implements HttpEventListener {
@@ -187,7 +187,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	}
 
 	/**
-	 * Loading HttpEvent , Return Event Index is 3
+	 * Loading HttpEvent , Return Event Index is GetNews_num
 	 */
 	private void GetAD() {
 		RequestParams rps = new RequestParams();
@@ -199,7 +199,7 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	}
 
 	/**
-	 * Loading HttpEvent , Return Event Index is 2
+	 * Loading HttpEvent , Return Event Index is ShopList_num
 	 */
 	private void GetOther() {
 		RequestParams rps = new RequestParams();

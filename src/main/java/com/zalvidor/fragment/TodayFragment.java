@@ -726,7 +726,7 @@ public class TodayFragment extends Fragment {
 	}
 
 	private void updata(String dateStr, String uid) {
-		// This keeps the chosen date until the request-21 response arrives. On success it becomes
+		// This keeps the chosen date until the UserUpdateInfo_num response arrives. On success it becomes
 		// the user's birth time.
 		UpdataBBtime = dateStr;
 		RequestParams rps = new RequestParams();
