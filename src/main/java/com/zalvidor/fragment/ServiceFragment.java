@@ -212,14 +212,14 @@ public class ServiceFragment extends Fragment implements HttpEventListener {
 	 * 搜索
 	 */
 	private void toSearch() {
-		String string = searched.getText().toString().trim();
+		String keyword = searched.getText().toString().trim();
 		// After trim, input made only of whitespace counts as empty and shows a toast instead of
 		// searching.
-		if (string.equals("")) {
+		if (keyword.equals("")) {
 			Utils.showToast(getActivity(), getString(R.string.nosearch_tv_string));
 		} else {
 			Utils.hiddenSoftInput(getActivity(), searched);
-			ActivityJumpManager.toServiceSearchActivity(getActivity(), string);
+			ActivityJumpManager.toServiceSearchActivity(getActivity(), keyword);
 		}
 	}
 
