@@ -212,9 +212,9 @@ public class TodayFragment extends Fragment {
 	}
 
 	private void SetUpDataTime(PullToRefreshListView mPullToRefreshListView,
-			boolean GetNew) {
+			boolean flag) {
 		if (mPullToRefreshListView != null) {
-			if (GetNew) {
+			if (flag) {
 				mPullToRefreshListView
 						.getLoadingLayoutProxy()
 						.setLastUpdatedLabel(
@@ -255,15 +255,15 @@ public class TodayFragment extends Fragment {
 			// DifferDay counts the birth day itself as day 1. For example, a birth date of
 			// yesterday gives daysBetween 1, so DifferDay is 2. The labels above show this value
 			// before any clamping.
-			boolean lean = true;
-			// Tips exist for at most 365 days. Past that, the query starts at day 365. lean is
+			boolean includeT = true;
+			// Tips exist for at most 365 days. Past that, the query starts at day 365. includeT is
 			// false because that row is no longer "today", so all three of its items show
 			// regardless of the hour.
 			if (DifferDay > 365) {
 				DifferDay = 365;
-				lean = false;
+				includeT = false;
 			}
-			GetListdata(DifferDay, BeforeandNoew, lean);
+			GetListdata(DifferDay, BeforeandNoew, includeT);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
