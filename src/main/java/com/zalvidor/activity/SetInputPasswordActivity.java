@@ -25,7 +25,7 @@ public class SetInputPasswordActivity extends BaseActivity {
 	private Context context;
 	private SharedPreferencesUtil spu;
 	private EditText[] edpassword = new EditText[4];
-	private String oldpassword = null;
+	private String firstpassword = null;
 	private String newpassword = null;
 	private TextView tv_tap;
 	private int ResetTime = 0;
@@ -153,7 +153,7 @@ public class SetInputPasswordActivity extends BaseActivity {
 
 			if (input.length() == 4) {
 				if (ResetTime >= 1) {
-					if (input.endsWith(oldpassword)) {
+					if (input.endsWith(firstpassword)) {
 						newpassword = getpassword();
 						Toast.makeText(context, R.string.set_paw_success,
 								Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class SetInputPasswordActivity extends BaseActivity {
 						setEmptyEditText();
 					}
 				} else {
-					oldpassword = input;
+					firstpassword = input;
 					ResetTime++;
 					tv_tap.setText(R.string.input_paw_again);
 					setEmptyEditText();
