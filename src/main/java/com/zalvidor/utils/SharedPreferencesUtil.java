@@ -14,7 +14,7 @@ import java.util.Set;
 public class SharedPreferencesUtil {
 
 	/**
-	 * The one-argument constructor uses this file name and mode 0, which is Context.MODE_PRIVATE.
+	 * The one-argument constructor uses this file name and Context.MODE_PRIVATE.
 	 */
 	private String name = "postpartum_mom";
 	private int mode = Context.MODE_PRIVATE;
