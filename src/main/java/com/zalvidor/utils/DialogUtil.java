@@ -40,18 +40,18 @@ public class DialogUtil {
 			dialog_ensure_layout_cancel.setVisibility(View.GONE);
 		// The dialog must exist before the cancel listener, because that listener captures it as a
 		// final local.
-		final Dialog loadingDialog = new Dialog(context,R.style.custom_dialog);
+		final Dialog dialog = new Dialog(context,R.style.custom_dialog);
 		Button dialog_ensure_button_cancel = (Button) parent.findViewById(R.id.dialog_ensure_button_cancel);
 		dialog_ensure_button_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				loadingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// This dialog can always be closed with back or an outside touch, whatever the other
 		// arguments are.
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
-		return loadingDialog;
+		dialog.setCancelable(true);
+		dialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
+		return dialog;
 	};
 	
 	
@@ -71,13 +71,13 @@ public class DialogUtil {
 		Button dialog_ensure_button_sure = (Button) parent.findViewById(R.id.dialog_ensure_button_sure);
 		dialog_ensure_button_sure.setText(sureStr);
 		dialog_ensure_button_sure.setOnClickListener(listener);
-		final Dialog loadingDialog = new Dialog(context,R.style.custom_dialog);
+		final Dialog dialog = new Dialog(context,R.style.custom_dialog);
 		Button dialog_ensure_button_cancel = (Button) parent.findViewById(R.id.dialog_ensure_button_cancel);
 		dialog_ensure_button_cancel.setText(cancleStr);
 		dialog_ensure_button_cancel.setOnClickListener(cancle);
-		loadingDialog.setCancelable(goback);
-		loadingDialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
-		return loadingDialog;
+		dialog.setCancelable(goback);
+		dialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
+		return dialog;
 	};
 	
 	/**
@@ -99,10 +99,10 @@ public class DialogUtil {
 		Button btn_xianqing = (Button) parent.findViewById(R.id.btn_xianqing);
 		btn_xianqing.setText(xianStr);
 		btn_xianqing.setOnClickListener(xianqing);
-		final Dialog loadingDialog = new Dialog(context,R.style.custom_dialog);
-		loadingDialog.setCancelable(false);
-		loadingDialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
-		return loadingDialog;
+		final Dialog dialog = new Dialog(context,R.style.custom_dialog);
+		dialog.setCancelable(false);
+		dialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
+		return dialog;
 	};
 	
 	public static void ShowToast(final Context c, final String text) {
@@ -126,16 +126,16 @@ public class DialogUtil {
 		dialog_ensure_button_sure.setOnClickListener(listener);
 		if(!Cancle)
 			dialog_ensure_layout_cancel.setVisibility(View.GONE);
-		final Dialog loadingDialog = new Dialog(context,R.style.custom_dialog);
+		final Dialog dialog = new Dialog(context,R.style.custom_dialog);
 		Button dialog_ensure_button_cancel = (Button) parent.findViewById(R.id.dialog_ensure_button_cancel);
 		dialog_ensure_button_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				loadingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
-		return loadingDialog;
+		dialog.setCancelable(true);
+		dialog.setContentView(parent, new LinearLayout.LayoutParams(4 * dm.widthPixels / 5, LinearLayout.LayoutParams.MATCH_PARENT));
+		return dialog;
 	};
 	
 }
