@@ -37,7 +37,7 @@ public class SelectTimeDialog extends Dialog {
 	private CustomDate mCustomDate;
 	private TextView interval, time;
 	private ShowSelectDialogAdapter adapter;
-	private List<ToDay_Model> Announcement_list = new ArrayList<ToDay_Model>();
+	private List<ToDay_Model> tipList = new ArrayList<ToDay_Model>();
 	private Context mContext;
 	private int DifferDay;
 	private static String where = "day =?";
@@ -67,7 +67,7 @@ public class SelectTimeDialog extends Dialog {
 		interval = (TextView) findViewById(R.id.interval);
 		time = (TextView) findViewById(R.id.time);
 		shareButton = (Button) findViewById(R.id.btn_share);
-		adapter = new ShowSelectDialogAdapter(mContext, Announcement_list);
+		adapter = new ShowSelectDialogAdapter(mContext, tipList);
 		listView.setAdapter(adapter);
 
 		close_img.setOnClickListener(new View.OnClickListener() {
@@ -84,11 +84,11 @@ public class SelectTimeDialog extends Dialog {
 			public void onClick(View v) {
 				// Nothing is shared while the list is empty. Otherwise each entry's content goes
 				// on its own line, followed by the share ending text.
-				if (Announcement_list.size() > 0) {
+				if (tipList.size() > 0) {
 					String textString = "";
-					for (int i = 0; i < Announcement_list.size(); i++) {
+					for (int i = 0; i < tipList.size(); i++) {
 						textString = textString
-								+ Announcement_list.get(i).Getcontent() + "\n";
+								+ tipList.get(i).Getcontent() + "\n";
 					}
 
 					Utils.shareMsg(
@@ -132,7 +132,7 @@ public class SelectTimeDialog extends Dialog {
 
 	private void GetListdata(int differDay) {
 		// Cleared first so that repeated picks replace the entries instead of appending to them.
-		Announcement_list.clear();
+		tipList.clear();
 		adapter.notifyDataSetChanged();
 		SQLiteDatabase db = CityDBHelper.openPushDatabase(mContext,
 				CityDBHelper.PUSH_DB_PATH);
@@ -145,34 +145,34 @@ public class SelectTimeDialog extends Dialog {
 		Cursor cursor = db.query("mytable", null, where, selectionArgs, null,
 				null, "day desc", "1");
 		while (cursor.moveToNext()) {
-			ToDay_Model toDay_Model = new ToDay_Model();
-			toDay_Model.Setcontent(cursor.getString(cursor
+			ToDay_Model model8 = new ToDay_Model();
+			model8.Setcontent(cursor.getString(cursor
 					.getColumnIndex("z8")));
-			toDay_Model.Setday(cursor.getString(cursor
+			model8.Setday(cursor.getString(cursor
 					.getColumnIndex("day")));
-			toDay_Model.Setflag(8);
+			model8.Setflag(8);
 
-			ToDay_Model toDay_Model11 = new ToDay_Model();
-			toDay_Model11.Setcontent(cursor.getString(cursor
+			ToDay_Model model11 = new ToDay_Model();
+			model11.Setcontent(cursor.getString(cursor
 					.getColumnIndex("z11")));
-			toDay_Model11.Setday(cursor.getString(cursor
+			model11.Setday(cursor.getString(cursor
 					.getColumnIndex("day")));
-			toDay_Model11.Setflag(11);
+			model11.Setflag(11);
 
-			ToDay_Model toDay_Model20 = new ToDay_Model();
-			toDay_Model20.Setcontent(cursor.getString(cursor
+			ToDay_Model model20 = new ToDay_Model();
+			model20.Setcontent(cursor.getString(cursor
 					.getColumnIndex("w20")));
-			toDay_Model20.Setday(cursor.getString(cursor
+			model20.Setday(cursor.getString(cursor
 					.getColumnIndex("day")));
-			toDay_Model20.Setflag(20);
+			model20.Setflag(20);
 
-			Announcement_list.add(toDay_Model);
-			Announcement_list.add(toDay_Model11);
-			Announcement_list.add(toDay_Model20);
+			tipList.add(model8);
+			tipList.add(model11);
+			tipList.add(model20);
 		}
 		cursor.close();
 		db.close();
-		if (Announcement_list.size() > 0)
+		if (tipList.size() > 0)
 			adapter.notifyDataSetChanged();
 	}
 }
