@@ -501,9 +501,9 @@ public class ReplyLayout extends LinearLayout {
 			// visible page, which onPageSelected keeps up to date. The emoji span is appended at
 			// the end of the text, not at the cursor.
 			String msgcode_text = allPagerdata.get(thispager_num)
-					.get(position).Getcode().toString();
+					.get(position).Getcode();
 			String msgrid_text = allPagerdata.get(thispager_num).get(position)
-					.Getrid().toString();
+					.Getrid();
 			SpannableString ss = Utils.addFace(mContext, msgrid_text,
 					msgcode_text);
 			replymsg.append(ss);

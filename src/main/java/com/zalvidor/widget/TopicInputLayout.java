@@ -380,9 +380,7 @@ public class TopicInputLayout extends LinearLayout
 		{
 			// position is the index within the current page, not within alltable, so thispager_num
 			// must match the visible page.
-			String Select_table = pagerlable.get(thispager_num).get(position)
-					.toString();
-			SetSelect_table(Select_table);
+			SetSelect_table(pagerlable.get(thispager_num).get(position));
 		}
 	};
 
@@ -400,9 +398,9 @@ public class TopicInputLayout extends LinearLayout
 			{
 				// The emoji is appended at the end of the text, not at the cursor.
 				String Selectcode = BQallPagerdata.get(BQthispager_num).get(position)
-						.Getcode().toString();
+						.Getcode();
 				String Selectrid = BQallPagerdata.get(BQthispager_num).get(position)
-						.Getrid().toString();
+						.Getrid();
 				SpannableString spannableString = Utils.addFace(mContext, Selectrid,
 						Selectcode);
 				ed_msg.append(spannableString);
