@@ -391,26 +391,26 @@ public class ReplyLayout extends LinearLayout {
 	 */
 	private void initlableAdapters() {
 		for (int i = 0; i < allPagerdata.size(); i++) {
-			GridView Gview = new GridView(mContext);
-			Gview.setNumColumns(rowsize);
-			Gview.setBackgroundColor(Color.TRANSPARENT);
-			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
-			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
-			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(Color.TRANSPARENT);
-			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			Gview.setLayoutParams(new LinearLayout.LayoutParams(
+			GridView gridView = new GridView(mContext);
+			gridView.setNumColumns(rowsize);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setHorizontalSpacing(Utils.dip2px(mContext, 10));
+			gridView.setVerticalSpacing(Utils.dip2px(mContext, 15));
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			Gview.setGravity(Gravity.CENTER);
+			gridView.setGravity(Gravity.CENTER);
 
 			PagerBQAdapter adapter = new PagerBQAdapter(mContext,
 					allPagerdata.get(i));
-			Gview.setAdapter(adapter);
-			Gview.setOnItemClickListener(itemClickListener);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(itemClickListener);
 			pagerBQAdapter_list.add(adapter);
-			pagerViewlist.add(Gview);
+			pagerViewlist.add(gridView);
 		}
 		imageViews = Utils.newPoint(pointlayout, pagerViewlist.size(),
 				mContext, lParams);

@@ -464,24 +464,24 @@ public class TopicInputLayout extends LinearLayout
 	{
 		for (int i = 0; i < BQallPagerdata.size(); i++)
 		{
-			GridView Gview = new GridView(mContext);
-			Gview.setNumColumns(rowsize);
-			Gview.setBackgroundColor(Color.TRANSPARENT);
-			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
-			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
-			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(Color.TRANSPARENT);
-			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+			GridView gridView = new GridView(mContext);
+			gridView.setNumColumns(rowsize);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setHorizontalSpacing(Utils.dip2px(mContext, 10));
+			gridView.setVerticalSpacing(Utils.dip2px(mContext, 15));
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			Gview.setGravity(Gravity.CENTER);
+			gridView.setGravity(Gravity.CENTER);
 			PagerBQAdapter adapter = new PagerBQAdapter(mContext,
 					BQallPagerdata.get(i));
-			Gview.setAdapter(adapter);
-			Gview.setOnItemClickListener(bqItemClickListener);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(bqItemClickListener);
 			pagerBQAdapter_list.add(adapter);
-			BQpagerViewlist.add(Gview);
+			BQpagerViewlist.add(gridView);
 		}
 
 		// lParams is shared by the label and emoji dot rows and is built only by whichever init
@@ -579,23 +579,23 @@ public class TopicInputLayout extends LinearLayout
 	{
 		for (int i = 0; i < pagerlable.size(); i++)
 		{
-			GridView Gview = new GridView(mContext);
-			Gview.setNumColumns(3);
-			Gview.setBackgroundColor(Color.TRANSPARENT);
-			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
-			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
-			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(Color.TRANSPARENT);
-			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+			GridView gridView = new GridView(mContext);
+			gridView.setNumColumns(3);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setHorizontalSpacing(Utils.dip2px(mContext, 10));
+			gridView.setVerticalSpacing(Utils.dip2px(mContext, 15));
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			Gview.setGravity(Gravity.CENTER);
+			gridView.setGravity(Gravity.CENTER);
 			LableAdapter adapter = new LableAdapter(mContext, pagerlable.get(i));
-			Gview.setAdapter(adapter);
-			Gview.setOnItemClickListener(itemClickListener);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(itemClickListener);
 			lableAdapters.add(adapter);
-			pagerViewlist.add(Gview);
+			pagerViewlist.add(gridView);
 		}
 
 		if (lParams == null)
