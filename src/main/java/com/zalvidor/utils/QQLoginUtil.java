@@ -28,9 +28,9 @@ public class QQLoginUtil{
 	private Handler mHandler;	//更新Activity UI 的 hander函数
 	public UserInfo mInfo;
 	 
-	public QQLoginUtil(Context c,Handler h){
-		context=c;	//当前调用Activity的context
-		mHandler=h;	//更新Activity UI 的 hander函数
+	public QQLoginUtil(Context context,Handler handler){
+		this.context=context;	//当前调用Activity的context
+		mHandler=handler;	//更新Activity UI 的 hander函数
 	}
 	
 	/** QQ登录*/

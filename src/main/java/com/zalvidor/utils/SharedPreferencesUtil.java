@@ -99,9 +99,9 @@ public class SharedPreferencesUtil {
 		// is set to false.
 		return (sp != null) ? sp.getBoolean(key, true) : true;
 	}
-	public void SetBoolean(String key,boolean IsOk) {
+	public void SetBoolean(String key,boolean value) {
 
-		editor.putBoolean(key, IsOk);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 

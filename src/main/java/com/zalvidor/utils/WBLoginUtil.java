@@ -40,9 +40,9 @@ public class WBLoginUtil{
 	private Handler mHandler;	//更新Activity UI 的 hander函数
 	public SsoHandler mSsoHandler;   //微博SSO
 	
-	public  WBLoginUtil(Context c,Handler h){
-		context=c;	//当前调用Activity的context
-		mHandler=h;	//更新Activity UI 的 hander函数
+	public  WBLoginUtil(Context context,Handler handler){
+		this.context=context;	//当前调用Activity的context
+		mHandler=handler;	//更新Activity UI 的 hander函数
 	}
 	
 	/** 微博登录 */

@@ -33,9 +33,9 @@ public class ReportPop extends PopupWindow{
 	private TextView item3;
 	private TextView item4;
 	private TextView item5;
-	public ReportPop(Context context,Handler mHandler,int reporttype) {
+	public ReportPop(Context context,Handler handler,int reporttype) {
 		this.mContext = context;
-		this.mHandler = mHandler;
+		this.mHandler = handler;
 		this.Reporttype=reporttype;
 		View view = LayoutInflater.from(mContext).inflate(R.layout.report_pop, null);
 		// The transparent background, together with focusable and outside-touchable, lets the back
