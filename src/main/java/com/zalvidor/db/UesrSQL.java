@@ -80,10 +80,10 @@ public class UesrSQL extends SQLiteOpenHelper {
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "drop table if exists " + UesrTable_name;
-		String sql2 = "drop table if exists " + uesrDraftTopic;
-		db.execSQL(sql);
-		db.execSQL(sql2);
+		String dropUserSql = "drop table if exists " + UesrTable_name;
+		String dropDraftSql = "drop table if exists " + uesrDraftTopic;
+		db.execSQL(dropUserSql);
+		db.execSQL(dropDraftSql);
 		onCreate(db);
 	}
 
@@ -180,10 +180,10 @@ public class UesrSQL extends SQLiteOpenHelper {
 	public void creatUserNotesTable(String uid) {
 		// Each user gets their own table, named by the uid. The date column is the primary key, so
 		// there is at most one note per date per user.
-		String sql2 = "create table "
+		String sql = "create table "
 				+ quoteIdentifier(uid)
 				+ "(date TEXT primary key,longtime INTEGER,diary_img TEXT,diary_text TEXT,heixiu TEXT,meiti TEXT,meiru TEXT,meifu TEXT,simi TEXT)";
-		dbWrite.execSQL(sql2);
+		dbWrite.execSQL(sql);
 	}
 
 	/**
@@ -277,8 +277,8 @@ public class UesrSQL extends SQLiteOpenHelper {
 		if (dataid.equals("")) {
 			dbWrite.insert(uesrDraftTopic, null, cv);
 		} else {
-			String[] wherearr = { dataid };
-			dbWrite.update(uesrDraftTopic, cv, "id=?", wherearr);
+			String[] whereArgs = { dataid };
+			dbWrite.update(uesrDraftTopic, cv, "id=?", whereArgs);
 		}
 	}
 
