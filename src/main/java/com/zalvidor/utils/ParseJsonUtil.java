@@ -54,8 +54,7 @@ public class ParseJsonUtil {
 				simpleR.setSuccess(true);
 			} else {
 				simpleR.setSuccess(false);
-				String reason = jsonObject.optString("reason");
-				simpleR.setFallReason(reason);
+				simpleR.setFallReason(jsonObject.optString("reason"));
 			}
 		} else {
 			// When the body is not JSON, it is taken as plain text. Surrounding whitespace is
@@ -67,8 +66,7 @@ public class ParseJsonUtil {
 				simpleR.setSuccess(false);
 				// Plain-text failures carry an empty reason, never null, so callers can show it
 				// without a null check.
-				String reason = "";
-				simpleR.setFallReason(reason);
+				simpleR.setFallReason("");
 			}
 		}
 
@@ -137,8 +135,7 @@ public class ParseJsonUtil {
 				info.Setsignature(jsonObject.optString("signature"));
 			} else {
 				simpleR.setSuccess(false);
-				String reason = jsonObject.optString("reason");
-				simpleR.setFallReason(reason);
+				simpleR.setFallReason(jsonObject.optString("reason"));
 			}
 		} catch (JSONException e) {
 			simpleR.setSuccess(false);
@@ -191,8 +188,7 @@ public class ParseJsonUtil {
 			info.setParturition(jsonObject.optString("parturition"));
 		} else {
 			simpleR.setSuccess(false);
-			String reason = jsonObject.optString("reason");
-			simpleR.setFallReason(reason);
+			simpleR.setFallReason(jsonObject.optString("reason"));
 		}
 		return simpleR;
 	}
@@ -522,16 +518,16 @@ public class ParseJsonUtil {
 			if (array != null && array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject iJsonObject = array.getJSONObject(i);
-					Groups g = new Groups();
+					Groups group = new Groups();
 					// The overall total from the response is copied into every group. It is not
 					// that group's own count.
-					g.Setalltotal(total);
-					g.Setgroupid(iJsonObject.optString("groupid"));
-					g.Setname(iJsonObject.optString("name"));
-					g.Setdescription(iJsonObject.optString("description"));
-					g.Setlogo(iJsonObject.optString("logo"));
-					g.Setpost_num(iJsonObject.optString("num"));
-					g.Setcreat_time(iJsonObject.optString("creat_time"));
+					group.Setalltotal(total);
+					group.Setgroupid(iJsonObject.optString("groupid"));
+					group.Setname(iJsonObject.optString("name"));
+					group.Setdescription(iJsonObject.optString("description"));
+					group.Setlogo(iJsonObject.optString("logo"));
+					group.Setpost_num(iJsonObject.optString("num"));
+					group.Setcreat_time(iJsonObject.optString("creat_time"));
 					String noticeString = iJsonObject.optString("notice").trim();
 					// A notice containing the text "label" is parsed as JSON. If it does not
 					// parse, the JSONException drops the whole list to null, not just this group.
@@ -542,10 +538,10 @@ public class ParseJsonUtil {
 						for (int j = 0; j < jarray.length(); j++) {
 							labledata.add(jarray.optString(j));
 						}
-						g.Setlable(labledata);
+						group.Setlable(labledata);
 					} else
-						g.Setlable(null);
-					list.add(g);
+						group.Setlable(null);
+					list.add(group);
 				}
 			} else
 				list = null;
