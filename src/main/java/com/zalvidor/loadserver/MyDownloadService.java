@@ -179,7 +179,7 @@ public class MyDownloadService extends Service {
 	 */
 	public long downloadFile(String downloadUrl, File saveFile)
 			throws Exception {
-		int downloadCount = 0;
+		int progressPercent = 0;
 		int currentSize = 0;
 		long totalSize = 0;
 		int updateTotalSize = 0;
@@ -210,12 +210,12 @@ public class MyDownloadService extends Service {
 				fos.write(buffer, 0, readsize);
 				totalSize += readsize;
 				// 百分比增加10才发送消息
-				if ((int) (totalSize * 100 / updateTotalSize) - 10 > downloadCount
-						|| (downloadCount == 0)) {
-					downloadCount += 10;
+				if ((int) (totalSize * 100 / updateTotalSize) - 10 > progressPercent
+						|| (progressPercent == 0)) {
+					progressPercent += 10;
 					Message msg = handler.obtainMessage();
 					msg.what = DOWNLOAD_PROGRESS;
-					msg.arg1 = downloadCount;
+					msg.arg1 = progressPercent;
 					handler.sendMessage(msg);
 				}
 			}

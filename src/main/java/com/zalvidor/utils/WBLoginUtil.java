@@ -66,8 +66,8 @@ public class WBLoginUtil{
 		// A null or non-numeric uid throws NumberFormatException here, outside the try, so it is
 		// not wrapped in an AppException. The parse also normalizes the value, for example "007"
 		// becomes "7".
-		long uid_int= Long.parseLong(uid);
-		params.put("uid",uid_int+"");  
+		long uidNumber= Long.parseLong(uid);
+		params.put("uid",uidNumber+"");  
 		try {
 			HuaweiAPIClient.httpGetRequest(get_wb_userinfo,GET_WB_USERINFO, params, getInfoListener);
 		} catch (Exception e) {
