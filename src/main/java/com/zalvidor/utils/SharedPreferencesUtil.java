@@ -14,7 +14,7 @@ import java.util.Set;
 public class SharedPreferencesUtil {
 
 	/**
-	 * The one-argument constructor uses this file name and mode 0, which is Context.MODE_PRIVATE.
+	 * The one-argument constructor uses this file name and Context.MODE_PRIVATE.
 	 */
 	private String name = "postpartum_mom";
 	private int mode = Context.MODE_PRIVATE;
@@ -99,9 +99,9 @@ public class SharedPreferencesUtil {
 		// is set to false.
 		return (sp != null) ? sp.getBoolean(key, true) : true;
 	}
-	public void SetBoolean(String key,boolean IsOk) {
+	public void SetBoolean(String key,boolean value) {
 
-		editor.putBoolean(key, IsOk);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 

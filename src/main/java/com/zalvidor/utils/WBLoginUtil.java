@@ -40,9 +40,9 @@ public class WBLoginUtil{
 	private Handler mHandler;	//更新Activity UI 的 hander函数
 	public SsoHandler mSsoHandler;   //微博SSO
 	
-	public  WBLoginUtil(Context c,Handler h){
-		context=c;	//当前调用Activity的context
-		mHandler=h;	//更新Activity UI 的 hander函数
+	public  WBLoginUtil(Context context,Handler handler){
+		this.context=context;	//当前调用Activity的context
+		mHandler=handler;	//更新Activity UI 的 hander函数
 	}
 	
 	/** 微博登录 */
@@ -66,8 +66,8 @@ public class WBLoginUtil{
 		// A null or non-numeric uid throws NumberFormatException here, outside the try, so it is
 		// not wrapped in an AppException. The parse also normalizes the value, for example "007"
 		// becomes "7".
-		long uid_int= Long.parseLong(uid);
-		params.put("uid",uid_int+"");  
+		long uidNumber= Long.parseLong(uid);
+		params.put("uid",uidNumber+"");  
 		try {
 			HuaweiAPIClient.httpGetRequest(get_wb_userinfo,GET_WB_USERINFO, params, getInfoListener);
 		} catch (Exception e) {

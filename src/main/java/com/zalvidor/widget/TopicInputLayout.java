@@ -380,9 +380,7 @@ public class TopicInputLayout extends LinearLayout
 		{
 			// position is the index within the current page, not within alltable, so thispager_num
 			// must match the visible page.
-			String Select_table = pagerlable.get(thispager_num).get(position)
-					.toString();
-			SetSelect_table(Select_table);
+			SetSelect_table(pagerlable.get(thispager_num).get(position));
 		}
 	};
 
@@ -400,9 +398,9 @@ public class TopicInputLayout extends LinearLayout
 			{
 				// The emoji is appended at the end of the text, not at the cursor.
 				String Selectcode = BQallPagerdata.get(BQthispager_num).get(position)
-						.Getcode().toString();
+						.Getcode();
 				String Selectrid = BQallPagerdata.get(BQthispager_num).get(position)
-						.Getrid().toString();
+						.Getrid();
 				SpannableString spannableString = Utils.addFace(mContext, Selectrid,
 						Selectcode);
 				ed_msg.append(spannableString);
@@ -466,24 +464,24 @@ public class TopicInputLayout extends LinearLayout
 	{
 		for (int i = 0; i < BQallPagerdata.size(); i++)
 		{
-			GridView Gview = new GridView(mContext);
-			Gview.setNumColumns(rowsize);
-			Gview.setBackgroundColor(Color.TRANSPARENT);
-			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
-			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
-			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(Color.TRANSPARENT);
-			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+			GridView gridView = new GridView(mContext);
+			gridView.setNumColumns(rowsize);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setHorizontalSpacing(Utils.dip2px(mContext, 10));
+			gridView.setVerticalSpacing(Utils.dip2px(mContext, 15));
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			Gview.setGravity(Gravity.CENTER);
+			gridView.setGravity(Gravity.CENTER);
 			PagerBQAdapter adapter = new PagerBQAdapter(mContext,
 					BQallPagerdata.get(i));
-			Gview.setAdapter(adapter);
-			Gview.setOnItemClickListener(bqItemClickListener);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(bqItemClickListener);
 			pagerBQAdapter_list.add(adapter);
-			BQpagerViewlist.add(Gview);
+			BQpagerViewlist.add(gridView);
 		}
 
 		// lParams is shared by the label and emoji dot rows and is built only by whichever init
@@ -581,23 +579,23 @@ public class TopicInputLayout extends LinearLayout
 	{
 		for (int i = 0; i < pagerlable.size(); i++)
 		{
-			GridView Gview = new GridView(mContext);
-			Gview.setNumColumns(3);
-			Gview.setBackgroundColor(Color.TRANSPARENT);
-			Gview.setHorizontalSpacing(Utils.dip2px(mContext, 10));
-			Gview.setVerticalSpacing(Utils.dip2px(mContext, 15));
-			Gview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-			Gview.setCacheColorHint(Color.TRANSPARENT);
-			Gview.setPadding(5, 0, 5, 0);
-			Gview.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			Gview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+			GridView gridView = new GridView(mContext);
+			gridView.setNumColumns(3);
+			gridView.setBackgroundColor(Color.TRANSPARENT);
+			gridView.setHorizontalSpacing(Utils.dip2px(mContext, 10));
+			gridView.setVerticalSpacing(Utils.dip2px(mContext, 15));
+			gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			gridView.setCacheColorHint(Color.TRANSPARENT);
+			gridView.setPadding(5, 0, 5, 0);
+			gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			gridView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT));
-			Gview.setGravity(Gravity.CENTER);
+			gridView.setGravity(Gravity.CENTER);
 			LableAdapter adapter = new LableAdapter(mContext, pagerlable.get(i));
-			Gview.setAdapter(adapter);
-			Gview.setOnItemClickListener(itemClickListener);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(itemClickListener);
 			lableAdapters.add(adapter);
-			pagerViewlist.add(Gview);
+			pagerViewlist.add(gridView);
 		}
 
 		if (lParams == null)
