@@ -282,6 +282,8 @@ public class TodayFragmentTest {
 	@Test
 	public void onTheBirthDayBeforeEightTheListStaysEmpty() {
 		TodayFragment.AP8 = 24;
+		TodayFragment.AP11 = 24;
+		TodayFragment.MP20 = 24;
 		MainActivity main = bornDaysAgo(0);
 		TodayTab.pullUp(tipsList(main)); // before the load's end: no earlier day to load
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
